@@ -1,0 +1,44 @@
+package com.welbebex.mocha.component.contract.http;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.welbebex.mocha.http.response.BaseResponse;
+import com.welbebex.mocha.pro.entity.UserInfo;
+import com.welbebex.mocha.util.PrefsStore;
+
+public class ContractModel extends BaseResponse {
+
+    public static final String CONTRACT = "contract";
+
+    public static ContractModel model;
+
+    private String versionCode;
+
+    /**
+     * Each call reads the stored JSON again. If the stored string is empty, Gson returns null, so
+     * a new model is returned instead.
+     */
+    public static ContractModel getInstance() {
+        ContractModel model = new Gson().fromJson(PrefsStore.getString(ContractModel.CONTRACT, ""), ContractModel.class);
+        return model == null ? new ContractModel() : model;
+    }
+
+    public String getVersionCode() {
+        // A null or empty versionCode is reported as "unknownVersion".
+        if (TextUtils.isEmpty(versionCode)) {
+            return "unknownVersion";
+        }
+        return versionCode;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+        // Nothing is persisted unless the static model is set. The JSON written is that static
+        // model, not this instance.
+        if (model == null) {
+            return;
+        }
+        PrefsStore.putString2(CONTRACT, new Gson().toJson(model, UserInfo.class));
+    }
+}

@@ -1,0 +1,48 @@
+package com.welbebex.mocha.component.contract.http;
+
+import android.content.Context;
+
+import com.welbebex.mocha.http.ApiClient;
+import com.welbebex.mocha.mvp.presenter.BasePresenter;
+import com.welbebex.mocha.pro.callback.RequestCallback;
+
+import io.reactivex.disposables.Disposable;
+
+public class ContractPresenter extends BasePresenter implements RequestCallback {
+
+    /**
+     * This context is used only to obtain the ApiClient.
+     */
+    Context context2;
+
+    public ContractPresenter(Context context) {
+        this.context2 = context;
+    }
+
+    public void loadContract() {
+        ApiClient.getInstance(context2).clearNotifications(this);
+    }
+
+    public void submitContract(ContractModel model) {
+        ApiClient.getInstance(context2).signContract(this, model);
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+        // Subscriptions are registered with BasePresenter so they can be disposed together.
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void onComplete() {}
+
+    /**
+     * Request results are not passed to any view. Success and error are both ignored.
+     */
+    @Override
+    public void onSuccess(Object value) {}
+
+    @Override
+    public void onError(String msg) {}
+
+}

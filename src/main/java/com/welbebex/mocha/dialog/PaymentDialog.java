@@ -1,0 +1,75 @@
+package com.welbebex.mocha.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.welbebex.mocha.pro.App;
+import com.welbebex.mocha.pro.entity.Payment;
+import com.welbebex.mocha.pro.home.view.HomeLoadingView;
+import com.welbebex.mocha.util.Dialogs;
+import com.welbebex.mocha.util.ToastUtils;
+
+import java.util.List;
+
+public class PaymentDialog extends Dialog implements HomeLoadingView {
+    Dialog loadingDialog;
+    Activity activity;
+    int selectedIndex;
+    OnPaymentSelectedListener listener;
+    private List<Payment> payments;
+
+    /**
+     * On success, the id of payments[selectedIndex] goes to the listener and the dialog closes.
+     * payments must be set and the index in range, or get() throws. On failure a toast is shown.
+     * The loading dialog is hidden in both cases.
+     */
+    private void confirmSelection(boolean stateflag) {
+        if (stateflag) {
+            int code = payments.get(selectedIndex).getId();
+            if (listener != null) listener.onPaymentSelected(code);
+            dismiss();
+        } else {
+            ToastUtils.show(App.language.getString("text_select_error"));
+        }
+        hideLoading5();
+    }
+
+    @Override
+    public void showLoading() {
+        // The progress dialog is created once, then shown again on later calls.
+        if (loadingDialog == null) {
+            loadingDialog = Dialogs.showProgressDialog(activity);
+        } else {
+            loadingDialog.show();
+        }
+    }
+
+    @Override
+    public void hideLoading5() {
+        if (loadingDialog != null) loadingDialog.dismiss();
+    }
+
+    @Override
+    public void hideLoading() {
+        // hideLoading and showError are both treated as a failed selection.
+        confirmSelection(false);
+    }
+
+    @Override
+    public void showError(String msg) {
+        confirmSelection(false);
+    }
+
+    @Override
+    public void onSuccess(Object value) {
+        confirmSelection(true);
+    }
+
+    protected PaymentDialog() {
+        super(null);
+    }
+
+    public interface OnPaymentSelectedListener {
+        void onPaymentSelected(int paymentCode);
+    }
+}

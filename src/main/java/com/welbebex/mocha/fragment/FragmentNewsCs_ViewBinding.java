@@ -1,0 +1,37 @@
+package com.welbebex.mocha.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welbebex.mocha.R;
+
+/**
+ * Binds recyclerView into FragmentNewsCs. unbind() sets it back to null.
+ */
+public class FragmentNewsCs_ViewBinding implements Unbinder {
+  private FragmentNewsCs target;
+
+  @UiThread
+  public FragmentNewsCs_ViewBinding(FragmentNewsCs target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FragmentNewsCs target = this.target;
+    // Bindings can be cleared only once. Calling unbind() again throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.welbebex.mocha.http;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface ApiMarker {
+}

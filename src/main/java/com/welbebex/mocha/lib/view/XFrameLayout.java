@@ -1,0 +1,49 @@
+package com.welbebex.mocha.lib.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class XFrameLayout extends FrameLayout {
+
+    /**
+     * Every constructor builds the helper; with null attrs all border widths stay 0 and nothing is
+     * drawn.
+     */
+    public XFrameLayout(Context context) {
+        super(context);
+        initBorderHelper(context, null);
+    }
+
+    public XFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initBorderHelper(context, attrs);
+    }
+
+    public XFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initBorderHelper(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawBorder(canvas);
+    }
+
+    BorderDrawHelper borderHelper = null;
+
+    public void initBorderHelper(Context context, AttributeSet attrs) {
+        borderHelper = new BorderDrawHelper(this);
+        borderHelper.loadAttributes(context, attrs);
+    }
+
+    private void drawBorder(Canvas canvas) {
+        if (borderHelper != null) {
+            borderHelper.drawBorder(canvas, this);
+        }
+    }
+
+
+}

@@ -1,0 +1,167 @@
+package com.welbebex.mocha.pro.home.presenter;
+
+import android.content.Context;
+
+import com.welbebex.mocha.http.ApiClient;
+import com.welbebex.mocha.http.response.BaseResponse;
+import com.welbebex.mocha.mvp.presenter.BasePresenter;
+import com.welbebex.mocha.pro.callback.RequestCallback;
+import com.welbebex.mocha.pro.entity.NewsInfo;
+import com.welbebex.mocha.pro.entity.NewsListInfo;
+import com.welbebex.mocha.pro.entity.NewsReadStatusInfo;
+import com.welbebex.mocha.pro.entity.PromotionInfo;
+import com.welbebex.mocha.pro.home.view.HomeBaseView;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Presenter for the home news screen. Each load method sends one request and passes its result,
+ * error message or completion to the attached HomeBaseView.
+ */
+public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
+
+    public HomeNewsPresenter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * updateTime goes to getPromotion as the last argument, after the callback.
+     */
+    public void loadPromotion(String updateTime){
+        ApiClient.getInstance(context).getPromotion(new RequestCallback<PromotionInfo>() {
+            // The Disposable is dropped here and in every other callback of this class, so none of
+            // these requests is registered through addDisposable.
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onSuccess(PromotionInfo data) {
+                getView().onPromotionLoaded(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onComplete() {
+                // hideLoading is reached only from onComplete. The error path calls showError
+                // alone.
+                getView().hideLoading();
+            }
+        },updateTime);
+    }
+
+    public void loadNews(){
+        ApiClient.getInstance(context).getNews(new RequestCallback<NewsInfo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onSuccess(NewsInfo data) {
+                getView().onNewsLoaded(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+        });
+    }
+
+    public void loadReadStatus(){
+        ApiClient.getInstance(context).getNewsReadStatus(new RequestCallback<NewsReadStatusInfo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onSuccess(NewsReadStatusInfo data) {
+                getView().onNewsReadStatusLoaded(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+        });
+    }
+
+    /**
+     * Forwards type, page and size to fetchNewsList unchanged and in the same order.
+     */
+    public void loadNewsList(int type, int page, int size){
+        fetchNewsList(type,page,size);
+    }
+
+    /**
+     * The id is sent through deleteItem. The bare BaseResponse goes to onResponse, which carries
+     * no sign of which request it answers.
+     */
+    public void markNewsRead(int id){
+        ApiClient.getInstance(context).deleteItem(id, new RequestCallback<BaseResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onSuccess(BaseResponse data) {
+                getView().onResponse(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+        });
+    }
+
+    /**
+     * pageType, pageNum and pageSize are passed straight through with no range check here.
+     */
+    public void fetchNewsList(int pageType, int pageNum, int pageSize){
+        ApiClient.getInstance(context).getNewsList(pageType, pageNum, pageSize, new RequestCallback<NewsListInfo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onSuccess(NewsListInfo data) {
+                getView().onNewsListLoaded(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,225 @@
+package com.welbebex.mocha.pro.home.presenter;
+
+import android.content.Context;
+
+import com.welbebex.mocha.http.ApiClient;
+import com.welbebex.mocha.http.request.LocationRequest;
+import com.welbebex.mocha.http.response.BaseResponse;
+import com.welbebex.mocha.http.response.EpidemicResponse;
+import com.welbebex.mocha.mvp.presenter.BasePresenter;
+import com.welbebex.mocha.pro.callback.RequestCallback;
+import com.welbebex.mocha.pro.entity.BannerResponse;
+import com.welbebex.mocha.pro.entity.CurrentOrderInfo;
+import com.welbebex.mocha.pro.entity.HomeListInfo;
+import com.welbebex.mocha.pro.entity.NewsReadStatusInfo;
+import com.welbebex.mocha.pro.entity.QueryBorrowOneInfo;
+import com.welbebex.mocha.pro.home.view.HomeListView;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Results go to a HomeListView. Nearby places go to showHomeList, and most other calls go to
+ * showResult, where the view tells them apart by type.
+ */
+public class HomePresenter extends BasePresenter<HomeListView> {
+
+    public HomePresenter(Context context) {
+        this.context = context;
+    }
+
+    public void queryHomeList(double lat, double lon) {
+        // The third LocationRequest value is fixed at 5E6, which is 5,000,000.0, for every query;
+        // only lat and lon vary.
+        LocationRequest request = new LocationRequest(lat, lon, 5E6);
+        ApiClient.getInstance(context).getNearbyHome(request, new RequestCallback<HomeListInfo>() {
+            @Override
+            public void onSuccess(HomeListInfo result) {
+                // The data list is handed straight to showHomeList.
+                getView().showHomeList(result.getData());
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    /**
+     * On success showHomeList receives null. The view must treat a null list as the completed
+     * contact update, not as an empty place list.
+     */
+    public void submitCheck(String firstValue, String secondValue) {
+        ApiClient.getInstance(context).updateContact(firstValue, secondValue, new RequestCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse result) {
+                getView().showHomeList(null);
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    /**
+     * This hits the same getCurrentOrder endpoint as BorrowPresenter.queryCurrentOrder, but
+     * reports to a HomeListView.
+     */
+    public void queryOrder() {
+        ApiClient.getInstance(context).getCurrentOrder(new RequestCallback<CurrentOrderInfo>() {
+            @Override
+            public void onSuccess(CurrentOrderInfo result) {
+                getView().showResult(result);
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    /**
+     * This uses ApiClient.queryBorrowOne and yields QueryBorrowOneInfo, unlike BorrowPresenter,
+     * which calls getBorrowDetail.
+     */
+    public void queryBorrowOne(String uid) {
+        ApiClient.getInstance(context).queryBorrowOne(uid, new RequestCallback<QueryBorrowOneInfo>() {
+            @Override
+            public void onSuccess(QueryBorrowOneInfo result) {
+                getView().showResult(result);
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    /**
+     * number and cardId go to bindCard. The BaseResponse result goes to showResult unchanged.
+     */
+    public void submitItem(String number, String cardId) {
+        ApiClient.getInstance(context).bindCard(number, cardId, new RequestCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse t) {
+                getView().showResult(t);
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    public void queryNewsStatus() {
+        ApiClient.getInstance(context).getNewsReadStatus(new RequestCallback<NewsReadStatusInfo>() {
+            @Override
+            public void onSuccess(NewsReadStatusInfo t) {
+                getView().showResult(t);
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    public void queryBanner() {
+        ApiClient.getInstance(context).getBanners(new RequestCallback<BannerResponse>() {
+            @Override
+            public void onSuccess(BannerResponse bannerResponse) {
+                getView().showResult(bannerResponse);
+            }
+
+            @Override
+            public void onError(String msg) {
+                getView().showError(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+        });
+    }
+
+    /**
+     * The caller's callback is passed straight through. No disposable is recorded here and the
+     * view is not notified, so the caller owns the subscription and any UI updates.
+     */
+    public void queryEpidemic(RequestCallback<EpidemicResponse> callback){
+        ApiClient.getInstance(context).getEpidemicData(callback);
+    }
+}

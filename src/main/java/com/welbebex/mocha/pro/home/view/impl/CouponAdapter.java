@@ -1,0 +1,39 @@
+package com.welbebex.mocha.pro.home.view.impl;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.RequestManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.welbebex.mocha.R;
+import com.welbebex.mocha.pro.entity.CouponsInfo;
+
+import java.util.List;
+
+/**
+ * Shows each coupon's image, brief text and shop name in an item_news row.
+ */
+class CouponAdapter extends BaseQuickAdapter<CouponsInfo.DataBean, BaseViewHolder> {
+
+    private final RequestManager imageLoader;
+
+    public CouponAdapter(final Activity context, final List<CouponsInfo.DataBean> dataList) {
+        super(R.layout.item_news, dataList);
+
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.b(R.drawable.ic_zuanshi).a(R.drawable.ic_zuanshi);
+        // Glide is bound to the application context, not the activity, so image requests don't
+        // follow this activity's lifecycle.
+        imageLoader = com.bumptech.glide.Glide.with(context.getApplication()).b(options);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder bindHolder, CouponsInfo.DataBean item) {
+        ImageView image = (ImageView) bindHolder.getView(R.id.image);
+        imageLoader.a(item.getImage()).a(image);
+
+        bindHolder.setText(R.id.content, item.getBrief());
+        bindHolder.setText(R.id.title, item.getShopName());
+    }
+}

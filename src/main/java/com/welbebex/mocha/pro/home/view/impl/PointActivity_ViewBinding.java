@@ -1,0 +1,40 @@
+package com.welbebex.mocha.pro.home.view.impl;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welbebex.mocha.R;
+import com.welbebex.mocha.widget.ToolBarNew;
+
+/**
+ * Finds the required toolBar and recyclerView. unbind nulls both and throws if the bindings were
+ * already cleared.
+ */
+public class PointActivity_ViewBinding implements Unbinder {
+  private PointActivity target;
+
+  @UiThread
+  public PointActivity_ViewBinding(PointActivity target, View source) {
+    this.target = target;
+
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", ToolBarNew.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PointActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolBar = null;
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,11 @@
+package com.welbebex.mocha.pro.mine.view.impl;
+
+import com.welbebex.mocha.http.response.BaseResponse;
+import com.welbebex.mocha.pro.login.view.ResultView;
+
+/**
+ * Result view for settings requests that can also look up a string by resource id.
+ */
+public interface SettingDataView<T extends BaseResponse> extends ResultView<T> {
+    String getString2(int resId);
+}

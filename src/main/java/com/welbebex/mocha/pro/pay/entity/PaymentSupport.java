@@ -1,0 +1,21 @@
+package com.welbebex.mocha.pro.pay.entity;
+
+/**
+ * 支持的支付方式
+ */
+public enum PaymentSupport {
+    //2 信用卡 6 Merpay 8 Line Pay
+    PAY_CREDIT(2), PAY_MERPAY(6), PAY_LINEPAY(8), PAY_PAY(15);
+    /**
+     * Same codes as the literal method values tested in the pay views.
+     */
+    private int pay_value;
+
+    PaymentSupport(int value) {
+        this.pay_value = value;
+    }
+
+    public int value() {
+        return pay_value;
+    }
+}
