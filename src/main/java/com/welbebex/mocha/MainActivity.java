@@ -44,7 +44,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
@@ -193,12 +193,12 @@ public class MainActivity extends BaseActivity
             // the backend host. Anything else loads as is.
             if (user.getData() != null && !user.getData().getHead().startsWith("http")) {
                 RequestOptions options = new RequestOptions();
-                options.a(R.drawable.ic_profile_head).b(R.drawable.ic_profile_head);
-                Glide.with(getApplication()).b(options).load("https://backend.charging-service.example/" + user.getData().getHead()).into(headImage);
+                options.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
+                Glide.with(getApplication()).applyDefaultRequestOptions(options).load("https://backend.charging-service.example/" + user.getData().getHead()).into(headImage);
             } else {
                 RequestOptions options = new RequestOptions();
-                options.a(R.drawable.ic_profile_head).b(R.drawable.ic_profile_head);
-                Glide.with(getApplication()).b(options).load(user.getData().getHead()).into(headImage);
+                options.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
+                Glide.with(getApplication()).applyDefaultRequestOptions(options).load(user.getData().getHead()).into(headImage);
             }
             usernameView.setText(user.getData().getName());
         }
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity
             businessPresenter.loadRefundInfo();
         } else {
             //未登录不查询数据
-            ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+            ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
         }
 
         //接收的消息
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                     return;
                 }
                 H5Activity.start(MainActivity.this, getLocalizedString(R.string.text_partner), "https://www.charging-service.example/inquiry");
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onPromoClick() {
                 // The promo code is submitted with the current order number. Its response reaches
-                // the fallback at the end of onResponse.
+                // the fallback at the end of showResult.
                 orderDialog = Dialogs.showPromoDialog(
                         MainActivity.this,
                         new Dialogs.StringsCallback() {
@@ -442,9 +442,9 @@ public class MainActivity extends BaseActivity
 
         // Any result other than ConnectionResult.SUCCESS leaves apiClient built but without the
         // call below.
-        int errorCode = com.google.android.gms.common.d.a(this);
+        int errorCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (errorCode == ConnectionResult.SUCCESS) {
-            apiClient.e();
+            apiClient.connect();
         }
 
         // Logs a Base64 SHA digest of every signing certificate. A lookup or digest failure is
@@ -477,13 +477,13 @@ public class MainActivity extends BaseActivity
                     }
                 } else if (clickType == ToolBarNew.ClickType.TYPE_SEARCH) {
                     if (user == null) {
-                        ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                     } else {
                         SearchActivity.start(MainActivity.this);
                     }
                 } else if (clickType == ToolBarNew.ClickType.TYPE_RIGHT_ICON) {
                     if (user == null) {
-                        ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                         return;
                     }
                     // The red dot is cleared locally. The next news status query may show it
@@ -517,13 +517,13 @@ public class MainActivity extends BaseActivity
         switch (view.getId()) {
             case R.id.scan:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                     LoginActivity.start(this);
                     finish();
                 } else {
                     // Only one rental at a time: a non-empty orderNo blocks scanning.
                     if (!TextUtils.isEmpty(orderNo)) {
-                        ToastUtils.show(getLocalizedString(R.string.text_completed_order));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_completed_order));
                         return;
                     }
                     ReproTracker.trackEvent(NavigationKeys.scanQrPage);
@@ -532,14 +532,14 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.list:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, MerchantListActivity.class));
                 }
                 break;
             case R.id.refresh:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     // Before the first camera callback there is no camera position, so the last
                     // device fix is used instead.
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity
                         if (App.lastLocation != null) {
                             moveToLocation(App.lastLocation.getLongitude(), App.lastLocation.getLatitude());
                         } else {
-                            ToastUtils.show(getLocalizedString(R.string.text_location_failure));
+                            ToastUtils.showToast(getLocalizedString(R.string.text_location_failure));
                         }
                         return;
                     }
@@ -557,14 +557,14 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.deviceHelp:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     ReportBeforActivity.start(this, orderNo);
                 }
                 break;
             case R.id.reportLost:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     Dialogs.showReportLostDialog(this, new Dialogs.StringsCallback() {
                         @Override
@@ -580,16 +580,16 @@ public class MainActivity extends BaseActivity
             case R.id.dingwei:    //定位按钮
                 // Any result other than ConnectionResult.SUCCESS shows the not-supported toast and
                 // stops here.
-                int isSupportMap = b_2.a().a(this);
+                int isSupportMap = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
                 if(isSupportMap != ConnectionResult.SUCCESS){
-                    ToastUtils.show(getLocalizedString(R.string.text_notsupport));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_notsupport));
                     break;
                 }
 
                 //根据经纬度定位
                 if (App.lastLatLng == null || map == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_location_failure));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_location_failure));
                     break;
                 }
 
@@ -597,9 +597,9 @@ public class MainActivity extends BaseActivity
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
                         new CameraPosition.Builder()
                                 .target(App.lastLatLng)
-                                .a(16f)
+                                .zoom(16f)
                                 .build());
-                map.a(cameraUpdate);
+                map.moveCamera(cameraUpdate);
 
                 break;
         }
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity
      */
     private void moveToLocation(double longitude, double latitude) {
         if (longitude == 0 || latitude == 0) {
-            ToastUtils.show(getLocalizedString(R.string.text_location_failure));
+            ToastUtils.showToast(getLocalizedString(R.string.text_location_failure));
         } else {
             homePresenter.queryHomeList(longitude, latitude);
         }
@@ -705,7 +705,7 @@ public class MainActivity extends BaseActivity
             if (System.currentTimeMillis() - lastBackTime < 2000) {
                 finish();
             } else {
-                ToastUtils.show(getLocalizedString(R.string.text_exit));
+                ToastUtils.showToast(getLocalizedString(R.string.text_exit));
                 lastBackTime = System.currentTimeMillis();
             }
         }
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void showError(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showError(message);
         hideLoading4();
     }
 
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity
      * response type and returns after each handled type.
      */
     @Override
-    public void onResponse(BaseResponse response) {
+    public void showResult(BaseResponse response) {
         hideLoading4();
 
         if (response instanceof CurrentOrderInfo) {
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity
                 // copied into the cached user so both stay in step.
                 user.getData().setPoint(profileInfo.getData().getPoint());
                 UserPrefs.getInstance(this).saveUserInfo(user);
-                ReproTracker.setUserId("" + user.getUid());
+                ReproTracker.setUserId("" + user.getData().getUid());
             }
             updateProfile(profileInfo);
             return;
@@ -856,7 +856,7 @@ public class MainActivity extends BaseActivity
                     payOrderInfo.setPowerBankId(borrowOneInfo.getData().getSno());
                     payOrderInfo.setOrderNo(borrowOneInfo.getData().getOrderno());
                     payOrderInfo.setStartTime(DateUtil.formatEnglishDateTime(borrowOneInfo.getData().getCreate_time()));
-                    payOrderInfo.setDuration(AppUtils.formatDuration(borrowOneInfo.getData().getUsed()));
+                    payOrderInfo.setDuration(AppUtils.formatMinutesSeconds(borrowOneInfo.getData().getUsed()));
                     // End time is create_time plus used minutes in milliseconds. For example, used
                     // 90 gives 90*60*1000 = 5,400,000 ms after create_time, so create_time must be
                     // in milliseconds and used in minutes.
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity
 
                 handler.removeCallbacks(orderStatusTask);
                 // PaymentActivity gets the order number before it is cleared just below.
-                PaymentActivity.setOrderNo(orderNo);
+                PaymentActivity.loadLanguage(orderNo);
                 orderNo = "";
                 if (orderView != null) {
                     orderView.setVisibility(View.GONE);
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity
 
             @Override
             public void onError(String message) {
-                AnalyticsHelper.logEvent(MainActivity.this, "EpidemicError", message);
+                AnalyticsHelper.logErrorEvent(MainActivity.this, "EpidemicError", message);
                 showCachedBanner();
             }
 
@@ -1069,7 +1069,7 @@ public class MainActivity extends BaseActivity
                     homePresenter.queryHomeList(location.getLongitude(), location.getLatitude());
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     if (map != null) {
-                        map.a(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
                     }
                 }
             }
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity
         this.homeList.clear();
         hideLoading4();
         if (map != null) {
-            map.b();
+            map.clear();
             this.homeList.addAll(homeList);
 
             List<Marker> markerList = new ArrayList<>();
@@ -1219,15 +1219,15 @@ public class MainActivity extends BaseActivity
 
             return;
         }
-        this.map.a(true);
-        this.map.getUiSettings().a(false);
+        this.map.setMyLocationEnabled(true);
+        this.map.getUiSettings().setMyLocationButtonEnabled(false);
 
         // The callback registered here stores the camera position. When a fix exists, it
         // overwrites App.lastLocation with the camera centre and queries outlets there.
         // App.lastLatLng is left untouched, so distances are still measured from the device fix.
-        this.map.a(new GoogleMap.a_2() {
+        this.map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 cameraPosition = MainActivity.this.map.getCameraPosition();
 
                 if(cameraPosition != null && App.lastLocation != null){
@@ -1238,9 +1238,9 @@ public class MainActivity extends BaseActivity
                 }
             }
         });
-        this.map.a(new GoogleMap.b() {
+        this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 if(infoLayout.getVisibility() == View.VISIBLE){
                     infoLayout.setVisibility(View.GONE);
                 }
@@ -1273,15 +1273,15 @@ public class MainActivity extends BaseActivity
                         final  String result = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude,App.lastLatLng.latitude,data.getLng(),data.getLat());
                         distanceView.setText(result);
                         RequestOptions options = new RequestOptions();
-                        options.b(R.drawable.ic_holder_min).a(R.drawable.ic_holder_min);
-                        Glide.with(getApplication()).b(options).load(data.getImg()).into(imageView);
+                        options.error(R.drawable.ic_holder_min).placeholder(R.drawable.ic_holder_min);
+                        Glide.with(getApplication()).applyDefaultRequestOptions(options).load(data.getImg()).into(imageView);
                         infoLayout.setVisibility(View.VISIBLE);
 
                         infoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(UserPrefs.getInstance(MainActivity.this).getUserInfo() == null){
-                                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                                 }else{
                                     OutletActivity.start(MainActivity.this,data.getId(),data.getPosit()+"",data.getNoposit()+"",result);
                                 }
@@ -1302,7 +1302,7 @@ public class MainActivity extends BaseActivity
         if (App.lastLocation != null) {
             LatLng latLng = new LatLng(App.lastLocation.getLatitude(),
                     App.lastLocation.getLongitude());
-            this.map.a(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
         }
     }
 
@@ -1319,42 +1319,42 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.wallet:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, WalletActivity.class));
                 }
                 break;
             case R.id.record:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, RecordsActivity.class));
                 }
                 break;
             case R.id.familycircle:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, FamilyCircleActivity.class));
                 }
                 break;
             case R.id.offers:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, OffersActivity.class));
                 }
                 break;
             case R.id.reward:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, RewardActivity.class));
                 }
                 break;
             case R.id.help:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivity(new Intent(this, HelpActivity.class));
                 }
@@ -1367,7 +1367,7 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.setting:
                 if (user == null) {
-                    ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                 } else {
                     startActivityForResult(new Intent(this, SettingActivity.class), 1001);
                 }
@@ -1393,7 +1393,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public String getTextById(int id) {
+    public String getString2(int id) {
         return null;
     }
 
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.show(getLocalizedString(R.string.text_pls_on_location_service));
+            ToastUtils.showToast(getLocalizedString(R.string.text_pls_on_location_service));
             return;
         }
 
@@ -1450,21 +1450,21 @@ public class MainActivity extends BaseActivity
             if(App.lastLocation != null){
                 App.lastLatLng = new LatLng(App.lastLocation.getLatitude(),App.lastLocation.getLongitude());
             }else{
-                ToastUtils.show(getLocalizedString(R.string.text_not_location_data));
+                ToastUtils.showToast(getLocalizedString(R.string.text_not_location_data));
             }
         }else{
             App.lastLatLng = new LatLng(App.lastLocation.getLatitude(),App.lastLocation.getLongitude());
         }
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.a(5000L);
-        locationRequest.b(3000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(100);
 
         if(App.lastLatLng != null && this.map != null){
             // App.lastLocation is non-null whenever App.lastLatLng was set above.
             LatLng myLatLng = new LatLng(App.lastLocation.getLatitude(),
                     App.lastLocation.getLongitude());
-            this.map.a(CameraUpdateFactory.newLatLngZoom(myLatLng, 16f));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 16f));
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest,
                 new com.google.android.gms.location.LocationListener() {
@@ -1479,7 +1479,7 @@ public class MainActivity extends BaseActivity
                                 LatLng latLng = new LatLng(location.getLatitude(),
                                         location.getLongitude());
                                 if (map != null) {
-                                    map.a(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
                                 }
                             }
                         }
@@ -1573,9 +1573,9 @@ public class MainActivity extends BaseActivity
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder()
                             .target(latLng)
-                            .a(16f)
+                            .zoom(16f)
                             .build());
-            map.a(cameraUpdate);
+            map.moveCamera(cameraUpdate);
         } else if (data != null && requestCode == 200 && resultCode == 201) {
             //判断是否同意用户协议,
             boolean isAgree = data.getBooleanExtra("isAgree", true);

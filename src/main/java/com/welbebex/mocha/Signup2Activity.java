@@ -167,7 +167,7 @@ public class Signup2Activity extends SignUpActivity {
         // The country code and the phone must both be present before the event is tracked and the
         // registration check is sent.
         if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone2())) {
-            ToastUtils.show(getLocalizedString(R.string.text_input_error_));
+            ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
             return;
         }
 
@@ -176,7 +176,7 @@ public class Signup2Activity extends SignUpActivity {
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void showResult(Object response) {
         if (response instanceof RegisterCheckInfo) {
             // isData() true means the number can be registered; false shows the already-registered
             // dialog. Other response types are ignored.
@@ -244,7 +244,7 @@ public class Signup2Activity extends SignUpActivity {
         }
 
         String countText = text;
-        int count = AppUtils.countPairs(countText, "{", "}");
+        int count = AppUtils.countBracePairs(countText, "{", "}");
 
         // Spans are placed on the text with every brace removed, so each segment's offsets must be
         // shifted left past the braces already seen.

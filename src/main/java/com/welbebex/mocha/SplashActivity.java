@@ -79,12 +79,12 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
     protected void initListeners() {
         super.initListeners();
 
-        ReproTracker.trackEvent(NavigationKeys.splashPage);
+        ReproTracker.trackEvent(NavigationKeys.startedPage);
 
         presenter5 = new SystemConfigPresenter(this);
         presenter5.attachView(this);
         // The config and country loads run alongside the permission request. Their results are
-        // handled in onResponse whenever they arrive.
+        // handled in showResult whenever they arrive.
         presenter5.loadSystemConfig();
         presenter5.loadCountries();
 
@@ -209,11 +209,11 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
 
     @Override
     public void showError(String msg) {
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void showResult(BaseResponse response) {
         if (response instanceof SystemConfig) {
             SystemConfig systemConfig = (SystemConfig) response;
 
@@ -223,8 +223,8 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
             UserPrefs.getInstance(this).saveAppInfoUrl(systemConfig.getData().getConfig().getApp_info_url());
 
             RequestOptions options = new RequestOptions();
-            options.b(R.drawable.ic_guide_zero);
-            options.a(R.drawable.ic_guide_zero);
+            options.error(R.drawable.ic_guide_zero);
+            options.placeholder(R.drawable.ic_guide_zero);
 
             if (backgroundUrl == null) {
                 Integer.valueOf(R.drawable.ic_guide_zero);

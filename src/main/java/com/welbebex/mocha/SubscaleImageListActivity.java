@@ -103,7 +103,7 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     startActivity(intent);
                                 } catch (Exception e) {
-                                    cn.addapp.pickers.d.b.b(e.getMessage());
+                                    cn.addapp.pickers.util.LogUtils.error(e.getMessage());
                                 }
                             }
                         });

@@ -40,8 +40,8 @@ public class BannerAdapter extends PagerAdapter {
         this.items = new ArrayList<>();
 
         requestOptions = new RequestOptions()
-                .a(R.drawable.ic_holder_big)
-                .b(R.drawable.ic_holder_big);
+                .placeholder(R.drawable.ic_holder_big)
+                .error(R.drawable.ic_holder_big);
     }
 
     /**

@@ -29,7 +29,7 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
             if (listener != null) listener.onPaymentSelected(code);
             dismiss();
         } else {
-            ToastUtils.show(App.language.getString("text_select_error"));
+            ToastUtils.showToast(App.language.getString("text_select_error"));
         }
         hideLoading5();
     }
@@ -61,7 +61,7 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
     }
 
     @Override
-    public void onSuccess(Object value) {
+    public void showResult(Object value) {
         confirmSelection(true);
     }
 

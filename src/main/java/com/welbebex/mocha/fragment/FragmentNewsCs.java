@@ -103,14 +103,14 @@ public class FragmentNewsCs extends BaseFragment implements HomeBaseView<BaseRes
     @Override
     public void showError(String msg) {
         // A null message skips the toast, but the list is still cleared.
-        if (msg != null) ToastUtils.show(msg);
+        if (msg != null) ToastUtils.showError(msg);
         dismissLoading();
         newsList.clear();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onSuccess(BaseResponse data) {
+    public void showResult(BaseResponse data) {
         dismissLoading();
         NewsListInfo infos = (NewsListInfo) data;
         // An empty response leaves the current items in place instead of clearing them.

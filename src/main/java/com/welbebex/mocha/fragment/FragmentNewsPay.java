@@ -89,7 +89,7 @@ public class FragmentNewsPay extends BaseFragment implements HomeBaseView<BaseRe
     }
 
     @Override
-    public void onSuccess(BaseResponse data) {
+    public void showResult(BaseResponse data) {
         dismissLoading();
         NewsListInfo infos = (NewsListInfo) data;
         // An empty response leaves the current items in place instead of clearing them.
@@ -117,7 +117,7 @@ public class FragmentNewsPay extends BaseFragment implements HomeBaseView<BaseRe
     @Override
     public void showError(String msg) {
         // A null message skips the toast, but the list is still cleared.
-        if (msg != null) ToastUtils.show(msg);
+        if (msg != null) ToastUtils.showError(msg);
         dismissLoading();
 
         newsList.clear();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.welbebex.mocha.R;
 import com.welbebex.mocha.component.contract.http.ContractModel;
 import com.welbebex.mocha.http.request.AutoLoginRequest;
 import com.welbebex.mocha.http.request.CouponRequest;
@@ -68,7 +69,7 @@ import com.welbebex.mocha.util.StoragePaths;
 import com.welbebex.mocha.util.UserPrefs;
 
 import io.reactivex.Observer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -157,9 +158,9 @@ public class ApiClient {
     public void getCircleNumber(String cid, String page, final RequestCallback<CircleNumber> callback) {
 
         ApiService.getInstance(context).getApi()
-                .getCircleNumber(uid, token, cid, page)
+                .addCircleNumber(uid, token, cid, page)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleNumber>() {
                     // Forwarding the Disposable lets the caller cancel the request, for example
                     // when its screen goes away.
@@ -210,9 +211,9 @@ public class ApiClient {
     public void cancelOrder(int cid, final RequestCallback<BaseResponse> callback) {
 
         ApiService.getInstance(context).getApi()
-                .cancelOrder(uid, token, cid)
+                .deleteCircleNumber(uid, token, cid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -252,9 +253,9 @@ public class ApiClient {
     public void submitRecord(String pid, String did, String date, String time, final RequestCallback<BaseResponse> callback) {
 
         ApiService.getInstance(context).getApi()
-                .submitRecord(uid, token, pid, did, date, time)
+                .bindPhone(uid, token, pid, did, date, time)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -299,7 +300,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .login(AppUtils.toMap(loginRequest, LoginRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -338,9 +339,9 @@ public class ApiClient {
      */
     public void requestVerificationCode(VerificationCodeRequest request, final RequestCallback<VerificationCodeInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .requestVerificationCode(AppUtils.toMap(request, VerificationCodeRequest.class))
+                .sendVerificationCode(AppUtils.toMap(request, VerificationCodeRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<VerificationCodeInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -380,7 +381,7 @@ public class ApiClient {
         File file = new File(path);
         // The body is always built with the "image/png" type string, whatever the file's real
         // format is.
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/png"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         // The part name "file" is the form field the server reads. Changing it changes the request
         // the server receives.
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -388,7 +389,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .uploadImage(uid, token, part)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<FileUpdateInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -426,13 +427,13 @@ public class ApiClient {
      */
     public void uploadIdCard(String path, final RequestCallback<FileUpdateInfo> callback) {
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/png"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         ApiService.getInstance(context).getApi()
-                .uploadIdCard(uid, token, part)
+                .uploadImageFile(uid, token, part)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<FileUpdateInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -469,9 +470,9 @@ public class ApiClient {
      */
     public void modifyProfile(ModProfileRequest request, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .modifyProfile(uid, token, AppUtils.toMap(request, ModProfileRequest.class))
+                .updateProfile(uid, token, AppUtils.toMap(request, ModProfileRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -509,9 +510,9 @@ public class ApiClient {
      */
     public void register(RegisterRequest request, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .register(AppUtils.toMap(request, RegisterRequest.class))
+                .registerUser(AppUtils.toMap(request, RegisterRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -550,7 +551,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .resetPassword(AppUtils.toMap(request, ForgetPasswordRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -589,7 +590,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getProfile(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ProfileInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -628,7 +629,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getWallet(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<WalletInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -666,9 +667,9 @@ public class ApiClient {
      */
     public void getCoupons(CouponRequest request, final RequestCallback<CouponsInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getCoupons(uid, token, AppUtils.toMap(request, CouponRequest.class))
+                .getMyCoupons(uid, token, AppUtils.toMap(request, CouponRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CouponsInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -713,9 +714,9 @@ public class ApiClient {
      */
     public void getNewsReadStatus(final RequestCallback<NewsReadStatusInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getNewsReadStatus(uid, token)
+                .getReadStatus(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<NewsReadStatusInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -752,9 +753,9 @@ public class ApiClient {
      */
     public void deleteItem(int nid, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .deleteItem(uid, token, nid)
+                .readMessage(uid, token, nid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -793,7 +794,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getBorrowList(uid, token, status)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BorrowInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -837,9 +838,9 @@ public class ApiClient {
      */
     public void getNearbyHome(LocationRequest locationRequest, final RequestCallback<HomeListInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getNearbyHome(AppUtils.toMap(locationRequest, LocationRequest.class))
+                .getHomeList(AppUtils.toMap(locationRequest, LocationRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<HomeListInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -895,9 +896,9 @@ public class ApiClient {
         params.put("size", "" + 10);
 
         ApiService.getInstance(context).getApi()
-                .getNearbyHomePage(params)
+                .getHomeListPage(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<HomeListInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -938,9 +939,9 @@ public class ApiClient {
      */
     public void getMerchantDetail(int mid, final RequestCallback<MerchantDetailInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getMerchantDetail(mid)
+                .getShopDetail(mid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<MerchantDetailInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -983,9 +984,9 @@ public class ApiClient {
      */
     public void verifyCode(String deviceCode, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .verifyCode(uid, token, deviceCode)
+                .submitFeedback(uid, token, deviceCode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1022,9 +1023,9 @@ public class ApiClient {
      */
     public void deleteAccount(final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .deleteAccount(uid, token)
+                .logout(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1063,7 +1064,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getNewsList(uid, token, page, number, "" + status)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<NewsListInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1114,9 +1115,9 @@ public class ApiClient {
      */
     public void getNews(final RequestCallback<NewsInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getNews(uid, token)
+                .getPromoList(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<NewsInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1160,9 +1161,9 @@ public class ApiClient {
      */
     public void getPromotion(final RequestCallback<PromotionInfo> callback, String promotion) {
         ApiService.getInstance(context).getApi()
-                .getPromotion(uid, token, promotion)
+                .getPromoDetail(uid, token, promotion)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<PromotionInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1199,9 +1200,9 @@ public class ApiClient {
      */
     public void bindCard(String code, String couponCode, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .bindCard(uid, token, code, couponCode)
+                .usePromoCode(uid, token, code, couponCode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1240,7 +1241,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getSystemConfig(0)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<SystemConfig>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1283,9 +1284,9 @@ public class ApiClient {
      */
     public void changePassword(String old, String new2, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .changePassword(uid, token, old, new2)
+                .updatePassword(uid, token, old, new2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1326,9 +1327,9 @@ public class ApiClient {
      */
     public void getCircleCount(final RequestCallback<CircleNumber> callback) {
         ApiService.getInstance(context).getApi()
-                .getCircleCount(uid, token)
+                .getCircleNumber(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleNumber>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1369,9 +1370,9 @@ public class ApiClient {
      */
     public void getProfileById(String id, final RequestCallback<ProfileInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getProfileById(uid, token, id)
+                .getProfileByAccount(uid, token, id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ProfileInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1412,9 +1413,9 @@ public class ApiClient {
      */
     public void removeFavorite(String id, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .removeFavorite(uid, token, id)
+                .bindBankCard(uid, token, id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1457,7 +1458,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getCircleBalance(uid, token, AppUtils.toMap(resquest, GetBanlanceResquest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleBalanceInfo>() {
 
                     @Override
@@ -1504,7 +1505,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .setCircleBalance(ApiClient.uid, token, didAmount, uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1545,9 +1546,9 @@ public class ApiClient {
      */
     public void getChargeInfo(final RequestCallback<ChargeInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getChargeInfo()
+                .getCharge()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ChargeInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1588,9 +1589,9 @@ public class ApiClient {
      */
     public void getRecordMoneyByPage(int page, final RequestCallback<RecordMoneyInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getRecordMoney(uid, token, page)
+                .getCircleRecord(uid, token, page)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RecordMoneyInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1631,9 +1632,9 @@ public class ApiClient {
      */
     public void getBilling(String tid, final RequestCallback<BillingInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getBilling(uid, token, tid)
+                .getOrderDetail(uid, token, tid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BillingInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1675,9 +1676,9 @@ public class ApiClient {
      */
     public void requestRefund(RefundRequest request, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .requestRefund(uid, token, AppUtils.toMap(request, RefundRequest.class))
+                .withdraw(uid, token, AppUtils.toMap(request, RefundRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1718,9 +1719,9 @@ public class ApiClient {
      */
     public void getUserCharge(String page, final RequestCallback<UserChargeInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getUserCharge(uid, token, page)
+                .reportDeviceLost(uid, token, page)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserChargeInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1763,7 +1764,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .reportDamage(uid, token, AppUtils.toMap(request, DamageRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1806,7 +1807,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .useCoupon(uid, token, pId, countId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UseCouponResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1848,7 +1849,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .autoLogin(AppUtils.toMap(request, AutoLoginRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1887,7 +1888,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getPointRecords(uid, token, page, size)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<PointInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1930,9 +1931,9 @@ public class ApiClient {
      */
     public void updateContact(String mobile, String email, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .updateContact(uid, token, mobile, email)
+                .reportDeviceError(uid, token, mobile, email)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1969,9 +1970,9 @@ public class ApiClient {
      */
     public void cancelSubscription(int id, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .cancelSubscription(uid, token, id)
+                .setPayAmount(uid, token, id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2008,9 +2009,9 @@ public class ApiClient {
      */
     public void getCountryList(final RequestCallback<CountryInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getCountryList()
+                .getCountry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CountryInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2049,7 +2050,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getCurrentOrder(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CurrentOrderInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2087,9 +2088,9 @@ public class ApiClient {
      */
     public void updateOrderStatusById(String did, String tid, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .updateOrderStatus(uid, token, did, tid)
+                .bindOpenId(uid, token, did, tid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2126,9 +2127,9 @@ public class ApiClient {
      */
     public void getBorrowDetail(String did, final RequestCallback<BorrowOneInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getBorrowDetail(uid, token, did, "2")
+                .borrowDevice(uid, token, did, "2")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BorrowOneInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2165,9 +2166,9 @@ public class ApiClient {
      */
     public void confirmReturn(String did, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .confirmReturn(uid, token, did)
+                .updatePasswordNoCheck(uid, token, did)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2204,9 +2205,9 @@ public class ApiClient {
      */
     public void getLanguages(final RequestCallback<LanguageInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getLanguages()
+                .getSystemLanguage()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<LanguageInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2243,9 +2244,9 @@ public class ApiClient {
      */
     public void queryBorrowDetail(String did, final RequestCallback<QueryBorrowOneInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .queryBorrowDetail(uid, token, did)
+                .getBorrowOne(uid, token, did)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<QueryBorrowOneInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2282,9 +2283,9 @@ public class ApiClient {
      */
     public void getParentInfo(final RequestCallback<FatherResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .getParentInfo(uid, token)
+                .getCircleFather(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<FatherResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2321,9 +2322,9 @@ public class ApiClient {
      */
     public void clearNotifications(final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .clearNotifications()
+                .getContractVersion()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2361,9 +2362,9 @@ public class ApiClient {
      */
     public void signContract(final RequestCallback callback, ContractModel contractModel) {
         ApiService.getInstance(context).getApi()
-                .signContract(uid, token)
+                .agreeTerms(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2402,9 +2403,9 @@ public class ApiClient {
     public void searchNearby(double longtitude, double latitude, String key, final RequestCallback callback) {
         // The fixed 100000L is sent with every search. Callers cannot change it.
         ApiService.getInstance(context).getApi()
-                .searchNearby(longtitude, latitude, key, 100000L)
+                .searchHomeByName(longtitude, latitude, key, 100000L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<SearchHomeInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2442,9 +2443,9 @@ public class ApiClient {
      */
     public void checkRegistration(String mobile, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .checkRegistration(mobile)
+                .hasRegisteredByPhone(mobile)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RegisterCheckInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2488,9 +2489,9 @@ public class ApiClient {
         // The API takes type before mobile, which is not the order of this method's own
         // parameters.
         ApiService.getInstance(context).getApi()
-                .sendSmsCode(areaCode, type, mobile)
+                .verifyPhoneAndCode(areaCode, type, mobile)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RegisterCheckInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2527,9 +2528,9 @@ public class ApiClient {
      */
     public void getQuestionnaire(String id, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .getQuestionnaire(token, id)
+                .openQuestionnaire(token, id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<QuestionnaireEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2573,9 +2574,9 @@ public class ApiClient {
         // structure.
         params.put("answer", req.getAnswerJson());
         ApiService.getInstance(context).getApi()
-                .submitQuestionnaire(token, AppUtils.toRequestBody(params))
+                .submitQuestionnaire(token, AppUtils.toRequestBodyMap(params))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<QuestionnaireSubmitEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2617,9 +2618,9 @@ public class ApiClient {
         // The key "regToken" is the field name the server reads from the body.
         map.put("regToken", regToken);
         ApiService.getInstance(context).getApi()
-                .registerPushToken(token, AppUtils.toRequestBody(map))
+                .sendFirebaseMessage(token, AppUtils.toRequestBodyMap(map))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2659,7 +2660,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .loginBySms(mobile, areaCode, code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2698,9 +2699,9 @@ public class ApiClient {
         // The token goes before the uid here, the reverse of the older calls. The order must match
         // the API method's parameters.
         ApiService.getInstance(context).getApi()
-                .getPaymentMethods(token, uid, 2)
+                .getUsablePaymentMethods(token, uid, 2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<PaymentMethodBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2745,9 +2746,9 @@ public class ApiClient {
         params.put("id", "" + tripId);
         params.put("orderNo", orderNo);
         ApiService.getInstance(context).getApi()
-                .payOrder(token, uid, AppUtils.toRequestBody(params))
+                .submitPayment(token, uid, AppUtils.toRequestBodyMap(params))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2785,9 +2786,9 @@ public class ApiClient {
      */
     public void confirmPayment(int tripId, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .confirmPayment(token, uid, tripId)
+                .setDefaultPaymentMethod(token, uid, tripId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2825,9 +2826,9 @@ public class ApiClient {
      */
     public void refundOrder(int cash, int tripId, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .refundOrder(token, uid, cash, tripId)
+                .deauthorizePaymentMethod(token, uid, cash, tripId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     // This observer does not pass the Disposable on, so the callback's onSubscribe
                     // is never called for this request.
@@ -2866,9 +2867,9 @@ public class ApiClient {
      */
     public void getBindings(final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .getBindings(token, uid)
+                .getBankBinding(token, uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2906,9 +2907,9 @@ public class ApiClient {
      */
     public void unbindCard(int id, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .unbindCard(token, uid, 2, id)
+                .authorizePaymentMethod(token, uid, 2, id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2948,7 +2949,7 @@ public class ApiClient {
         ApiService.getInstance(context).getApi()
                 .getBanners()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BannerResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2991,8 +2992,8 @@ public class ApiClient {
         // callback itself.
         ApiService.getInstance(context).getApi()
                 .downloadFile(url)
-                .observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -3079,8 +3080,8 @@ public class ApiClient {
      */
     public void getEpidemicData(final RequestCallback<EpidemicResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .getEpidemicJson("https://www.stopcovid19.jp/data/covid19japan.json")
-                .subscribeOn(Schedulers.b())
+                .fetchEpidemicInfo(context.getString(R.string.epidemic_url) + "covid19japan.json")
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<EpidemicResponse>() {
                     @Override
                     public void accept(EpidemicResponse response) throws Exception {
@@ -3089,9 +3090,9 @@ public class ApiClient {
                         UserPrefs.getInstance(context).saveLastEpidemicData(response);
                     }
                 })
-                .flatMap(new Function<EpidemicResponse, k<ResponseBody>>() {
+                .flatMap(new Function<EpidemicResponse, Observable<ResponseBody>>() {
                     @Override
-                    public k<ResponseBody> apply(EpidemicResponse response) throws Exception {
+                    public Observable<ResponseBody> apply(EpidemicResponse response) throws Exception {
                         if (response != null) {
                             // lastUpdate must use the yyyy-MM-dd form. The CSV file name is
                             // derived from it.
@@ -3116,13 +3117,13 @@ public class ApiClient {
                             // The CSV is named after the computed previous day, so the stored
                             // lastUpdate and this file name must use the same yyyy-MM-dd form.
                             return ApiService.getInstance(context).getApi()
-                                    .downloadFile("https://www.stopcovid19.jp/data/covid19japan/" + lastVersion + ".csv");
+                                    .downloadFile(context.getString(R.string.epidemic_url) + "covid19japan/" + lastVersion + ".csv");
                         }
                         return null;
                     }
                 })
-                .observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -3217,8 +3218,8 @@ public class ApiClient {
         // happens before any request is made and never reaches the callback. For example, "150" is
         // sent as 150L.
         ApiService.getInstance(context).getApi()
-                .claimReward(token, uid, id, Long.parseLong(cash))
-                .subscribeOn(Schedulers.b())
+                .getSign(token, uid, id, Long.parseLong(cash))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RewardResponse>() {
                     @Override
@@ -3293,7 +3294,7 @@ public class ApiClient {
                 // for the FirebaseMessaging call below.
                 UserInfo userInfo = UserPrefs.getInstance(context).getUserInfo();
                 if (userInfo != null && userInfo.getData() != null) {
-                    FirebaseMessaging.a().a(("id_" + userInfo.getData().getUid() + "_" + userInfo.getData().getToken()));
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(("id_" + userInfo.getData().getUid() + "_" + userInfo.getData().getToken()));
                 }
                 // After clearing, getInstance will find no user. It does not reset the static uid
                 // and token, though.

@@ -41,7 +41,7 @@ import com.welbebex.mocha.pro.function.entity.QuestionnaireSubmitEntity;
 import com.welbebex.mocha.pro.pay.entity.PaymentAuthResponse;
 import com.welbebex.mocha.pro.pay.entity.PaymentMethodBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -66,7 +66,7 @@ import retrofit2.http.Url;
 public interface ApiService2 {
     // 查询币充值 basic config
     @GET("japan_api/systemController/getCharge")
-    k<ChargeInfo> getCharge();
+    Observable<ChargeInfo> getCharge();
 
     /**
      * Searches devices by name around a point. It sends no uid or token headers, so the request
@@ -75,7 +75,7 @@ public interface ApiService2 {
      * lat=35.5&lng=139.7&name=cafe&distance=500. A null name drops only the name parameter.
      */
     @GET("japan_api/deviceController/getHomeListByName")
-    k<SearchHomeInfo> searchHomeByName(
+    Observable<SearchHomeInfo> searchHomeByName(
             @Query("lat") double lat,
             @Query("lng") double lng,
             @Query("name") String name,
@@ -83,38 +83,38 @@ public interface ApiService2 {
 
     // 商家详情
     @GET("japan_api/mallController/getShopDetail")
-    k<MerchantDetailInfo> getShopDetail(@Query("id") int id);
+    Observable<MerchantDetailInfo> getShopDetail(@Query("id") int id);
     // 该手机号是否注册
     @POST("japan_api/onepay/tpa/hasRegByPhone")
-    k<RegisterCheckInfo> hasRegisteredByPhone(@Query("phone") String phone);
+    Observable<RegisterCheckInfo> hasRegisteredByPhone(@Query("phone") String phone);
     // 验证手机和验证码
     @POST("japan_api/onepay/tpa/rightPhoneAndCode")
-    k<RegisterCheckInfo> verifyPhoneAndCode(@Query("phone") String phone,
+    Observable<RegisterCheckInfo> verifyPhoneAndCode(@Query("phone") String phone,
                                             @Query("used_to") int usedTo,
                                             @Query("code") String code);
     // 获取用户资料
     @GET("japan_api/personController/getProfile")
-    k<ProfileInfo> getProfile(@Header("uid") String uid,
+    Observable<ProfileInfo> getProfile(@Header("uid") String uid,
                               @Header("token") String token);
 
     // 阅读消息
     @FormUrlEncoded
     @POST("japan_api/personController/readMsg")
-    k<BaseResponse> readMessage(@Header("uid") String uid,
+    Observable<BaseResponse> readMessage(@Header("uid") String uid,
                                 @Header("token") String token,
                                 @Field("type") int type);
 
     // 圈子设置余额
     @FormUrlEncoded
     @POST("japan_api/circleController/setCircleBalance")
-    k<BaseResponse> setCircleBalance(@Header("uid") String uid,
+    Observable<BaseResponse> setCircleBalance(@Header("uid") String uid,
                                      @Header("token") String token,
                                      @Field("qid") int qid,
                                      @Field("balance") int balance);
 
     // 新闻列表
     @GET("japan_api/news/list")
-    k<NewsListInfo> getNewsList(@Header("uid") String uid,
+    Observable<NewsListInfo> getNewsList(@Header("uid") String uid,
                                 @Header("token") String token,
                                 @Query("currentPage") int page,
                                 @Query("pageSize") int pageSize,
@@ -122,7 +122,7 @@ public interface ApiService2 {
 
     // 获取签到状态
     @GET("japan_api/userController/getSign")
-    k<RewardResponse> getSign(@Header("token") String token,
+    Observable<RewardResponse> getSign(@Header("token") String token,
                               @Header("uid") String uid,
                               @Query("type") int type,
                               @Query("timestamp") long timestamp);
@@ -130,14 +130,14 @@ public interface ApiService2 {
     // 发送意见
     @FormUrlEncoded
     @POST("japan_api/systemController/feedback")
-    k<CouponsInfo> submitFeedback(@Header("uid") String uid,
+    Observable<CouponsInfo> submitFeedback(@Header("uid") String uid,
                                   @Header("token") String token,
                                   @Field("content") String content);
 
     // 使用促销码
     @FormUrlEncoded
     @POST("japan_api/promoController/usePromoCode")
-    k<BaseResponse> usePromoCode(@Header("uid") String uid,
+    Observable<BaseResponse> usePromoCode(@Header("uid") String uid,
                                  @Header("token") String token,
                                  @Field("orderNo") String orderNo,
                                  @Field("promoCode") String promoCode);
@@ -145,7 +145,7 @@ public interface ApiService2 {
     // 绑定手机号
     @FormUrlEncoded
     @POST("japan_api/userController/bindPhone")
-    k<BaseResponse> bindPhone(@Header("uid") String uid,
+    Observable<BaseResponse> bindPhone(@Header("uid") String uid,
                               @Header("token") String token,
                               @Field("phone") String phone,
                               @Field("pwd") String pwd,
@@ -155,125 +155,125 @@ public interface ApiService2 {
     // 用户修改信息
     @FormUrlEncoded
     @POST("japan_api/personController/uptProfile")
-    k<BaseResponse> updateProfile(@Header("uid") String uid,
+    Observable<BaseResponse> updateProfile(@Header("uid") String uid,
                                   @Header("token") String token,
                                   @FieldMap Map<String, String> data);
 
     // 上传图片
     @Multipart
     @POST("japan_api/personController/uploadImage")
-    k<FileUpdateInfo> uploadImage(@Header("uid") String uid,
+    Observable<FileUpdateInfo> uploadImage(@Header("uid") String uid,
                                   @Header("token") String token,
                                   @Part MultipartBody.Part imagePart);
 
     // 提交问卷调查
     @Multipart
     @POST("japan_api/question/sub")
-    k<QuestionnaireSubmitEntity> submitQuestionnaire(@Header("token") String token,
+    Observable<QuestionnaireSubmitEntity> submitQuestionnaire(@Header("token") String token,
                                                       @PartMap Map<String, RequestBody> formData);
 
     // 用户注册
     @FormUrlEncoded
     @POST("japan_api/userController/userRegister")
-    k<BaseResponse> registerUser(@FieldMap Map<String, String> data);
+    Observable<BaseResponse> registerUser(@FieldMap Map<String, String> data);
 
     // 用户获取国家
     @GET("japan_api/systemController/getCountry")
-    k<CountryInfo> getCountry();
+    Observable<CountryInfo> getCountry();
 
     // 获取系统配置
     @GET("japan_api/systemController/getSystemConfig")
-    k<SystemConfig> getSystemConfig(@Query("type") int type);
+    Observable<SystemConfig> getSystemConfig(@Query("type") int type);
 
     // 下载文件
     @Streaming
     @GET
-    k<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     // 查询用户币余额
     @GET("japan_api/walletController/queryWallet")
-    k<WalletInfo> getWallet(@Header("uid") String uid,
+    Observable<WalletInfo> getWallet(@Header("uid") String uid,
                             @Header("token") String token);
 
     // 查询借用列表
     @GET("japan_api/personController/queryBorrow")
-    k<BorrowInfo> getBorrowList(@Header("uid") String uid,
+    Observable<BorrowInfo> getBorrowList(@Header("uid") String uid,
                                 @Header("token") String token,
                                 @Query("page") int page);
 
     // 使用优惠券
     @GET("japan_api/mallController/useCouponNew")
-    k<UseCouponResponse> useCoupon(@Header("uid") String uid,
+    Observable<UseCouponResponse> useCoupon(@Header("uid") String uid,
                                    @Header("token") String token,
                                    @Query("type") int type,
                                    @Query("coupon_id") int couponId);
 
     // 优惠详情
     @GET("japan_api/promoController/getPromoDetail")
-    k<PromotionInfo> getPromoDetail(@Header("uid") String uid,
+    Observable<PromotionInfo> getPromoDetail(@Header("uid") String uid,
                                     @Header("token") String token,
                                     @Query("promoId") String promoId);
 
     // 用户修改密码
     @FormUrlEncoded
     @POST("japan_api/userController/uptPwd")
-    k<BaseResponse> updatePassword(@Header("uid") String uid,
+    Observable<BaseResponse> updatePassword(@Header("uid") String uid,
                                    @Header("token") String token,
                                    @Field("opwd") String oldPwd,
                                    @Field("npwd") String newPwd);
 
     // 获取用户优惠券
     @GET("japan_api/personController/myCoupon")
-    k<CouponsInfo> getMyCoupons(@Header("uid") String uid,
+    Observable<CouponsInfo> getMyCoupons(@Header("uid") String uid,
                                 @Header("token") String token,
                                 @QueryMap Map<String, String> params);
 
     // 根据账号查询用户信息
     @GET("japan_api/personController/getProfileByAccount")
-    k<ProfileInfo> getProfileByAccount(@Header("uid") String uid,
+    Observable<ProfileInfo> getProfileByAccount(@Header("uid") String uid,
                                        @Header("token") String token,
                                        @Query("phone") String phone);
 
     // 使用Multipart格式发送图片
     @Multipart
     @POST("japan_api/personController/uploadImageFile")
-    k<FileUpdateInfo> uploadImageFile(@Header("uid") String uid,
+    Observable<FileUpdateInfo> uploadImageFile(@Header("uid") String uid,
                                       @Header("token") String token,
                                       @Part MultipartBody.Part imagePart);
 
     // 发送 Firebase 多部分消息
     @Multipart
     @POST("japan_api/mes/firebase")
-    k<BaseResponse> sendFirebaseMessage(@Header("token") String token,
+    Observable<BaseResponse> sendFirebaseMessage(@Header("token") String token,
                                         @PartMap Map<String, RequestBody> formData);
 
     // 发送验证码
     @GET("japan_api/userController/phoneCode")
-    k<VerificationCodeInfo> sendVerificationCode(@QueryMap Map<String, String> params);
+    Observable<VerificationCodeInfo> sendVerificationCode(@QueryMap Map<String, String> params);
 
     // 获取系统语言
     @GET("japan_api/systemController/getSystemLanguage")
-    k<LanguageInfo> getSystemLanguage();
+    Observable<LanguageInfo> getSystemLanguage();
 
     // 疫情信息
     @GET
-    k<EpidemicResponse> fetchEpidemicInfo(@Url String url);
+    Observable<EpidemicResponse> fetchEpidemicInfo(@Url String url);
 
     // 消息阅读信息
     @GET("japan_api/personController/getReadStatus")
-    k<NewsReadStatusInfo> getReadStatus(@Header("uid") String uid,
+    Observable<NewsReadStatusInfo> getReadStatus(@Header("uid") String uid,
                                         @Header("token") String token);
 
     // 删除圈子联系人信息
     @FormUrlEncoded
     @POST("japan_api/circleController/deleteCircleNumber")
-    k<BaseResponse> deleteCircleNumber(@Header("uid") String uid,
+    Observable<BaseResponse> deleteCircleNumber(@Header("uid") String uid,
                                        @Header("token") String token,
                                        @Field("qid") int qid);
 
     // 查询积分流水记录
     @GET("japan_api/walletController/queryRecordPoint")
-    k<PointInfo> getPointRecords(@Header("uid") String uid,
+    Observable<PointInfo> getPointRecords(@Header("uid") String uid,
                                  @Header("token") String token,
                                  @Query("page") int page,
                                  @Query("size") int size);
@@ -281,41 +281,41 @@ public interface ApiService2 {
     // 新增圈子联系人
     @FormUrlEncoded
     @POST("japan_api/circleController/addCircleNumber")
-    k<CircleNumber> addCircleNumber(@Header("uid") String uid,
+    Observable<CircleNumber> addCircleNumber(@Header("uid") String uid,
                                     @Header("token") String token,
                                     @Field("phone") String phone,
                                     @Field("relat") String relat);
 
     // 查询圈子余额
-    @GET("japan_api/circleController /getCircleBalance")
-    k<CircleBalanceInfo> getCircleBalance(@Header("uid") String uid,
+    @GET("japan_api/circleController/getCircleBalance")
+    Observable<CircleBalanceInfo> getCircleBalance(@Header("uid") String uid,
                                           @Header("token") String token,
                                           @QueryMap Map<String, String> params);
 
     // 用户登录
     @FormUrlEncoded
     @POST("japan_api/userController/login")
-    k<UserInfo> login(@FieldMap Map<String, String> data);
+    Observable<UserInfo> login(@FieldMap Map<String, String> data);
 
     // 获取合同版本信息
     @GET("japan_api/userController/contractVersion")
-    k<ContractModel> getContractVersion();
+    Observable<ContractModel> getContractVersion();
 
     // 用户登出
     @POST("japan_api/userController/logout")
-    k<BaseResponse> logout(@Header("uid") String uid,
+    Observable<BaseResponse> logout(@Header("uid") String uid,
                            @Header("token") String token);
 
     // 查询圈子记录
     @GET("japan_api/circleController/getCircleRecord")
-    k<RecordMoneyInfo> getCircleRecord(@Header("uid") String uid,
+    Observable<RecordMoneyInfo> getCircleRecord(@Header("uid") String uid,
                                        @Header("token") String token,
                                        @Query("qid") int qid);
 
     // 解除授权支付账户
     @FormUrlEncoded
     @POST("/japan_api/pay/deauthorize")
-    k<BaseResponse> deauthorizePaymentMethod(@Header("token") String token,
+    Observable<BaseResponse> deauthorizePaymentMethod(@Header("token") String token,
                                             @Header("uid") String uid,
                                             @Field("id") int id,
                                             @Field("paymentMethod") int paymentMethod);
@@ -323,13 +323,13 @@ public interface ApiService2 {
     // 绑定银行卡
     @FormUrlEncoded
     @POST("japan_api/walletController/bindBankSafety")
-    k<BaseResponse> bindBankCard(@Header("uid") String uid,
+    Observable<BaseResponse> bindBankCard(@Header("uid") String uid,
                                  @Header("token") String token,
                                  @Field("bm") String bm);
 
     // 上报盒子异常
     @GET("japan_api/deviceController/errorDevice")
-    k<BaseResponse> reportDeviceError(@Header("uid") String uid,
+    Observable<BaseResponse> reportDeviceError(@Header("uid") String uid,
                                       @Header("token") String token,
                                       @Query("orderno") String orderNo,
                                       @Query("sno") String serialNo);
@@ -337,48 +337,48 @@ public interface ApiService2 {
     // 提现
     @FormUrlEncoded
     @POST("japan_api/walletController/withdraws")
-    k<BaseResponse> withdraw(@Header("uid") String uid,
+    Observable<BaseResponse> withdraw(@Header("uid") String uid,
                              @Header("token") String token,
                              @FieldMap Map<String, String> params);
 
     // 用户重置密码
     @FormUrlEncoded
     @POST("japan_api/userController/resetPwd")
-    k<BaseResponse> resetPassword(@FieldMap Map<String, String> data);
+    Observable<BaseResponse> resetPassword(@FieldMap Map<String, String> data);
 
     // 查询横幅
     @GET("japan_api/systemController/banners")
-    k<BannerResponse> getBanners();
+    Observable<BannerResponse> getBanners();
 
     // 查询促销活动
     @GET("japan_api/promoController/getPromoList")
-    k<NewsInfo> getPromoList(@Header("uid") String uid,
+    Observable<NewsInfo> getPromoList(@Header("uid") String uid,
                              @Header("token") String token);
 
     @FormUrlEncoded
     @POST("japan_api/userController/setPayAmount")
-    k<BaseResponse> setPayAmount(@Header("uid") String uid,
+    Observable<BaseResponse> setPayAmount(@Header("uid") String uid,
                                 @Header("token") String token,
                                 @Field("amount") int amount);
 
     // 授权支付账户
     @FormUrlEncoded
     @POST("/japan_api/pay/authorize")
-    k<PaymentAuthResponse> authorizePaymentMethod(@Header("token") String token,
+    Observable<PaymentAuthResponse> authorizePaymentMethod(@Header("token") String token,
                                                  @Header("uid") String uid,
                                                  @Header("client") int client,
                                                  @Field("paymentMethod") int paymentMethod);
 
     // 查询订单详情
     @GET("japan_api/walletController/queryOrderDetail")
-    k<BillingInfo> getOrderDetail(@Header("uid") String uid,
+    Observable<BillingInfo> getOrderDetail(@Header("uid") String uid,
                                   @Header("token") String token,
                                   @Query("orderno") String orderNo);
 
     // 绑定开放ID
     @FormUrlEncoded
     @POST("japan_api/userController/bindOpenId")
-    k<BaseResponse> bindOpenId(@Header("uid") String uid,
+    Observable<BaseResponse> bindOpenId(@Header("uid") String uid,
                                @Header("token") String token,
                                @Field("open_type") String openType,
                                @Field("open_id") String openId);
@@ -386,34 +386,34 @@ public interface ApiService2 {
     // 上报盒子损坏
     @FormUrlEncoded
     @POST("japan_api/deviceController/reportDamage")
-    k<BaseResponse> reportDamage(@Header("uid") String uid,
+    Observable<BaseResponse> reportDamage(@Header("uid") String uid,
                                  @Header("token") String token,
                                  @FieldMap Map<String, String> params);
 
     // 查询首页列表
     @GET("japan_api/deviceController/getHomeList")
-    k<HomeListInfo> getHomeList(@QueryMap Map<String, String> params);
+    Observable<HomeListInfo> getHomeList(@QueryMap Map<String, String> params);
 
     // 查询圈子联系人信息
     @GET("japan_api/circleController/getCircleNumber")
-    k<CircleNumber> getCircleNumber(@Header("uid") String uid,
+    Observable<CircleNumber> getCircleNumber(@Header("uid") String uid,
                                     @Header("token") String token);
 
     // 查询可用的支付方式
     @GET("/japan_api/pay/getUsablePaymentMethod")
-    k<PaymentMethodBean> getUsablePaymentMethods(@Header("token") String token,
+    Observable<PaymentMethodBean> getUsablePaymentMethods(@Header("token") String token,
                                                 @Header("uid") String uid,
                                                 @Header("client") int client);
 
     // 上报设备丢失
     @GET("japan_api/deviceController/lostDevice")
-    k<UserChargeInfo> reportDeviceLost(@Header("uid") String uid,
+    Observable<UserChargeInfo> reportDeviceLost(@Header("uid") String uid,
                                        @Header("token") String token,
                                        @Query("orderno") String orderNo);
 
     // 单借盒子
     @GET("japan_api/deviceController/borrowOne")
-    k<BorrowOneInfo> borrowDevice(@Header("uid") String uid,
+    Observable<BorrowOneInfo> borrowDevice(@Header("uid") String uid,
                                   @Header("token") String token,
                                   @Query("sno") String serialNo,
                                   @Header("client") String client);
@@ -421,67 +421,67 @@ public interface ApiService2 {
     // 提交支付
     @Multipart
     @POST("/japan_api/pay/payment")
-    k<BaseResponse> submitPayment(@Header("token") String token,
+    Observable<BaseResponse> submitPayment(@Header("token") String token,
                                   @Header("uid") String uid,
                                   @PartMap Map<String, RequestBody> formData);
 
     // 分页查询首页列表
     @GET("japan_api/deviceController/getHomeListPage")
-    k<HomeListInfo> getHomeListPage(@QueryMap Map<String, String> params);
+    Observable<HomeListInfo> getHomeListPage(@QueryMap Map<String, String> params);
 
     // 查询当前借用订单信息
     @GET("japan_api/deviceController/queryTime")
-    k<CurrentOrderInfo> getCurrentOrder(@Header("uid") String uid,
+    Observable<CurrentOrderInfo> getCurrentOrder(@Header("uid") String uid,
                                         @Header("token") String token);
 
     // 设置默认支付方式
     @FormUrlEncoded
     @POST("/japan_api/pay/setDefaultPaymentMethod")
-    k<BaseResponse> setDefaultPaymentMethod(@Header("token") String token,
+    Observable<BaseResponse> setDefaultPaymentMethod(@Header("token") String token,
                                            @Header("uid") String uid,
                                            @Field("id") int id);
 
     // 用户不检查修改密码
     @FormUrlEncoded
     @POST("japan_api/userController/uptPwdNoCheck")
-    k<BaseResponse> updatePasswordNoCheck(@Header("uid") String uid,
+    Observable<BaseResponse> updatePasswordNoCheck(@Header("uid") String uid,
                                          @Header("token") String token,
                                          @Field("npwd") String newPassword);
 
     // 自动登录
     @FormUrlEncoded
     @POST("japan_api/userController/autoLogin")
-    k<UserInfo> autoLogin(@FieldMap Map<String, String> params);
+    Observable<UserInfo> autoLogin(@FieldMap Map<String, String> params);
 
     // 查询圈子父账号
     @GET("japan_api/circleController/getCircleFather")
-    k<FatherResponse> getCircleFather(@Header("uid") String uid,
+    Observable<FatherResponse> getCircleFather(@Header("uid") String uid,
                                       @Header("token") String token);
 
     // 查询借用详情
     @GET("japan_api/personController/queryBorrowOne")
-    k<QueryBorrowOneInfo> getBorrowOne(@Header("uid") String uid,
+    Observable<QueryBorrowOneInfo> getBorrowOne(@Header("uid") String uid,
                                        @Header("token") String token,
                                        @Query("orderno") String orderNo);
 
     // 同意条款
     @POST("japan_api/userController/agreeTerms")
-    k<BaseResponse> agreeTerms(@Header("uid") String uid,
+    Observable<BaseResponse> agreeTerms(@Header("uid") String uid,
                                @Header("token") String token);
 
     // 短信登录
     @POST("japan_api/userController/loginSms")
-    k<UserInfo> loginBySms(@Query("code") String code,
+    Observable<UserInfo> loginBySms(@Query("code") String code,
                           @Query("pCode") String pCode,
                           @Query("phone") String phone);
 
     // 打开问卷调查
     @POST("japan_api/question/open")
-    k<QuestionnaireEntity> openQuestionnaire(@Header("token") String token,
+    Observable<QuestionnaireEntity> openQuestionnaire(@Header("token") String token,
                                               @Query("fno") String fno);
 
     // 查询银行卡绑定状态
     @GET("/japan_api/walletController/binding")
-    k<HasBankInfo> getBankBinding(@Header("token") String token,
+    Observable<HasBankInfo> getBankBinding(@Header("token") String token,
                                   @Header("uid") String uid);
 }

@@ -33,7 +33,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
         // These run in Application.onCreate, before any activity is created, so screens can use
         // them straight away.
-        ToastUtils.init(this);
+        ToastUtils.setContext(this);
         DensityUtils.init(this);
         MapsInitializer.initialize(this);
         PrefsStore.init(this, "singapore");

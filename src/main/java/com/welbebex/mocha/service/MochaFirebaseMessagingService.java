@@ -51,7 +51,7 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
             switch (msg.what) {
                 case 1: {
                     RemoteMessage remoteMessage = (RemoteMessage) msg.obj;
-                    AppLogger.logError(remoteMessage.a());
+                    AppLogger.logError(remoteMessage.getFrom());
                     // Only messages with a data payload are handled. A message whose data map is
                     // empty is dropped.
                     if (remoteMessage.getData().size() > 0) {
@@ -65,7 +65,7 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
                         // For RemoteMessage input, "call" and "pay" show a dialog over the current
                         // activity, and every other type becomes a system notification.
                         if ("call".equals(type)) {
-                            Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), App.language.getText("text_complimentary_rental"));
+                            Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), App.language.getString("text_complimentary_rental"));
                         } else if ("pay".equals(type)) {
                             Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), "注文完了");
                         } else {
@@ -98,7 +98,7 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
                             // If App.language is null while an activity is showing, the call push
                             // is ignored.
                             if (App.language != null) {
-                                Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), App.language.getText("text_complimentary_rental"));
+                                Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), App.language.getString("text_complimentary_rental"));
                             }
                         }
                     } else if ("pay".equals(type)) {//注文完了 push消息
@@ -169,7 +169,7 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         //接受到消息
-        Log.d("tyq", "receive=" + remoteMessage.a());
+        Log.d("tyq", "receive=" + remoteMessage.getFrom());
     }
 
 
@@ -241,8 +241,8 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onDeleteMessages() {
-        super.onDeleteMessages();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override

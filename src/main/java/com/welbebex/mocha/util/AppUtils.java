@@ -195,7 +195,7 @@ public class AppUtils {
         Map<String, RequestBody> params = new HashMap<>();
         for (String s : map.keySet()) {
             // A null value is sent as an empty part rather than skipped.
-            RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), map.get(s)==null?"":String.valueOf(map.get(s)));
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), map.get(s)==null?"":String.valueOf(map.get(s)));
             params.put(s, body);
         }
         return params;
@@ -438,6 +438,14 @@ public class AppUtils {
         // The text is always sent under the key "content", whatever eventName is.
         bundle.putString("content",contents);
         mFirebaseAnalytics.logEvent(eventName,bundle);
+    }
+
+    /**
+     * A phone number is valid when it is non-empty and holds digits only (the country code is
+     * chosen separately).
+     */
+    public static boolean isValidPhone(String phone) {
+        return !TextUtils.isEmpty(phone) && isDigitsOnly(phone);
     }
 
 }

@@ -152,7 +152,7 @@ public class Dialogs {
         TextView spinnerText = view.findViewById(R.id.spinner);
         btnSendCode.setOnClickListener(v -> {
             String phone = etPhone.getText().toString();
-            if (!AppUtils.isPhoneValid(phone) || TextUtils.isEmpty(phone)) {
+            if (!AppUtils.isValidPhone(phone) || TextUtils.isEmpty(phone)) {
                 ToastUtils.showToast(App.language.getString("text_phone_ill"));
                 return;
             }
@@ -203,13 +203,13 @@ public class Dialogs {
         BaseQuickAdapter<String, BaseViewHolder> quickAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_sinner, codes) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                helper.a(R.id.text, abbs.get(helper.getPosition())+" (+"+item+")");
+                helper.setText(R.id.text, abbs.get(helper.getPosition())+" (+"+item+")");
             }
         };
         spinnerText.setText("+ " + UserPrefs.getInstance(context).getPhoneCode());
-        quickAdapter.a(new BaseQuickAdapter.b() {
+        quickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 popWindow.dismiss();
                 UserPrefs.getInstance(context).savePhoneCode(codes.get(position));
                 spinnerText.setText("+ " + codes.get(position));
@@ -344,22 +344,22 @@ public class Dialogs {
         ivClose.setOnClickListener(v -> dialog.dismiss());
         final long[] timeStamp = new long[1];
         choose.setOnClickListener(v -> {
-            cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(context, -1);
-            picker.b(true);
-            picker.h(cn.qqtheme.framework.c.a_2.a(context, 20.0F));
-            picker.c(context.getResources().getColor(android.R.color.black));
-            picker.k(context.getResources().getColor(android.R.color.black));
-            picker.d(context.getResources().getColor(android.R.color.black));
-            picker.i(context.getResources().getColor(R.color.color_1c96f2));
-            picker.j(context.getResources().getColor(R.color.color_1c96f2));
-            picker.e(context.getResources().getColor(android.R.color.transparent));
-            picker.b(14);
-            picker.a(1950, 1, 1);
-            picker.b(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-            picker.a(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
-            picker.a(new cn.qqtheme.framework.a.a_2.e() {
+            cn.qqtheme.framework.picker.DateTimePicker picker = new cn.qqtheme.framework.picker.DateTimePicker(context, -1);
+            picker.setUseWeight(true);
+            picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(context, 20.0F));
+            picker.setTextColor(context.getResources().getColor(android.R.color.black));
+            picker.setTitleTextColor(context.getResources().getColor(android.R.color.black));
+            picker.setLabelTextColor(context.getResources().getColor(android.R.color.black));
+            picker.setCancelTextColor(context.getResources().getColor(R.color.color_1c96f2));
+            picker.setSubmitTextColor(context.getResources().getColor(R.color.color_1c96f2));
+            picker.setTopLineColor(context.getResources().getColor(android.R.color.transparent));
+            picker.setTextSize(14);
+            picker.setDateRangeStart(1950, 1, 1);
+            picker.setDateRangeEnd(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            picker.setSelectedItem(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
+            picker.setOnDateTimePickListener(new cn.qqtheme.framework.picker.DateTimePicker.OnYearMonthDayTimePickListener() {
                 @Override
-                public void a(String year, String month, String day, String h, String m) {
+                public void onDateTimePicked(String year, String month, String day, String h, String m) {
                     String date = year + "-" + month + "-" + day;
                     SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
@@ -371,7 +371,7 @@ public class Dialogs {
                     }
                 }
             });
-            picker.l();
+            picker.show();
         });
         submitButton.setOnClickListener(v -> {
             callback.onValueSubmitted(timeStamp[0]+"");
@@ -387,30 +387,30 @@ public class Dialogs {
      * @param callback Callback to get user date.
      */
     public static void showDatePickerDialog(Activity context, final StringsCallback callback) {
-        cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(context, -1);
-        picker.b(true);
-        picker.a(App.language.getString("dialog_cancel"));
-        picker.b(App.language.getString("dialog_confirm"));
-        picker.a("", "", "", "H", "M");
-        picker.h(cn.qqtheme.framework.c.a_2.a(context, 10.0F));
-        picker.c(context.getResources().getColor(R.color.color_17BC00));
-        picker.d(context.getResources().getColor(R.color.color_808080));
-        picker.i(context.getResources().getColor(R.color.color_808080));
-        picker.j(context.getResources().getColor(R.color.color_17BC00));
-        picker.e(context.getResources().getColor(android.R.color.transparent));
-        picker.b(18);
-        picker.a(1950, 1, 1);
-        picker.b(Calendar.getInstance().get(Calendar.YEAR),
+        cn.qqtheme.framework.picker.DateTimePicker picker = new cn.qqtheme.framework.picker.DateTimePicker(context, -1);
+        picker.setUseWeight(true);
+        picker.setCancelText(App.language.getString("dialog_cancel"));
+        picker.setSubmitText(App.language.getString("dialog_confirm"));
+        picker.setLabel("", "", "", "H", "M");
+        picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(context, 10.0F));
+        picker.setTextColor(context.getResources().getColor(R.color.color_17BC00));
+        picker.setLabelTextColor(context.getResources().getColor(R.color.color_808080));
+        picker.setCancelTextColor(context.getResources().getColor(R.color.color_808080));
+        picker.setSubmitTextColor(context.getResources().getColor(R.color.color_17BC00));
+        picker.setTopLineColor(context.getResources().getColor(android.R.color.transparent));
+        picker.setTextSize(18);
+        picker.setDateRangeStart(1950, 1, 1);
+        picker.setDateRangeEnd(Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH) + 1,
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        picker.a(Calendar.getInstance().get(Calendar.YEAR),
+        picker.setSelectedItem(Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH) + 1,
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
                 Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                 Calendar.getInstance().get(Calendar.MINUTE));
-        picker.a(new cn.qqtheme.framework.a.a_2.e() {
+        picker.setOnDateTimePickListener(new cn.qqtheme.framework.picker.DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
-            public void a(String year, String month, String day, String h, String m) {
+            public void onDateTimePicked(String year, String month, String day, String h, String m) {
                 String date = year + "-" + month + "-" + day;
                 SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String mTimeStamp = "";
@@ -425,7 +425,7 @@ public class Dialogs {
                     callback.onValueSubmitted(mTimeStamp);
             }
         });
-        picker.l();
+        picker.show();
     }
 
     /**
@@ -453,7 +453,7 @@ public class Dialogs {
         submitButton.setOnClickListener(v -> {
             String email = etEmail.getText().toString();
             String emailConfirm = etEmailConfirm.getText().toString();
-            if (!AppUtils.isEmailValid(email)) {
+            if (!AppUtils.isValidEmail(email)) {
                 ToastUtils.showToast(App.language.getString("text_email_format"));
                 return;
             }
@@ -621,9 +621,9 @@ public class Dialogs {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adp);
-        adp.a(new BaseQuickAdapter.b() {
+        adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dialog.dismiss();
             }
         });
@@ -708,7 +708,7 @@ public class Dialogs {
      *
      * @param context The context.
      */
-    public static Dialog showOfferDialog(final Activity context, final CouponsInfo.DataBean item, final com.bumptech.glide.g glide, final StringsCallback redeem) {
+    public static Dialog showOfferDialog(final Activity context, final CouponsInfo.DataBean item, final com.bumptech.glide.RequestManager glide, final StringsCallback redeem) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_offer_new, null, false);
         final Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(view);
@@ -718,7 +718,7 @@ public class Dialogs {
         TextView tvDesc = view.findViewById(R.id.desc);
         tvDesc.setText(item.getBrief());
         ImageView ivItem = view.findViewById(R.id.img);
-        glide.a(item.getImage()).a(ivItem);
+        glide.load(item.getImage()).into(ivItem);
         view.findViewById(R.id.redeem).setOnClickListener(v -> {
             dialog.dismiss();
             redeem.onValueSubmitted();
@@ -981,7 +981,7 @@ public class Dialogs {
             }
 
             @Override
-            public void onSubscribe(io.reactivex.disposables.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

@@ -134,8 +134,8 @@ public class BannerAdPager extends ViewPager {
          */
         SparseArrayCompat<ImageView> viewCache = new SparseArrayCompat<>();
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.drawable.ic_holder_big)
-                .b(R.drawable.ic_holder_big);
+                .placeholder(R.drawable.ic_holder_big)
+                .error(R.drawable.ic_holder_big);
 
         public ImagePagerAdapter() {
 

@@ -128,7 +128,7 @@ public class EpidemicBannerView extends LinearLayout {
                     if (colorId == -1) colorId = R.color.color_a0a0a0;
                     duration.setTextColor(ContextCompat.getColor(context, colorId));
                     count.setTextColor(ContextCompat.getColor(context, colorId));
-                    AppUtils.setSpanText(context, duration, buffer.toString(), new int[]{getResources().getDimensionPixelOffset(R.dimen.dp_11)}, colorId, Typeface.NORMAL);
+                    AppUtils.setSpannedText(context, duration, buffer.toString(), new int[]{getResources().getDimensionPixelOffset(R.dimen.dp_11)}, colorId, Typeface.NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -113,7 +113,7 @@ public class MainOrderView extends LinearLayout {
                 // created 90,000 ms ago gives formatDuration(90).
                 elapsedMillis = DateUtil.currentTimestamp() - info.getData().getCreate_time();
                 snoText.setText(App.language.getString("text_powerbank") + sno);
-                durationText.setText(AppUtils.formatDuration(elapsedMillis / 1000));
+                durationText.setText(AppUtils.formatMinutesSeconds(elapsedMillis / 1000));
                 timeText.setText(date + " - Now");
                 // Any positive start or end time shows a price of 0 with the free tag, ignoring
                 // cost.
@@ -135,7 +135,7 @@ public class MainOrderView extends LinearLayout {
      */
     public void addElapsed(long elapsed) {
         elapsedMillis += elapsed;
-        if (durationText != null) durationText.setText(AppUtils.formatDuration(elapsedMillis / 1000));
+        if (durationText != null) durationText.setText(AppUtils.formatMinutesSeconds(elapsedMillis / 1000));
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.welbebex.mocha.R;
 import com.welbebex.mocha.util.UserPrefs;
 import com.welbebex.mocha.pro.entity.UserInfo;
@@ -52,8 +52,8 @@ public class WalletHeaderView extends LinearLayout {
     private void bindUserInfo() {
         UserInfo userInfo=UserPrefs.getInstance(context).getUserInfo();
         usernameView.setText(userInfo.getData().getName());
-        f headOption=new f();
-        headOption.a(R.drawable.ic_profile_head).b(R.drawable.ic_profile_head);
+        RequestOptions headOption=new RequestOptions();
+        headOption.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
         String headUrl=userInfo.getData().getHead();
         // Paths not starting with "http" get the fixed base prepended. Anything starting with
         // "http", including https, is used as is.
@@ -61,7 +61,7 @@ public class WalletHeaderView extends LinearLayout {
 
             headUrl="https://backend.example/"+headUrl;
         }
-        c_2.b(context).b(headOption).a(headUrl).a(headView);
+        Glide.with(context).applyDefaultRequestOptions(headOption).load(headUrl).into(headView);
         int point=userInfo.getData().getPoint();
         // The point value is shown with a trailing space.
         moneyView.setText(point+" ");

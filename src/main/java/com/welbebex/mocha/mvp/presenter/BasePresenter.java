@@ -56,7 +56,7 @@ public abstract class BasePresenter<V extends MvpView> {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class BasePresenter<V extends MvpView> {
      */
     public final void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         disposables = null;
     }

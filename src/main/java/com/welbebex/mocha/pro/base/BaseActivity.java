@@ -30,7 +30,7 @@ import com.welbebex.mocha.R;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
 import com.welbebex.mocha.mvp.view.impl.MvpActivity;
 import com.welbebex.mocha.pro.App;
-import com.welbebex.mocha.pro.callback.PermissionCallback;
+import com.welbebex.mocha.pro.callback.ListCallback;
 import com.welbebex.mocha.pro.language.LanguageNotifier;
 import com.welbebex.mocha.pro.language.StringLookup;
 import com.welbebex.mocha.pro.language.ViewNamePair;
@@ -64,7 +64,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
      * Static, so only one permission request can be pending across all activities. A new request
      * replaces the earlier callback.
      */
-    private static PermissionCallback permissionCallback;
+    private static ListCallback permissionCallback;
 
     protected abstract int getLayoutId();
 
@@ -254,14 +254,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
     /**
      * 申请权限
      */
-    public static void requestPermissions(String[] permissions, @NonNull PermissionCallback callback) {
+    public static void requestPermissions(String[] permissions, @NonNull ListCallback callback) {
         // The result comes back through onRequestPermissionsResult on whichever activity made the
         // request, under request code 1.
         permissionCallback = callback;
         List<String> permissionDeniedList = new ArrayList<>();
-        // Static, so it checks and requests against ActivityHolder.current(), not against a
+        // Static, so it checks and requests against ActivityHolder.getCurrentActivity(), not against a
         // particular instance.
-        Activity activity = ActivityHolder.current();
+        Activity activity = ActivityHolder.getCurrentActivity();
         for (int i = 0; i < permissions.length; i++) {
             int permissionCheck = ContextCompat.checkSelfPermission(activity, permissions[i]);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -326,7 +326,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
                 // A pack without an app_name string is treated as invalid and replaced by the
                 // app's own resources.
                 if (TextUtils.isEmpty(App.language.getString("app_name"))) {
-                    ToastUtils.show(getString(R.string.text_language_error));
+                    ToastUtils.showToast(getString(R.string.text_language_error));
                     App.language = new StringLookup(getResources(), getPackageName());
                 }
             } else {

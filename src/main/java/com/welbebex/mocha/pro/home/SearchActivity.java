@@ -94,10 +94,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void initListeners() {
         super.initListeners();
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.ic_holder_min).a(R.drawable.ic_holder_min);
+        requestOptions.error(R.drawable.ic_holder_min).placeholder(R.drawable.ic_holder_min);
         // Glide is tied to the application context, so image loads follow the application
         // lifecycle rather than this activity's.
-        glide = Glide.with(getApplication()).b(requestOptions);
+        glide = Glide.with(getApplication()).applyDefaultRequestOptions(requestOptions);
         // The presenter is built and attached here rather than in createPresenter. It must be
         // attached before the loadLanguage call at the end of this method.
         presenter10 = new SearchHomePresenter(this);
@@ -141,9 +141,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // Hand the chosen place's coordinates back to the caller
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes results directly. This holds because the adapter's data
                 // list is results itself.
                 SearchHomeInfo.DataBean bean = results.get(position);
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 progressDialog.show();
             }
         } else {
-            ToastUtils.show(getLocalizedString(R.string.text_location_failure));
+            ToastUtils.showToast(getLocalizedString(R.string.text_location_failure));
         }
     }
 
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showError(String msg) {
         dismissDialog();
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
         shadowLayout.setVisibility(View.GONE);
     }
 
@@ -252,20 +252,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected void convert(final BaseViewHolder helper, final SearchHomeInfo.DataBean item) {
-            helper.a(R.id.tv_worktime).setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_worktime, item.getOpen_time());
-            FontUtils.applyFont((TextView) helper.a(R.id.name));
-            ImageView ratingImageView = helper.a(R.id.img);
-            glide.a(item.getImg()).a(ratingImageView);
-            helper.a(R.id.address, item.getAddress());
-            helper.a(R.id.name, item.getName());
-            helper.a(R.id.rent, "" + item.getPosit());
-            helper.a(R.id.returnn, "" + item.getNoposit());
-            helper.a(new int[]{R.id.cardView});
-            helper.a(new int[]{R.id.rootLayout});
+            helper.getView(R.id.tv_worktime).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_worktime, item.getOpen_time());
+            FontUtils.applyFont((TextView) helper.getView(R.id.name));
+            ImageView ratingImageView = helper.getView(R.id.img);
+            glide.load(item.getImg()).into(ratingImageView);
+            helper.setText(R.id.address, item.getAddress());
+            helper.setText(R.id.name, item.getName());
+            helper.setText(R.id.rent, "" + item.getPosit());
+            helper.setText(R.id.returnn, "" + item.getNoposit());
+            helper.addOnClickListener(new int[]{R.id.cardView});
+            helper.addOnClickListener(new int[]{R.id.rootLayout});
             // The distance is from App.lastLatLng to the item. Longitude comes before latitude for
             // both points.
-            helper.a(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
+            helper.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
         }
     }
 

@@ -34,7 +34,7 @@ import com.welbebex.mocha.pro.callback.ListCallback;
 import com.welbebex.mocha.pro.entity.LanguageInfo;
 import com.welbebex.mocha.pro.home.view.HomeBaseView;
 import com.welbebex.mocha.util.AppLogger;
-import com.welbebex.mocha.util.AppUtils;
+import com.welbebex.mocha.util.UrlUtils;
 import com.welbebex.mocha.util.Dialogs;
 import com.welbebex.mocha.util.FileDownloader;
 import com.welbebex.mocha.util.StoragePaths;
@@ -81,14 +81,14 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initArguments() {
+        super.initArguments();
         presenter20 = new LanguagePresenter(this);
         presenter20.attachView(this);
-        // The list arrives asynchronously through onDataLoaded, so the popup shows no entries if
+        // The list arrives asynchronously through showResult, so the popup shows no entries if
         // opened before the response.
         presenter20.loadLanguages();
-        showLoading8();
+        showLoadingDialog();
         // Measures the row up front so its measured width and height are ready when the popup is
         // sized and placed.
         rootLayout.measure(0, 0);
@@ -119,7 +119,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
                                             intent.setData(uri);
                                             startActivity(intent);
                                         } catch (Exception e) {
-                                            cn.addapp.pickers.d.b.b(e.getMessage());
+                                            cn.addapp.pickers.util.LogUtils.error(e.getMessage());
                                         }
                                     }
                                 });
@@ -158,12 +158,12 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
             @Override
             protected void convert(BaseViewHolder helper, LanguageInfo.DataBean item) {
                 helper.setText(R.id.text, item.getTitle());
-                helper.b(R.id.jiantou, helper.getPosition() == 0);
+                helper.setVisible(R.id.jiantou, helper.getPosition() == 0);
             }
         };
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // position 0 is the built-in default language with no file to download
                 if (position == 0) {
                     languageText.setText((languages.get(0)).getTitle());
@@ -186,18 +186,18 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
 
                         // The file name comes from the entry's download link, so an already
                         // downloaded file is reused without a network request.
-                        File localeFile = new File(localePath, AppUtils.getFileName(languages.get(position).getLink()));
+                        File localeFile = new File(localePath, UrlUtils.getFileNameFromUrl(languages.get(position).getLink()));
                         if (localeFile.exists()) {
                             popup.dismiss();
-                            UserPrefs.getInstance(LanguageActivity.this).saveLanguage(localePath + AppUtils.getFileName(languages.get(position).getLink()));
+                            UserPrefs.getInstance(LanguageActivity.this).saveLanguage(localePath + UrlUtils.getFileNameFromUrl(languages.get(position).getLink()));
                             LanguageNotifier.getInstance().notifyLanguageChanged();
 
                             UserPrefs.getInstance(LanguageActivity.this).saveLanName(languages.get(position).getTitle());
                             languageText.setText(languages.get(position).getTitle());
                         } else {
-                            showLoading8();
+                            showLoadingDialog();
 
-                            FileDownloader.getInstance().downloadToFolder(LanguageActivity.this, languages.get(position).getLink(), localeDir, AppUtils.getFileName(languages.get(position).getLink()), new FileDownloader.DownloadCallback() {
+                            FileDownloader.getInstance().downloadToFolder(LanguageActivity.this, languages.get(position).getLink(), localeDir, UrlUtils.getFileNameFromUrl(languages.get(position).getLink()), new FileDownloader.DownloadCallback() {
                                 @Override
                                 public void onSuccess(final String filepath) {
                                     // Posts the result handling to the UI thread, where views and
@@ -209,7 +209,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
                                             selectedIndex = position;
 
                                             popup.dismiss();
-                                            UserPrefs.getInstance(LanguageActivity.this).saveLanguage(localePath + AppUtils.getFileName(languages.get(position).getLink()));
+                                            UserPrefs.getInstance(LanguageActivity.this).saveLanguage(localePath + UrlUtils.getFileNameFromUrl(languages.get(position).getLink()));
                                             UserPrefs.getInstance(LanguageActivity.this).saveLanName(languages.get(position).getTitle());
                                             languageText.setText(languages.get(position).getTitle());
                                             LanguageNotifier.getInstance().notifyLanguageChanged();
@@ -273,8 +273,8 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
             public void onClick2() {
@@ -300,7 +300,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
     }
 
     @Override
-    public void onDataLoaded(BaseResponse result) {
+    public void showResult(BaseResponse result) {
         // Any response dismisses the loading indicator; only a LanguageInfo changes the list.
         dismissLoading();
         if (result instanceof LanguageInfo) {

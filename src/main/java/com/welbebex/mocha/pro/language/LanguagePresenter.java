@@ -24,7 +24,7 @@ public class LanguagePresenter extends BasePresenter<HomeBaseView> {
             @Override
             public void onSuccess(final LanguageInfo data) {
                 // Assumes a view is still attached when the response arrives.
-                getView().onDataLoaded(data);
+                getView().showResult(data);
             }
 
             @Override

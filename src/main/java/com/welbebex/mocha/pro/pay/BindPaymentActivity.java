@@ -110,7 +110,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
 
     private void loadPaymentMethods() {
         presenter.loadWalletPaymentMethods();
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
@@ -128,11 +128,11 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showError(String error) {
         dismissLoading();
-        ToastUtils.show(error);
+        ToastUtils.showError(error);
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showResult(Object data) {
         dismissLoading();
         if (data instanceof PaymentMethodBean) {
             PaymentMethodBean methodBean = (PaymentMethodBean) data;
@@ -235,7 +235,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
                 startActivity(paymentIntent);
                 awaitingReturn = true;
             } else {
-                ToastUtils.show(getLocalizedString(R.string.app_uninstall_info));
+                ToastUtils.showToast(getLocalizedString(R.string.app_uninstall_info));
             }
         } else {
             // LINE and PayPay links are opened outside the in-app web page
@@ -264,21 +264,21 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
         if (v.equals(submitButton)) {
             PaymentMethodBean.PaymentItem selectBean = payMethodView.getSelectBean();
             if (selectBean == null) {
-                ToastUtils.show(getLocalizedString(R.string.pay_method_unselect));
+                ToastUtils.showToast(getLocalizedString(R.string.pay_method_unselect));
                 return;
             }
             if (selectBean.getPaymentMethod() == 2) {
                 startActivityForResult(new Intent(this, AddCardActivity.class), 1001);
             } else if (selectBean.getPaymentMethod() == 6) {
-                showLoading();
+                showLoadingDialog();
                 presenter.payOrder(6);
             }else if (selectBean.getPaymentMethod() == 8) {
                 showLineAuthDialog();
             }else if (selectBean.getPaymentMethod() == 11) {
-                showLoading();
+                showLoadingDialog();
                 presenter.payOrder(11);
             }else if(selectBean.getPaymentMethod() == 15){
-                showLoading();
+                showLoadingDialog();
                 presenter.payOrder(15);
             }
         }
@@ -342,7 +342,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(CommonDialog.CommonClickType clickType) {
                 if (clickType == CommonDialog.CommonClickType.TYPE_SUBMIT) {
-                    showLoading();
+                    showLoadingDialog();
                     presenter.payOrder(8);
                 }
                 lineAuthDialog.dismiss();

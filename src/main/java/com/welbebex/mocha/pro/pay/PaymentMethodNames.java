@@ -7,37 +7,37 @@ public class PaymentMethodNames {
         String paymentName = "未知";
         switch (paymentCode) {
             case 0:
-                paymentName = App.language.getText("text_dollars_ez");
+                paymentName = App.language.getString("text_dollars_ez");
                 break;
             case 1:
-                paymentName = App.language.getText("text_alipay");
+                paymentName = App.language.getString("text_alipay");
                 break;
             case 2:
-                paymentName = App.language.getText("text_card");
+                paymentName = App.language.getString("text_card");
                 break;
             case 3:
-                paymentName = App.language.getText("family_circle");
+                paymentName = App.language.getString("family_circle");
                 break;
             case 4:
-                paymentName = App.language.getText("charge_way4");
+                paymentName = App.language.getString("charge_way4");
                 break;
             case 5:
-                paymentName = App.language.getText("charge_way5");
+                paymentName = App.language.getString("charge_way5");
                 break;
             case 6:
-                paymentName = App.language.getText("pay_method_merpay");
+                paymentName = App.language.getString("pay_method_merpay");
                 break;
             case 8:
-                paymentName = App.language.getText("pay_method_line");
+                paymentName = App.language.getString("pay_method_line");
                 break;
             case 11:
-                paymentName = App.language.getText("payment_method_docomo");
+                paymentName = App.language.getString("payment_method_docomo");
                 break;
             case 14:
-                paymentName = App.language.getText("charge_way14");
+                paymentName = App.language.getString("charge_way14");
                 break;
             case 15:
-                paymentName = App.language.getText("charge_way15");
+                paymentName = App.language.getString("charge_way15");
                 break;
         }
         return paymentName;

@@ -65,7 +65,7 @@ public class PaymentUnbindActivity extends BaseActivity implements HomeMessageVi
             @Override
             public void onItemClick(CommonDialog.CommonClickType clickType) {
                 if (clickType == CommonDialog.CommonClickType.TYPE_SUBMIT) {
-                    showLoading();
+                    showLoadingDialog();
                     presenter.confirmOrder(item.getId(), item.getPaymentMethod());
                 }
                 deleteDialog.dismiss();
@@ -87,7 +87,7 @@ public class PaymentUnbindActivity extends BaseActivity implements HomeMessageVi
         presenter = new WalletPresenter(this);
         presenter.attachView(this);
         presenter.loadWalletPaymentMethods();
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
@@ -97,12 +97,12 @@ public class PaymentUnbindActivity extends BaseActivity implements HomeMessageVi
 
     @Override
     public void showError(String error) {
-        ToastUtils.show(error);
+        ToastUtils.showError(error);
         dismissLoading();
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showResult(Object data) {
         dismissLoading();
         if (data instanceof PaymentMethodBean) {
             PaymentMethodBean bean = (PaymentMethodBean) data;

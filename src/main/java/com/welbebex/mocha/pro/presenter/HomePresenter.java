@@ -34,7 +34,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
         ApiClient.getInstance(context).getUserCharge(id, new RequestCallback<UserChargeInfo>() {
             @Override
             public void onSuccess(UserChargeInfo response) {
-                getView().showUserCharge(response);
+                getView().showResult(response);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
     }
 
     /**
-     * hideProgress is called on success, on error and again in onComplete. hideLoading is called
+     * hideLoading5 is called on success, on error and again in onComplete. hideLoading is called
      * only in onComplete.
      */
     public void submitDamage(DamageRequest damageRequest) {
@@ -63,20 +63,20 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
         ApiClient.getInstance(context).reportDamage(damageRequest, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                getView().hideProgress();
-                getView().showDamageResult(response);
+                getView().hideLoading5();
+                getView().showResult(response);
             }
 
             @Override
             public void onError(String errorMsg) {
                 getView().showError(errorMsg);
-                getView().hideProgress();
+                getView().hideLoading5();
             }
 
             @Override
             public void onComplete() {
                 getView().hideLoading();
-                getView().hideProgress();
+                getView().hideLoading5();
             }
 
             @Override
@@ -97,15 +97,14 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
                 // A null body counts as a failure and shows the localized "text_modify_failure"
                 // text, which needs App.language to be loaded.
                 if (response!=null){
-                    getView().showFileUpdate(response);
+                    getView().showResult(response);
                 }else {
                     getView().showError(App.language.getString("text_modify_failure"));
                 }
             }
             @Override
             public void onError(String errorMsg) {
-                // Upload errors go to showUpdateError, not to showError as in the other requests.
-                getView().showUpdateError(errorMsg);
+                getView().showError(errorMsg);
             }
 
             @Override

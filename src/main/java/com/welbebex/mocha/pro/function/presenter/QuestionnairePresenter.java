@@ -61,7 +61,7 @@ public class QuestionnairePresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(BaseResponse response) {
-                getView().onSubmitSuccess(response);
+                getView().showResult(response);
             }
 
             @Override

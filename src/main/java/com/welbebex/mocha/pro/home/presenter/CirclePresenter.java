@@ -145,11 +145,11 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * id and number go to transferFunds. The result reaches showResult as is, with no null check
+     * id and number go to setCircleBalance. The result reaches showResult as is, with no null check
      * or message rewrite, unlike add and delete.
      */
     public void updateCircle(int id, int number) {
-        ApiClient.getInstance(context).transferFunds(id, number, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).setCircleBalance(id, number, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 getView().showResult(result);
@@ -200,7 +200,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
      * The id selects the record; the RecordMoneyInfo result is passed through unchanged.
      */
     public void queryRecordMoney(int id) {
-        ApiClient.getInstance(context).getRecordMoney(id, new RequestCallback<RecordMoneyInfo>() {
+        ApiClient.getInstance(context).getRecordMoneyByPage(id, new RequestCallback<RecordMoneyInfo>() {
             @Override
             public void onSuccess(RecordMoneyInfo result) {
                 getView().showResult(result);

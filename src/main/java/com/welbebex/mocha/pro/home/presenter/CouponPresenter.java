@@ -36,7 +36,7 @@ public class CouponPresenter extends BasePresenter<HomeSecondaryView> {
 
             @Override
             public void onSuccess(CouponsInfo data) {
-                getView().onCouponsLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class CouponPresenter extends BasePresenter<HomeSecondaryView> {
 
             @Override
             public void onSuccess(BorrowInfo data) {
-                getView().onBorrowsLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class CouponPresenter extends BasePresenter<HomeSecondaryView> {
         ApiClient.getInstance(context).useCoupon(couponId, orderId, new RequestCallback<UseCouponResponse>() {
             @Override
             public void onSuccess(UseCouponResponse data) {
-                getView().onCouponUsed(data);
+                getView().showResult(data);
             }
 
             @Override

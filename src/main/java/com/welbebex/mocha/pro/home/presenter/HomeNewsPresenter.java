@@ -38,7 +38,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(PromotionInfo data) {
-                getView().onPromotionLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(NewsInfo data) {
-                getView().onNewsLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(NewsReadStatusInfo data) {
-                getView().onNewsReadStatusLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * The id is sent through deleteItem. The bare BaseResponse goes to onResponse, which carries
+     * The id is sent through deleteItem. The bare BaseResponse goes to showResult, which carries
      * no sign of which request it answers.
      */
     public void markNewsRead(int id){
@@ -123,7 +123,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(NewsListInfo data) {
-                getView().onNewsListLoaded(data);
+                getView().showResult(data);
             }
 
             @Override

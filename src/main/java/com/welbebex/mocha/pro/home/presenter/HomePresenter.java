@@ -113,11 +113,11 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     }
 
     /**
-     * This uses ApiClient.queryBorrowOne and yields QueryBorrowOneInfo, unlike BorrowPresenter,
+     * This uses ApiClient.queryBorrowDetail and yields QueryBorrowOneInfo, unlike BorrowPresenter,
      * which calls getBorrowDetail.
      */
     public void queryBorrowOne(String uid) {
-        ApiClient.getInstance(context).queryBorrowOne(uid, new RequestCallback<QueryBorrowOneInfo>() {
+        ApiClient.getInstance(context).queryBorrowDetail(uid, new RequestCallback<QueryBorrowOneInfo>() {
             @Override
             public void onSuccess(QueryBorrowOneInfo result) {
                 getView().showResult(result);

@@ -25,7 +25,7 @@ public class PaymentPresenter extends BasePresenter<HomeLoadingView> {
         // path calls showError alone.
         getView().showLoading();
         // orderId, type and authCode go to payOrder unchanged. The reply is a plain BaseResponse
-        // passed to onResponse.
+        // passed to showResult.
         ApiClient.getInstance(context).payOrder(orderId, type, authCode, new RequestCallback<BaseResponse>() {
 
             @Override
@@ -35,7 +35,7 @@ public class PaymentPresenter extends BasePresenter<HomeLoadingView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class PaymentPresenter extends BasePresenter<HomeLoadingView> {
 
             @Override
             public void onSuccess(PaymentMethodBean data) {
-                getView().onPaymentMethodsLoaded(data);
+                getView().showResult(data);
             }
 
             @Override

@@ -31,7 +31,7 @@ public class PointPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(PointInfo data) {
-                getView().onPointsLoaded(data);
+                getView().showResult(data);
             }
 
             @Override

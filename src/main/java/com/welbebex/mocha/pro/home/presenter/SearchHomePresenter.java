@@ -29,7 +29,7 @@ public class SearchHomePresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(SearchHomeInfo data) {
-                getView().onSearchHomeLoaded(data);
+                getView().showResult(data);
             }
 
             @Override

@@ -33,7 +33,7 @@ public class SystemConfigPresenter extends BasePresenter<HomeBaseView> {
             public void onSuccess(SystemConfig data) {
                 // Each request reports to its own view method, so the configuration and country
                 // results cannot be confused.
-                getView().onSystemConfigLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class SystemConfigPresenter extends BasePresenter<HomeBaseView> {
 
             @Override
             public void onSuccess(CountryInfo data) {
-                getView().onCountriesLoaded(data);
+                getView().showResult(data);
             }
 
             @Override

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Wallet, withdraw and refund actions. Every method except loadWallet and loadWalletPaymentMethods
- * reports a plain BaseResponse through the same onResponse. If a view starts two of these at once,
+ * reports a plain BaseResponse through the same showResult. If a view starts two of these at once,
  * it cannot tell the replies apart.
  */
 public class WalletPresenter extends BasePresenter<HomeMessageView> {
@@ -63,7 +63,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(PaymentMethodBean data) {
-                getView().onPaymentMethodsLoaded(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getView().onResponse(data);
+                getView().showResult(data);
             }
 
             @Override

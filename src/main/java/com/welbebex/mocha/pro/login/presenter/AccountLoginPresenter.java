@@ -29,14 +29,14 @@ public class AccountLoginPresenter extends BasePresenter<AccountLoginView> {
     /**
      * Checks run in order: account, password and deviceId must all be non-empty, then the account
      * must pass isValidPhone. Each failure shows its own localized error and sends nothing. The
-     * password is sent only after AppUtils.encode.
+     * password is sent only after AppUtils.md5.
      */
     public void login(String deviceId) {
         String account = getView().getAccount();
         String password = getView().getPassword();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(deviceId)) {
             if(AppUtils.isValidPhone(account)){
-                ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.encode(password), deviceId),
+                ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.md5(password), deviceId),
                         new RequestCallback<UserInfo>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {

@@ -63,7 +63,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
             });
         }
         else
-            ToastUtils.show(App.language.getString("text_correct_phone"));
+            ToastUtils.showToast(App.language.getString("text_correct_phone"));
 
     }
 
@@ -96,13 +96,13 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
     }
 
     /**
-     * Country code and phone are read from the view and passed with the code to changePhone. No
+     * Country code and phone are read from the view and passed with the code to loginBySms. No
      * local validation happens before the request.
      */
     public void loginByPhone(String verificationCode) {
         String countryCode = getView().getCountryCode();
         String phone = getView().getPhone3();
-        ApiClient.getInstance(context).changePhone(verificationCode,
+        ApiClient.getInstance(context).loginBySms(verificationCode,
                 countryCode, phone, new RequestCallback<UserInfo>() {
             @Override
             public void onSubscribe(Disposable disposable) {

@@ -66,7 +66,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         String account = getView().getPhone2();
         String password = getView().getPassword();
         String countryCode = getView().getCountryCode();
-        ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.encode(password), countryCode),
+        ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.md5(password), countryCode),
                 new RequestCallback<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -128,7 +128,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     });
         }
         else
-            ToastUtils.show(App.language.getString("text_correct_phone"));
+            ToastUtils.showToast(App.language.getString("text_correct_phone"));
 
     }
 
@@ -146,17 +146,17 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         if (!AppUtils.isValidPhone(phone) || TextUtils.isEmpty(verificationCode) ||
                 TextUtils.isEmpty(confirmPass) || TextUtils.isEmpty(countryCode) ||
                 TextUtils.isEmpty(newPass)) {
-            ToastUtils.show(App.language.getString("text_item_null"));
+            ToastUtils.showToast(App.language.getString("text_item_null"));
             // No request starts on this path, so no onComplete will hide the loading state. It is
             // hidden here instead.
             getView().hideLoading();
         }
         else if(!TextUtils.equals(confirmPass, newPass))
-            ToastUtils.show(App.language.getString("text_not_equal"));
+            ToastUtils.showToast(App.language.getString("text_not_equal"));
         else{
             ApiClient.getInstance(context)
                     .resetPassword(new ForgetPasswordRequest(verificationCode, phone,
-                            AppUtils.encode(newPass), countryCode), new RequestCallback<BaseResponse>() {
+                            AppUtils.md5(newPass), countryCode), new RequestCallback<BaseResponse>() {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {

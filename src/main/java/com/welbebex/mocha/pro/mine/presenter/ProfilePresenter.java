@@ -69,7 +69,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
                 if(o!=null) {
                     getView().showResult(o);
                 }else{
-                    getView().showError(App.language.getText("text_modify_failure"));
+                    getView().showError(App.language.getString("text_modify_failure"));
                 }
             }
 
@@ -99,10 +99,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
             @Override
             public void onSuccess(BaseResponse o) {
                 if(o != null) {
-                    o.setResmsg(App.language.getText("text_modify_success"));
+                    o.setResmsg(App.language.getString("text_modify_success"));
                     getView().showResult(o);
                 }else{
-                    getView().showError(App.language.getText("text_modify_failure"));
+                    getView().showError(App.language.getString("text_modify_failure"));
                 }
             }
 
@@ -151,19 +151,19 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Both passwords go through AppUtils.encryptPassword first, so the API client receives only
+     * Both passwords go through AppUtils.md5 first, so the API client receives only
      * the transformed values.
      */
     public void changePassword(String oldP, String newP) {
         ApiClient.getInstance(context).changePassword(
-                AppUtils.encryptPassword(oldP),
-                AppUtils.encryptPassword(newP),
+                AppUtils.md5(oldP),
+                AppUtils.md5(newP),
                 new RequestCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse o) {
                         // This handler expects a non-null response, because it writes the message
                         // before the view sees it.
-                        o.setResmsg(App.language.getText("text_change_pwd"));
+                        o.setResmsg(App.language.getString("text_change_pwd"));
                         getView().showResult(o);
                     }
 
@@ -195,10 +195,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
                     @Override
                     public void onSuccess(VerificationCodeInfo o) {
                         if(o!=null) {
-                            o.setResmsg(App.language.getText("text_code_success"));
+                            o.setResmsg(App.language.getString("text_code_success"));
                             getView().showResult(o);
                         }else {
-                            getView().showError(App.language.getText("text_code_failed"));
+                            getView().showError(App.language.getString("text_code_failed"));
                         }
                     }
 
@@ -221,20 +221,20 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Only pwd goes through encryptPassword; confirmVal is put into ForgetPasswordRequest as
+     * Only pwd goes through md5; confirmVal is put into ForgetPasswordRequest as
      * given.
      */
     public void resetPassword(String phone, String code, String pwd, String confirmVal) {
         ApiClient.getInstance(context).resetPassword(
-                new ForgetPasswordRequest(phone, code, AppUtils.encryptPassword(pwd), confirmVal),
+                new ForgetPasswordRequest(phone, code, AppUtils.md5(pwd), confirmVal),
                 new RequestCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse o) {
                         if(o != null) {
-                            o.setResmsg(App.language.getText("text_change_pwd"));
+                            o.setResmsg(App.language.getString("text_change_pwd"));
                             getView().showResult(o);
                         }else{
-                            getView().showError(App.language.getText("text_change_pwd_failed"));
+                            getView().showError(App.language.getString("text_change_pwd_failed"));
                         }
                     }
 
@@ -287,7 +287,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * bankCode, realName, which is a different order from this method's parameters.
      */
     public void updateCardInfo(String realName, String cardNo, String type, String bankCode) {
-        ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.encryptPassword(type), bankCode, realName, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.md5(type), bankCode, realName, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);
@@ -311,13 +311,13 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     public void addCard(String cardNo, String ownerName, String cardCode) {
-        // The card number must pass AppUtils.isValid, and cardCode and ownerName must be
+        // The card number must pass AppUtils.isValidPhone, and cardCode and ownerName must be
         // non-empty. Otherwise no request is sent and only showError is called; hideLoading is
         // not.
-        if(AppUtils.isValid(cardNo) && !TextUtils.isEmpty(cardCode) && !TextUtils.isEmpty(ownerName)) {
+        if(AppUtils.isValidPhone(cardNo) && !TextUtils.isEmpty(cardCode) && !TextUtils.isEmpty(ownerName)) {
             // Uses the same submitRecord endpoint as updateCardInfo. The slot that carries the
-            // encrypted type there gets encryptPassword("") here.
-            ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.encryptPassword(""), cardCode, ownerName, new RequestCallback<BaseResponse>() {
+            // encrypted type there gets md5("") here.
+            ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.md5(""), cardCode, ownerName, new RequestCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
                     getView().showResult(baseResponse);
@@ -339,7 +339,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
                 }
             });
         }else{
-            getView().showError(App.language.getText("text_item_null"));
+            getView().showError(App.language.getString("text_item_null"));
         }
     }
 
@@ -371,11 +371,11 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * The password is transformed with the same encryptPassword used by changePassword before
+     * The password is transformed with the same md5 used by changePassword before
      * confirmReturn is called.
      */
     public void checkPassword(String pwd) {
-        ApiClient.getInstance(context).confirmReturn(AppUtils.encryptPassword(pwd), new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).confirmReturn(AppUtils.md5(pwd), new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -399,10 +399,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Forwards bankId and rand unchanged to updateOrderStatus.
+     * Forwards bankId and rand unchanged to updateOrderStatusById.
      */
     public void modifyCard(String bankId, String rand) {
-        ApiClient.getInstance(context).updateOrderStatus(bankId, rand, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).updateOrderStatusById(bankId, rand, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse id) {
                 getView().showResult(id);
@@ -430,7 +430,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * attached. The callback is a raw RequestCallback, so onSuccess receives a plain Object.
      */
     public void loadBillingInfo(int id) {
-        ApiClient.getInstance(context).claimReward(id, getView().getClaimValue(id), new RequestCallback() {
+        ApiClient.getInstance(context).claimReward(id, getView().getString2(id), new RequestCallback() {
             @Override
             public void onSubscribe(Disposable d) {
 

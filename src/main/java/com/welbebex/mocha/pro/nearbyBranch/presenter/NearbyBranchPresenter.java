@@ -14,7 +14,7 @@ import com.welbebex.mocha.pro.nearbyBranch.view.impl.OutletView;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Every loader reports through the attached OutletView in the same way: success goes to showData,
+ * Every loader reports through the attached OutletView in the same way: success goes to showResult,
  * failure to showError and completion to hideLoading. Each subscription is handed to
  * addDisposable.
  */
@@ -30,7 +30,7 @@ public class NearbyBranchPresenter extends BasePresenter<OutletView> {
         ApiClient.getInstance(context).getNearbyHomePage(new LocationRequest(lat, lng, 5E06), page, new RequestCallback<HomeListInfo>() {
             @Override
             public void onSuccess(HomeListInfo homeListInfo) {
-                getView().showData(homeListInfo);
+                getView().showResult(homeListInfo);
             }
 
             @Override
@@ -54,7 +54,7 @@ public class NearbyBranchPresenter extends BasePresenter<OutletView> {
         ApiClient.getInstance(context).getMerchantDetail(merchantId, new RequestCallback<MerchantDetailInfo>() {
             @Override
             public void onSuccess(MerchantDetailInfo merchantDetailInfo) {
-                getView().showData(merchantDetailInfo);
+                getView().showResult(merchantDetailInfo);
             }
 
             @Override
@@ -75,14 +75,14 @@ public class NearbyBranchPresenter extends BasePresenter<OutletView> {
     }
 
     /**
-     * Takes no arguments. The result arrives through the same showData path as the branch list, so
+     * Takes no arguments. The result arrives through the same showResult path as the branch list, so
      * the view has to check the type.
      */
     public void loadCurrentOrder() {
         ApiClient.getInstance(context).getCurrentOrder(new RequestCallback<CurrentOrderInfo>() {
             @Override
             public void onSuccess(CurrentOrderInfo currentOrderInfo) {
-                getView().showData(currentOrderInfo);
+                getView().showResult(currentOrderInfo);
             }
 
             @Override

@@ -152,8 +152,8 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                 // choices.
                 answerReq.setAnswer(showEntity.getTm());
                 presenter9.submitAnswer(answerReq);
-                // Loading is dismissed by hideLoading, showError or onSubmitSuccess.
-                showLoading();
+                // Loading is dismissed by hideLoading, showError or showResult.
+                showLoadingDialog();
             }
         }
     }
@@ -180,11 +180,11 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showError(String msg) {
         dismissLoading();
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
     }
 
     @Override
-    public void onSubmitSuccess(Object object) {
+    public void showResult(Object object) {
         dismissLoading();
         // Any other response type leaves the screen open, with loading already dismissed.
         if (object instanceof QuestionnaireSubmitEntity) {

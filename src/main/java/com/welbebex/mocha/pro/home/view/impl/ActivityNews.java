@@ -106,7 +106,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new NewsAdapter(newsList);
-        adapter.a(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -118,7 +118,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         recyclerView.setAdapter(adapter);
 
         glideOptions = new RequestOptions();
-        glideOptions.a(R.drawable.item_news_temp).b(R.drawable.item_news_temp);
+        glideOptions.placeholder(R.drawable.item_news_temp).error(R.drawable.item_news_temp);
 
         // Runs last because switchCategory needs the adapter and presenter set up above. The
         // screen opens on the system tab.
@@ -133,15 +133,15 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
     }
 
     private void switchCategory(int type) {
-        // showData, showError and hideLoading each dismiss this loading dialog.
-        showLoading8();
+        // showResult, showError and hideLoading each dismiss this loading dialog.
+        showLoadingDialog();
         // Clear and refresh first, so rows from the previous tab are not shown while the new one
         // loads.
         newsList.clear();
         presenter11.markNewsRead(type);
         adapter.notifyDataSetChanged();
         updateTabSelection(type);
-        // onLoadMoreRequested and showData read this value later.
+        // onLoadMoreRequested and showResult read this value later.
         newsType = type;
         // Types 1 and 0 are paged from page 0. Promotions come from a separate unpaged call. Any
         // other value clears the list and requests nothing.
@@ -178,7 +178,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * These view types must match the values showData assigns from newsType.
+     * These view types must match the values showResult assigns from newsType.
      */
     private class NewsAdapter extends BaseMultiItemQuickAdapter<NewsInfo.DataBean, BaseViewHolder> {
 
@@ -248,9 +248,9 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onClick(View v) {
                             // The promo id is sent as a string. The PromotionInfo result arrives
-                            // in showData, which dismisses this loading dialog.
+                            // in showResult, which dismisses this loading dialog.
                             presenter11.loadPromotion(item.getPromoId() + "");
-                            showLoading8();
+                            showLoadingDialog();
                         }
                     });
                     break;
@@ -268,25 +268,25 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         dismissLoading();
         Dialogs.showMessageDialog(this, getLocalizedString(R.string.text_news_empty));
         adapter.notifyDataSetChanged();
-        adapter.f();
+        adapter.loadMoreEnd();
     }
 
     @Override
     public void showError(String msg) {
         // A null message skips the toast, but loading is still dismissed.
         if(msg!=null){
-            ToastUtils.show(msg);
+            ToastUtils.showError(msg);
         }
 
         dismissLoading();
-        adapter.f();
+        adapter.loadMoreEnd();
     }
 
     /**
      * Dispatches on the response type. Every branch ends with the loading dialog dismissed.
      */
     @Override
-    public void showData(BaseResponse response) {
+    public void showResult(BaseResponse response) {
         if (response instanceof NewsInfo) {
             NewsInfo newsInfo = (NewsInfo) response;
 
@@ -299,13 +299,13 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
                     dataBean.setItemType(newsType);
                 }
                 newsList.addAll(newsInfo.getData());
-                adapter.b(newsList.size() < ((newsList.size() / pageSize + 1) * pageSize) ? false : true);
+                adapter.setEnableLoadMore(newsList.size() < ((newsList.size() / pageSize + 1) * pageSize) ? false : true);
             } else {
-                adapter.b(false);
+                adapter.setEnableLoadMore(false);
             }
 
             adapter.notifyDataSetChanged();
-            adapter.g();
+            adapter.loadMoreComplete();
         } else if (response instanceof PromotionInfo) {
             PromotionInfo promoInfo = (PromotionInfo) response;
             H5Activity.start(this, getLocalizedString(R.string.text_msg_advertising), promoInfo.getData().getUrl());

@@ -136,22 +136,22 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
         viewpager.setCurrentItem(0);
 
 
-        new TabLayoutMediator(tabLayout, viewpager, (tab, position) -> bindTabTitle(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewpager, (tab, position) -> bindTabTitle(tab, position)).attach();
         // Only records the tab index in currentType for the refresh listener. No request is made
         // from here.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                currentType = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentType = tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -164,12 +164,12 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     }
 
     private void bindTabTitle(TabLayout.Tab tab, int position) {
-        tab.a(tabTitles[position]);
+        tab.setText(tabTitles[position]);
     }
 
     /**
      * Uses the cached user and profile. If there is a user but no cached profile, the profile is
-     * fetched and handled in showData.
+     * fetched and handled in showResult.
      */
     private void loadUserInfo() {
         UserInfo userInfo = UserPrefs.getInstance(this).getUserInfo();
@@ -179,17 +179,17 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
             // as a path under the backend base URL.
             if (userInfo.getData() != null && userInfo.getData().getHead().startsWith("http")) {
                 RequestOptions glideOptions = new RequestOptions();
-                glideOptions.a(R.drawable.ic_profile_head).b(R.drawable.ic_profile_head);
-                Glide.with(getApplication()).b(glideOptions).load(userInfo.getData().getHead()).into(headView);
+                glideOptions.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
+                Glide.with(getApplication()).applyDefaultRequestOptions(glideOptions).load(userInfo.getData().getHead()).into(headView);
             } else {
                 RequestOptions glideOptions = new RequestOptions();
-                glideOptions.a(R.drawable.ic_profile_head).b(R.drawable.ic_profile_head);
-                Glide.with(getApplication()).b(glideOptions).load("https://backend.example/" + userInfo.getData().getHead()).into(headView);
+                glideOptions.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
+                Glide.with(getApplication()).applyDefaultRequestOptions(glideOptions).load("https://backend.example/" + userInfo.getData().getHead()).into(headView);
             }
             tv_username.setText(userInfo.getData().getName());
         }
         if (profileInfo != null) {
-            // vipType 1, 2 and 3 each get their own badge, and any other value hides it. showData
+            // vipType 1, 2 and 3 each get their own badge, and any other value hides it. showResult
             // uses the same mapping.
             if (profileInfo.getData().getVipType() == 1) {
                 vipImage.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void hideLoading() {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         hideLoading6();
         Dialogs.showMessageDialog(this, getLocalizedString(R.string.text_news_empty));
         newsList.clear();
@@ -249,24 +249,24 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showError(String msg) {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         hideLoading6();
         if (msg != null) {
-            ToastUtils.show(msg);
+            ToastUtils.showError(msg);
         }
     }
 
     @Override
-    public void showData(BaseResponse response) {
+    public void showResult(BaseResponse response) {
         // Refresh and loading end before the response type is checked, so both stop even for
         // unhandled types.
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         hideLoading6();
 
         if (response instanceof NewsListInfo) {
             NewsListInfo newsInfo = (NewsListInfo) response;
             // the tab fragments pick up the list for the current type from this event
-            EventBus.getDefault().c(new IndexedValue(newsInfo,currentType));
+            EventBus.getDefault().post(new IndexedValue(newsInfo,currentType));
         } else if (response instanceof ProfileInfo) {
             ProfileInfo profileInfo = (ProfileInfo) response;
             if (profileInfo.getData().getVipType() == 1) {

@@ -99,13 +99,13 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         String[]sort =  getResources().getStringArray(R.array.sort);
         // glide 图片
         RequestOptions requestOptions = new RequestOptions();
-        ((RequestOptions)requestOptions.b(R.drawable.item_temp)).a(R.drawable.item_temp);
+        ((RequestOptions)requestOptions.error(R.drawable.item_temp)).placeholder(R.drawable.item_temp);
         // Glide is tied to the application context, so this request manager does not follow the
         // fragment's lifecycle.
-        requestManager = Glide.with(getActivity().getApplication()).b(requestOptions);
+        requestManager = Glide.with(getActivity().getApplication()).applyDefaultRequestOptions(requestOptions);
         // presenter
         presenter = new CouponPresenter(getActivity());
-        presenter.a(this);
+        presenter.attachView(this);
         // 请求优惠券
         CouponRequest request = new CouponRequest();
         // A filter and status 0 are always sent. Type is sent only for a non-zero index, so index
@@ -116,7 +116,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         if (typeIndex != 0){
             request.setType(typeIndex);
         }
-        presenter.a(request);
+        presenter.requestCoupons(request);
         // Created once here and reused with show() on later requests. dismissLoadingDialog
         // tolerates both null and not-showing.
         loadingDialog = Dialogs.showProgressDialog(getActivity());
@@ -181,9 +181,9 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         final BaseQuickAdapter<String, BaseViewHolder> optionsAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_offer_sort, sort) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                helper.a(R.id.desc, item);
+                helper.setText(R.id.desc, item);
                 int position = helper.getLayoutPosition();
-                helper.b(R.id.arrows,  position == 0);
+                helper.setVisible(R.id.arrows,  position == 0);
                 RelativeLayout parent = (RelativeLayout) helper.getView(R.id.desc).getParent();
                 // The type also picks the title text: 0 shows "sort by" and 1 shows "filter by".
                 if (type == 0){
@@ -193,19 +193,19 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
                     // filterIndex.
                     if (position == typeIndex){
                         parent.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        helper.a(R.id.desc,getResources().getColor(R.color.color_01cfff));
+                        helper.setTextColor(R.id.desc,getResources().getColor(R.color.color_01cfff));
                     }else {
                         parent.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        helper.a(R.id.desc,getResources().getColor(R.color.color_ffffff));
+                        helper.setTextColor(R.id.desc,getResources().getColor(R.color.color_ffffff));
                     }
                 }else  if (type == 1){
                     titleText.setText(getString(R.string.text_Filter_by));
                     if (position == filterIndex){
                         parent.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        helper.a(R.id.desc,getResources().getColor(R.color.color_01cfff));
+                        helper.setTextColor(R.id.desc,getResources().getColor(R.color.color_01cfff));
                     }else {
                         parent.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        helper.a(R.id.desc,getResources().getColor(R.color.color_ffffff));
+                        helper.setTextColor(R.id.desc,getResources().getColor(R.color.color_ffffff));
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
                 if (typeIndex != 0){
                     request.setType(typeIndex);
                 }
-                presenter.a(request);
+                presenter.requestCoupons(request);
                 loadingDialog.show();
             }
         });
@@ -262,9 +262,9 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
             LinearLayout rootLayout = (LinearLayout)helper.getView(R.id.rootLayout);
             ImageView image = (ImageView)helper.getView(R.id.image);
             // The shared requestManager carries the placeholder options set in onViewCreated.
-            requestManager.a(coupon.getImage()).a(image);
-            helper.a(R.id.content,coupon.getBrief());
-            helper.a(R.id.title,coupon.getShopName());
+            requestManager.load(coupon.getImage()).into(image);
+            helper.setText(R.id.content,coupon.getBrief());
+            helper.setText(R.id.title,coupon.getShopName());
             // The listener is replaced on every bind, so a recycled row always captures the coupon
             // currently bound to it.
             rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
                         public void onValueSubmitted(String... values) {
                             // Sends the current filterIndex together with this coupon's id. A
                             // BaseResponse result then triggers a reload in onSuccess.
-                            presenter.a(filterIndex,coupon.getId());
+                            presenter.useCoupon(filterIndex,coupon.getId());
                             loadingDialog.show();
                         }
                     });
@@ -305,12 +305,12 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         dismissLoadingDialog();
         // A null message closes the loading dialog without showing a toast.
         if (message != null){
-            ToastUtils.a(message);
+            ToastUtils.showError(message);
         }
     }
 
     @Override
-    public void onSuccess(Object t) {
+    public void showResult(Object t) {
         dismissLoadingDialog();
         // A CouponsInfo result replaces the whole list. Any other BaseResponse is taken as the
         // outcome of a coupon action and reloads with the current indices.
@@ -327,7 +327,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
             if (typeIndex != 0){
                 request.setType(typeIndex);
             }
-            presenter.a(request);
+            presenter.requestCoupons(request);
             loadingDialog.dismiss();
         }
 

@@ -22,16 +22,16 @@ class CouponAdapter extends BaseQuickAdapter<CouponsInfo.DataBean, BaseViewHolde
         super(R.layout.item_news, dataList);
 
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
-        options.b(R.drawable.ic_zuanshi).a(R.drawable.ic_zuanshi);
+        options.error(R.drawable.ic_zuanshi).placeholder(R.drawable.ic_zuanshi);
         // Glide is bound to the application context, not the activity, so image requests don't
         // follow this activity's lifecycle.
-        imageLoader = com.bumptech.glide.Glide.with(context.getApplication()).b(options);
+        imageLoader = com.bumptech.glide.Glide.with(context.getApplication()).applyDefaultRequestOptions(options);
     }
 
     @Override
     protected void convert(BaseViewHolder bindHolder, CouponsInfo.DataBean item) {
         ImageView image = (ImageView) bindHolder.getView(R.id.image);
-        imageLoader.a(item.getImage()).a(image);
+        imageLoader.load(item.getImage()).into(image);
 
         bindHolder.setText(R.id.content, item.getBrief());
         bindHolder.setText(R.id.title, item.getShopName());

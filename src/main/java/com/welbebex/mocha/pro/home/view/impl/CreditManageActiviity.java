@@ -59,8 +59,8 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
             @Override
             public void onClick(View v) {
                 // 设置默认
-                showLoading();
-                presenter.a(paymentItem.getId());
+                showLoadingDialog();
+                presenter.cancelRefund(paymentItem.getId());
             }
         });
     }
@@ -91,22 +91,22 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
     }
 
     private void deleteCard() {
-        showLoading();
+        showLoadingDialog();
         // The delete call passes both the item id and its payment method code.
-        presenter.a(paymentItem.getId(), paymentItem.getPaymentMethod());
+        presenter.confirmOrder(paymentItem.getId(), paymentItem.getPaymentMethod());
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
         presenter = new WalletPresenter(this);
-        presenter.a(this);
+        presenter.attachView(this);
         unbindButton.setText(getLocalizedString(R.string.credit_delete_btn));
         defaultButton.setText(getLocalizedString(R.string.pay_change_default_button));
         // 显示数据
         paymentItem = (PaymentMethodBean.PaymentItem) getIntent().getSerializableExtra("PaymentItem");
         if (paymentItem == null){
-            ToastUtils.a(getLocalizedString(R.string.payment_manage_error));
+            ToastUtils.showToast(getLocalizedString(R.string.payment_manage_error));
             finish();
             return;
         }
@@ -180,11 +180,11 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
     @Override
     public void showError(String message) {
         dismissLoading();
-        ToastUtils.b(message);
+        ToastUtils.showError(message);
     }
 
     @Override
-    public void onSuccess(Object t) {
+    public void showResult(Object t) {
         // Both delete and set-default end here, so either result closes the screen.
         dismissLoading();
         setResult(RESULT_OK);

@@ -74,8 +74,8 @@ public class OffersActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initArguments() {
+        super.initArguments();
 
         toolBar.setTitle(getLocalizedString(R.string.left_offers));
         toolBar.setBackVisible(true);
@@ -149,8 +149,8 @@ public class OffersActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override

@@ -65,11 +65,11 @@ public class PaymentActivity extends BaseActivity implements HomeListView<QueryB
             loadingDialog = Dialogs.showProgressDialog(this);
 
         } else {
-            ToastUtils.show(getLocalizedString(R.string.text_error));
+            ToastUtils.showToast(getLocalizedString(R.string.text_error));
         }
     }
 
-    private void dismissLoading(){
+    public void dismissLoading(){
         // Tolerates a missing dialog, so callbacks that arrive when no dialog was shown do nothing
         // here.
         if (loadingDialog!=null&&loadingDialog.isShowing()){
@@ -83,8 +83,8 @@ public class PaymentActivity extends BaseActivity implements HomeListView<QueryB
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initArguments() {
+        super.initArguments();
         toolBar.setTitle(getLocalizedString(R.string.title_payment));
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
             @Override
@@ -117,11 +117,11 @@ public class PaymentActivity extends BaseActivity implements HomeListView<QueryB
     @Override
     public void showError(String msg) {
         dismissLoading();
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
     }
 
     @Override
-    public void onSuccess(QueryBorrowOneInfo homeListInfo) {
+    public void showResult(QueryBorrowOneInfo homeListInfo) {
         dismissLoading();
         // A null response or null data leaves the text views as the layout set them.
         if (homeListInfo != null && homeListInfo.getData() != null) {

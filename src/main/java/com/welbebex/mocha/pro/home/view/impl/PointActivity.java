@@ -47,8 +47,8 @@ public class PointActivity extends BaseActivity implements HomeBaseView<PointInf
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initArguments() {
+        super.initArguments();
         toolBar.setTitle(getLocalizedString(R.string.text_dollars));
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
             @Override
@@ -63,19 +63,19 @@ public class PointActivity extends BaseActivity implements HomeBaseView<PointInf
         // Treated as the empty-result case. Besides closing the dialog, it shows the "no history"
         // toast.
         dismissLoading();
-        ToastUtils.show(getLocalizedString(R.string.text_no_history));
+        ToastUtils.showToast(getLocalizedString(R.string.text_no_history));
     }
 
     @Override
     public void showError(String msg) {
         dismissLoading();
         if (msg != null) {
-            ToastUtils.show(msg);
+            ToastUtils.showError(msg);
         }
     }
 
     @Override
-    public void onSuccess(PointInfo info) {
+    public void showResult(PointInfo info) {
         dismissLoading();
         items.clear();
         // Requires info and info.getData() to be non-null, because addAll throws on a null list.
@@ -94,7 +94,7 @@ public class PointActivity extends BaseActivity implements HomeBaseView<PointInf
         }
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

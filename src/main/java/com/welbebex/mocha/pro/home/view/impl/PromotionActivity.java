@@ -46,8 +46,8 @@ public class PromotionActivity extends BaseActivity implements HomeBaseView<Base
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initArguments() {
+        super.initArguments();
         toolBar.setTitle(getLocalizedString(R.string.text_msg_advertising));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class PromotionActivity extends BaseActivity implements HomeBaseView<Base
         }
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -88,12 +88,12 @@ public class PromotionActivity extends BaseActivity implements HomeBaseView<Base
     @Override
     public void showError(String msg) {
         // Errors close the dialog whatever the message is.
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
         dismissLoading();
     }
 
     @Override
-    public void onSuccess(BaseResponse homeListInfo) {
+    public void showResult(BaseResponse homeListInfo) {
         // Only PromotionInfo responses fill the screen and close the dialog. Any other response
         // type changes nothing.
         if (homeListInfo instanceof PromotionInfo) {

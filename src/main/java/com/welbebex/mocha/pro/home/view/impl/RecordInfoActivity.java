@@ -67,7 +67,7 @@ public class RecordInfoActivity extends BaseActivity  {
                 // Elapsed time is in milliseconds and is divided down to seconds. For example,
                 // 90,000 ms becomes 90 s. This assumes create_time uses the same millisecond clock
                 // as currentTimestamp.
-                orderDurationText.setText(AppUtils.formatDurationFromSeconds((DateUtil.currentTimestamp() - dataBean.getCreate_time()) / 1000));
+                orderDurationText.setText(AppUtils.formatHoursMinutesShort((DateUtil.currentTimestamp() - dataBean.getCreate_time()) / 1000));
                 statueName.setText(getLocalizedString(R.string.order_statue_use));
                 statueName.setTextColor(getResources().getColor(R.color.color_17BC00));
                 statueInfo.setText(getLocalizedString(R.string.order_statue_use_info));
@@ -78,7 +78,7 @@ public class RecordInfoActivity extends BaseActivity  {
             case 2:
             case 4:
                 // For finished orders, used is a count of minutes, not a timestamp.
-                orderDurationText.setText(AppUtils.formatDurationFromMinutes(dataBean.getUsed()));
+                orderDurationText.setText(AppUtils.formatHoursMinutes(dataBean.getUsed()));
                 statueName.setText(getLocalizedString(R.string.order_statue_complete));
                 statueName.setTextColor(getResources().getColor(R.color.color_17BC00));
                 statueInfo.setText(getLocalizedString(R.string.order_complete_info));
@@ -91,7 +91,7 @@ public class RecordInfoActivity extends BaseActivity  {
                 break;
 
             case 3: //3已遗失
-                orderDurationText.setText(AppUtils.formatDurationFromMinutes(dataBean.getUsed()));
+                orderDurationText.setText(AppUtils.formatHoursMinutes(dataBean.getUsed()));
                 statueName.setText(getLocalizedString(R.string.order_statue_lost));
                 statueName.setTextColor(getResources().getColor(R.color.colorNewUiTextReturn));
                 statueInfo.setText(getLocalizedString(R.string.order_statue_lost_info));
@@ -100,7 +100,7 @@ public class RecordInfoActivity extends BaseActivity  {
                 updatePayText(true);
                 break;
             default:
-                orderDurationText.setText(AppUtils.formatDurationFromSeconds((DateUtil.currentTimestamp() - dataBean.getCreate_time()) / 1000));
+                orderDurationText.setText(AppUtils.formatHoursMinutesShort((DateUtil.currentTimestamp() - dataBean.getCreate_time()) / 1000));
                 break;
         }
 
@@ -143,7 +143,7 @@ public class RecordInfoActivity extends BaseActivity  {
         // For lost orders the full cost is shown as paid, and no crossed-out price appears.
         if (dataBean.getStatusX() == 3) {
 
-            orderRealPay.setText(AppUtils.getCurrencySign() + dataBean.getCost());
+            orderRealPay.setText(AppUtils.currencySymbol() + dataBean.getCost());
             orderPriceText.setVisibility(View.GONE);
         } else {
             // The struck-through price appears only when realPay differs from cost minus freeEz.
@@ -154,10 +154,10 @@ public class RecordInfoActivity extends BaseActivity  {
                 // strike-through.
                 orderPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-                orderPriceText.setText(AppUtils.getCurrencySign() + (dataBean.getCost() - freeEz));
+                orderPriceText.setText(AppUtils.currencySymbol() + (dataBean.getCost() - freeEz));
             }
             orderPriceText.setVisibility(showOriginPay ? View.VISIBLE : View.GONE);
-            orderRealPay.setText(AppUtils.getCurrencySign() + dataBean.getRealPay());
+            orderRealPay.setText(AppUtils.currencySymbol() + dataBean.getRealPay());
         }
 
         // Drops the full-width colon that the shared string carries.

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Borrow record list. CouponPresenter delivers records to showRecords, and loadLanguage delivers
+ * Borrow record list. CouponPresenter delivers records to showResult, and loadLanguage delivers
  * the pay type used by the pay button.
  */
 public class RecordsActivity extends BaseActivity implements HomeSecondaryView, HomeMessageView{
@@ -110,7 +110,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
             }
         });
 
-        // The adapter holds dataList itself, so showRecords refills that same list rather than
+        // The adapter holds dataList itself, so showResult refills that same list rather than
         // replacing it.
         adapter = new BaseQuickAdapter<BorrowInfo.DataBean, BaseViewHolder>(R.layout.item_records_new, dataList) {
             @Override
@@ -150,7 +150,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
         TextView powerId = holder.getView(R.id.powerId);
         powerId.setText(getLocalizedString(R.string.mc_order_power_code)+"："+ borrow.getSno());
         TextView duration = holder.getView(R.id.duration);
-        duration.setText(getLocalizedString(R.string.text_duration)+AppUtils.formatDurationFromMinutes(borrow.getUsed()));
+        duration.setText(getLocalizedString(R.string.text_duration)+AppUtils.formatHoursMinutes(borrow.getUsed()));
         TextView cost = holder.getView(R.id.cost);
         cost.setText(getLocalizedString(R.string.text_cost) + " ￥ "+borrow.getRealPay());
         final TextView status = holder.getView(R.id.status);
@@ -178,7 +178,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
             // rmStatus 0 marks an unpaid finished order, the same test that RecordInfoActivity
             // uses.
             if (borrow.getRmStatus() == 0) {
-                AppUtils.underlineText(reportLost);
+                AppUtils.setUnderline(reportLost);
                 reportLost.setTextColor(getResources().getColor(R.color.color_1BAD5d));
                 reportLost.setText(getLocalizedString(R.string.text_go_pay));
                 reportLost.setOnClickListener(new View.OnClickListener() {
@@ -187,17 +187,17 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
                         // selectedPayType stays -1 until loadLanguage runs. Until then, tapping
                         // pay only shows an error toast.
                         if (selectedPayType != -1){
-                            PaymentActivity.setOrderNo(borrow.getOrderno());
+                            PaymentActivity.loadLanguage(borrow.getOrderno());
                             PayOrderInfo payOrderInfo = new PayOrderInfo();
                             payOrderInfo.setPowerBankId(borrow.getSno());
                             payOrderInfo.setOrderNo(borrow.getOrderno());
-                            payOrderInfo.setStartTime(DateUtil.currentTimestampText(borrow.getCreate_time()));
-                            payOrderInfo.setDuration(AppUtils.formatDurationFromMinutes(borrow.getUsed()));
-                            payOrderInfo.setEndTime(DateUtil.currentTimestampText(borrow.getCreate_time()+borrow.getUsed()*60*1000));
+                            payOrderInfo.setStartTime(DateUtil.formatEnglishDateTime(borrow.getCreate_time()));
+                            payOrderInfo.setDuration(AppUtils.formatHoursMinutes(borrow.getUsed()));
+                            payOrderInfo.setEndTime(DateUtil.formatEnglishDateTime(borrow.getCreate_time()+borrow.getUsed()*60*1000));
                             TopUpActivity.startWithOrder(RecordsActivity.this, 4, borrow.getCost(),
                                         selectedPayType, getLocalizedString(R.string.text_pay), payOrderInfo);
                         } else {
-                            ToastUtils.show(getLocalizedString(R.string.text_error));
+                            ToastUtils.showToast(getLocalizedString(R.string.text_error));
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
 
                 reportLost.setTextColor(getResources().getColor(R.color.color_030303));
 
-                AppUtils.setHighlightedText(this,reportLost,
+                AppUtils.setSpannedText(this,reportLost,
                         stringBuffer.toString(),
                         new int[]{getResources().getDimensionPixelOffset(R.dimen.dp_16)},
                         R.color.color_17BC00, 0);
@@ -242,7 +242,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
 
     @Override
     public void showError(String msg) {
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
         loadingDialog12.dismiss();
     }
 
@@ -250,7 +250,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
      * Objects that are not a BorrowInfo are ignored, and the loading dialog stays open.
      */
     @Override
-    public void showRecords(Object borrowInfo) {
+    public void showResult(Object borrowInfo) {
         //更新数据显示
         if (borrowInfo instanceof BorrowInfo) {
             BorrowInfo borrowInfo1 = (BorrowInfo) borrowInfo;

@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Invite screen: each share button first asks the presenter for a reward signature, and the share
- * itself goes out only in onRequestSuccess.
+ * itself goes out only in showResult.
  */
 public class RewardActivity extends BaseActivity implements View.OnClickListener, SettingDataView<BaseResponse> {
 
@@ -140,8 +140,8 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 
                 int point = userInfo.getData().getPoint();
                 dollars.setText(point + " " + getLocalizedString(R.string.text_dollars));
-                AppUtils.styleTextView(system);
-                AppUtils.styleTextView(history);
+                AppUtils.setUnderline(system);
+                AppUtils.setUnderline(history);
 
             }
             shareListener = new UMShareListener() {
@@ -155,15 +155,15 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                     // Errors whose message carries this text get the not-installed toast; every
                     // other error gets the generic failure toast.
                     if (t.getMessage() != null && t.getMessage().contains("没有安装应用")) {
-                        ToastUtils.show(getLocalizedString(R.string.text_no_application));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_no_application));
                     } else {
-                        ToastUtils.show(getLocalizedString(R.string.text_share_failure));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_share_failure));
                     }
                 }
 
                 @Override
                 public void onCancel(SHARE_MEDIA platform) {
-                    ToastUtils.show(getLocalizedString(R.string.text_share_canceled));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_share_canceled));
                 }
 
                 @Override
@@ -181,27 +181,27 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         // clipboard.
         switch (view.getId()) {
             case R.id.facebook:
-                showLoading();
-                profilePresenter.requestReward(1);
+                showLoadingDialog();
+                profilePresenter.loadBillingInfo(1);
 
                 break;
             case R.id.google:
-                showLoading();
-                profilePresenter.requestReward(2);
+                showLoadingDialog();
+                profilePresenter.loadBillingInfo(2);
 
                 break;
             case R.id.whatsapp:
-                showLoading();
-                profilePresenter.requestReward(3);
+                showLoadingDialog();
+                profilePresenter.loadBillingInfo(3);
 
                 break;
             case R.id.contacts:
-                showLoading();
-                profilePresenter.requestReward(4);
+                showLoadingDialog();
+                profilePresenter.loadBillingInfo(4);
                 break;
             case R.id.copy:
-                showLoading();
-                profilePresenter.requestReward(5);
+                showLoadingDialog();
+                profilePresenter.loadBillingInfo(5);
                 break;
             case R.id.history:
 
@@ -269,7 +269,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
             startActivityForResult(share_intent, 0); // 启动分享
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
-            ToastUtils.show(getLocalizedString(R.string.text_no_application));
+            ToastUtils.showToast(getLocalizedString(R.string.text_no_application));
         }
 
         // Tracked even when the chooser failed to open.
@@ -298,7 +298,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebuilt on every prepareSign call.
+     * Rebuilt on every getString2 call.
      */
     StringBuffer sign;
     /**
@@ -307,7 +307,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     Map<Integer, String> map;
 
     @Override
-    public String prepareSign(int type) {
+    public String getString2(int type) {
         // The same timestamp is returned and reversed into the payload, e.g. "12345" becomes
         // "54321".
         long now = System.currentTimeMillis();
@@ -343,12 +343,12 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestSuccess(BaseResponse response) {
+    public void showResult(BaseResponse response) {
         dismissLoading();
         // Loading is dismissed for any response; only a RewardResponse sends a link.
         if (response instanceof RewardResponse) {
             String data = ((RewardResponse) response).getData();
-            // The map's single key is the type passed to the last prepareSign call.
+            // The map's single key is the type passed to the last getString2 call.
             int type = map.keySet().iterator().next();
             sendShareLink(type, data, map.get(type));
         }
@@ -383,7 +383,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         ClipData mClipData = ClipData.newPlainText("link", finalUrl);
         // 将ClipData内容放到系统剪贴板里。
         cm.setPrimaryClip(mClipData);
-        ToastUtils.show(getLocalizedString(R.string.text_copy_success));
+        ToastUtils.showToast(getLocalizedString(R.string.text_copy_success));
 
     }
 
@@ -399,7 +399,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
             intent.setPackage("com.whatsapp");
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.show(getLocalizedString(R.string.text_no_application));
+            ToastUtils.showToast(getLocalizedString(R.string.text_no_application));
         }
     }
 }

@@ -38,13 +38,13 @@ import com.welbebex.mocha.pro.entity.PayOrderInfo;
 import com.welbebex.mocha.pro.home.presenter.BorrowPresenter;
 import com.welbebex.mocha.pro.home.view.BorrowView;
 import com.welbebex.mocha.pro.mine.view.impl.ReportHelpActivity;
-import com.welbebex.mocha.pro.permission.PermissionCallback;
+import com.welbebex.mocha.pro.callback.ListCallback;
 import com.welbebex.mocha.util.DateUtil;
-import com.welbebex.mocha.utils.DensityUtil;
-import com.welbebex.mocha.utils.DialogUtil;
-import com.welbebex.mocha.utils.TimeUtil;
-import com.welbebex.mocha.utils.ToastUtil;
-import com.welbebex.mocha.utils.UserPreferences;
+import com.welbebex.mocha.util.DensityUtils;
+import com.welbebex.mocha.util.Dialogs;
+import com.welbebex.mocha.util.AppUtils;
+import com.welbebex.mocha.util.ToastUtils;
+import com.welbebex.mocha.util.UserPrefs;
 import com.welbebex.mocha.widget.ToolBarNew;
 
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!TextUtils.isEmpty(sno)) {
                     processCode(sno);
                 } else {
-                    ToastUtil.showShort(getLocalizedString(R.string.text_input_empty));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_input_empty));
                 }
                 break;
             case R.id.light:
@@ -149,7 +149,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void initData() {
         super.initData();
-        toolBar.setTitleText(getLocalizedString(R.string.text_scan_powerbank));
+        toolBar.setTitle(getLocalizedString(R.string.text_scan_powerbank));
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
             @Override
             public void onToolBarClick(ToolBarNew.ClickType clickType) {
@@ -173,7 +173,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
 
         // Camera setup runs only inside the permission callback, so it can finish after this
         // method returns.
-        requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, new ListCallback() {
             @Override
             public void onComplete() {
                 try {
@@ -354,7 +354,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         float translationY = ivScanLine.getTranslationY();
         // Moves the line from its current offset down to 170dp over 4 s at constant speed,
         // restarting from the top forever.
-        scanLineAnimator = ObjectAnimator.ofFloat(ivScanLine, "translationY", translationY, DensityUtil.dp2px(170));
+        scanLineAnimator = ObjectAnimator.ofFloat(ivScanLine, "translationY", translationY, DensityUtils.dpToPx(170));
         scanLineAnimator.setDuration(4000);
         scanLineAnimator.setInterpolator(new LinearInterpolator());
         scanLineAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -446,15 +446,15 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     private void processCode(String code) {
         // A signed-in user is required; otherwise a dialog is shown and dismissing it finishes the
         // activity.
-        if (UserPreferences.getInstance(this).getUserInfo() == null) {
+        if (UserPrefs.getInstance(this).getUserInfo() == null) {
             showMessageAndFinish(getLocalizedString(R.string.text_please_login_first));
             return;
         }
         if (TextUtils.isEmpty(orderNo)) {
             // In the borrow path the activity stays open until the presenter calls hideLoading,
-            // showError or onOrderInfo, and each of those finishes it.
-            borrowPresenter.borrow(code);
-            showLoading8();
+            // showError or showResult, and each of those finishes it.
+            borrowPresenter.queryBorrowOne(code);
+            showLoadingDialog();
         } else {
             if (type == 10) {
                 ReportHelpActivity.start(this, orderNo, code, 10);
@@ -470,7 +470,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     private void showMessageAndFinish(String message) {
-        DialogUtil.showMessageDialog((Activity) this, (Object) message).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialogs.showMessageDialog((Activity) this, (Object) message).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
@@ -491,7 +491,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         // With an empty message, or after onDestroy, no dialog is shown and the activity is not
         // finished here.
         if (!TextUtils.isEmpty(errorMessage) && isActive) {
-            DialogUtil.showMessageDialog((Activity) this, (Object) errorMessage).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            Dialogs.showMessageDialog((Activity) this, (Object) errorMessage).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
@@ -501,7 +501,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onOrderInfo(Object data) {
+    public void showResult(Object data) {
         if (data instanceof BorrowOneInfo) {
             BorrowOneInfo info = (BorrowOneInfo) data;
             if (info != null && info.getData() != null) {
@@ -513,7 +513,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
                     info1.setPowerBankId(unpayOrderBean.getSno());
                     info1.setOrderNo(unpayOrderBean.getOrderno());
                     info1.setStartTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time()));
-                    info1.setDuration(TimeUtil.formatDuration(unpayOrderBean.getUsed()));
+                    info1.setDuration(AppUtils.formatHoursMinutes(unpayOrderBean.getUsed()));
                     // used is in minutes. 60L makes the product a long, so 30 minutes adds
                     // 1,800,000 ms to create_time.
                     info1.setEndTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time() + unpayOrderBean.getUsed() * 60L * 1000L));
@@ -524,7 +524,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
                     intent.putExtra("bonus", info.getData().getBonus());
                     startActivity(intent);
                 } else {
-                    ToastUtil.showLong("Error:" + info.getResmsg());
+                    ToastUtils.showToast("Error:" + info.getResmsg());
                 }
             }
         }

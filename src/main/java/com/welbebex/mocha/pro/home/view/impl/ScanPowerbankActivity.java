@@ -184,8 +184,8 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
                 progressHandler.removeCallbacks(this);
                 // The failure dialog is shown on whatever activity ActivityHolder reports as
                 // current. Dismissing it finishes this screen.
-                if (ActivityHolder.currentActivity()!=null) {
-                    Dialogs.showMessageDialog(ActivityHolder.currentActivity(), getLocalizedString(R.string.text_scan_fa)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                if (ActivityHolder.getCurrentActivity()!=null) {
+                    Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), getLocalizedString(R.string.text_scan_fa)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finish();
@@ -332,7 +332,7 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
     };
 
     @Override
-    public void onDataLoaded(Object object) {
+    public void showResult(Object object) {
         if (object instanceof CurrentOrderInfo){
             CurrentOrderInfo currentOrderInfo = (CurrentOrderInfo) object;
             if (currentOrderInfo.getData() != null) {
@@ -361,7 +361,7 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
     @Override
     public void showHomeList(List list) {
         // The list is ignored; the message dialog finishes this screen when dismissed.
-        Dialogs.showMessageDialog(ActivityHolder.currentActivity(), getLocalizedString(R.string.text_plase_return)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialogs.showMessageDialog(ActivityHolder.getCurrentActivity(), getLocalizedString(R.string.text_plase_return)).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();

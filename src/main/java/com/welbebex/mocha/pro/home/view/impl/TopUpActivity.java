@@ -14,7 +14,6 @@ import com.welbebex.mocha.dialog.PaymentDialog;
 import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
 import com.welbebex.mocha.pro.base.BaseActivity;
-import com.welbebex.mocha.pro.charge.presenter.UserChargePresenter;
 import com.welbebex.mocha.pro.entity.PayOrderInfo;
 import com.welbebex.mocha.pro.entity.QueryBorrowOneInfo;
 import com.welbebex.mocha.pro.entity.UserChargeInfo;
@@ -53,7 +52,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
     private int userPoints;
     private int needMoney;
     private PaymentPresenter powerbankPayPresenter;
-    private UserChargePresenter unlockPresenter;
+    private com.welbebex.mocha.pro.presenter.HomePresenter unlockPresenter;
     private HomePresenter orderPresenter;
     PayOrderInfo payOrderInfo;
     private PaymentDialog paymentDialog;
@@ -180,7 +179,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
         // The loading dialog is shown once even when both requests run; the first response to
         // arrive dismisses it.
         boolean loading = false;
-        unlockPresenter = new UserChargePresenter(this);
+        unlockPresenter = new com.welbebex.mocha.pro.presenter.HomePresenter(this);
         unlockPresenter.attachView(this);
         orderPresenter = new HomePresenter(this);
         orderPresenter.attachView(this);
@@ -217,11 +216,11 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
     @Override
     public void showError(String error) {
         dismissLoading();
-        ToastUtils.showErrorToast(error);
+        ToastUtils.showError(error);
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showResult(Object data) {
         dismissLoading();
         if(data instanceof UserChargeInfo) {
             finish();
@@ -235,7 +234,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
             payOrderInfo.setPowerBankId(borrowOneInfo.getData().getSno());
             // The order is still running, so the end time is shown as "Now".
             payOrderInfo.setEndTime("Now");
-            payOrderInfo.setDuration(AppUtils.formatDuration((System.currentTimeMillis()- borrowOneInfo.getData().getCreate_time())/1000));
+            payOrderInfo.setDuration(AppUtils.formatMinutesSeconds((System.currentTimeMillis()- borrowOneInfo.getData().getCreate_time())/1000));
             orderInfoView.setOrderInfo(payOrderInfo);
         }else if(data instanceof PaymentMethodBean){
             payMethodView.setPaymentItems(((PaymentMethodBean)data).getData());
@@ -266,7 +265,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideLoading5() {
         dismissLoading();
     }
 

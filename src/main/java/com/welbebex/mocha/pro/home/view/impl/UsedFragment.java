@@ -127,7 +127,7 @@ public class UsedFragment extends Fragment implements HomeSecondaryView {
     }
 
     @Override
-    public void onDataLoaded(Object mData) {
+    public void showResult(Object mData) {
         dismissLoading();
         if (mData instanceof CouponsInfo) {
             CouponsInfo couponsInfo = (CouponsInfo) mData;

@@ -68,7 +68,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
     protected void onResume() {
         super.onResume();
         // Relies on paymentPresenter having been created in initData; the fetched profile is
-        // cached in UserPrefs by onDataLoaded.
+        // cached in UserPrefs by showResult.
         paymentPresenter.fetchProfile();
     }
 
@@ -104,25 +104,25 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
         homePresenter.attachView(this);
 
         // The loading indicator is dismissed when the payment-method result or an error arrives.
-        showLoading8();
+        showLoadingDialog();
         homePresenter.loadWalletPaymentMethods();
 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initListeners() {
+        super.initListeners();
         ReproTracker.trackEvent(NavigationKeys.walletPage);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        // Backed by paymentItems; onDataLoaded clears and refills that same list instead of
+        // Backed by paymentItems; showResult clears and refills that same list instead of
         // replacing it.
         adapter = new BaseQuickAdapter<PaymentMethodBean.PaymentItem, BaseViewHolder>(R.layout.item_card_wallet, paymentItems) {
 
             @Override
             protected void convert(BaseViewHolder helper, PaymentMethodBean.PaymentItem item) {
-                helper.a(new int[]{R.id.itemView});
+                helper.addOnClickListener(new int[]{R.id.itemView});
 
                 // The default badge shows only on a valid default method; an invalid method shows
                 // the disabled badge instead.
@@ -167,9 +167,9 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                 }
             }
         };
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores positions outside paymentItems, so a click never indexes past the list.
                 if (position < paymentItems.size()) {
                     PaymentMethodBean.PaymentItem item = paymentItems.get(position);
@@ -181,8 +181,8 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                 }
             }
         });
-        adapter.b(headerView);
-        adapter.c(footerView);
+        adapter.addHeaderView(headerView);
+        adapter.addFooterView(footerView);
         recyclerView.setAdapter(adapter);
 
     }
@@ -202,7 +202,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
      * type.
      */
     @Override
-    public void onDataLoaded(Object result) {
+    public void showResult(Object result) {
         if (result instanceof PaymentMethodBean) {
             dismissLoading();
             paymentResponse = (PaymentMethodBean) result;
@@ -214,12 +214,12 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                 paymentItems.addAll(paymentResponse.getData());
             }
             if (headerView != null) {
-                headerView.setCardCount(paymentItems.size());
+                headerView.setCredit(paymentItems.size());
             }
 
             // Caches the whole response in UserPrefs, even when it holds no items.
             UserPrefs.getInstance(this).savePaymentMethod(paymentResponse);
-            adapter.a(paymentItems);
+            adapter.setNewData(paymentItems);
         } else if (result instanceof ProfileInfo) {
             UserPrefs.getInstance(this).saveProfile((ProfileInfo) result);
             dismissLoading();
@@ -261,7 +261,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code, such as a cancel, leaves the list unchanged.
         if ((requestCode == 1001 || requestCode == 1002) && resultCode == RESULT_OK) {
-            showLoading8();
+            showLoadingDialog();
             homePresenter.loadWalletPaymentMethods();
         }
     }

@@ -131,7 +131,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
                 // Only country code and phone are checked; with no country list loaded,
                 // getCountryCode returns "" and this branch stops the request.
                 if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone2())) {
-                    ToastUtils.show(getLocalizedString(R.string.text_input_error_));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
                     return;
                 }
                 presenter2.sendVerificationCode("3");
@@ -207,19 +207,19 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public void onSuccess(Object model) {
+    public void showResult(Object model) {
         // The same success callback serves both "send code" and "reset password". It is treated as
         // a reset only when code and password fields are both filled.
         if (!TextUtils.isEmpty(otpCode.getText()) &&
                 !TextUtils.isEmpty(password.getText())) {
             hideLoading9();
-            ToastUtils.show(getLocalizedString(R.string.text_change_pwd_succ));
+            ToastUtils.showToast(getLocalizedString(R.string.text_change_pwd_succ));
             // Saving the country code lets loadCountries preselect it next time this screen opens.
             UserPrefs.getInstance(appContext).savePhoneCode(getCountryCode());
             UserPrefs.getInstance(appContext).savePhone(getPhone2());
             finish();
         } else {
-            ToastUtils.show(getLocalizedString(R.string.text_send_code_succ));
+            ToastUtils.showToast(getLocalizedString(R.string.text_send_code_succ));
         }
     }
 
@@ -248,9 +248,9 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
                 // having the same length and order.
                 baseViewHolder.setText(R.id.text, countryAbbrs.get(baseViewHolder.getPosition()) + " (+" + item + ")");
                 if (selectedIndex == baseViewHolder.getPosition()) {
-                    baseViewHolder.a(R.id.text, getResources().getColor(R.color.color_1c96f2));
+                    baseViewHolder.setTextColor(R.id.text, getResources().getColor(R.color.color_1c96f2));
                 } else
-                    baseViewHolder.a(R.id.text, getResources().getColor(R.color.color_808080));
+                    baseViewHolder.setTextColor(R.id.text, getResources().getColor(R.color.color_808080));
             }
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -199,10 +199,10 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
             }
         }else if (requestCode == 1002) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
-            if (result.a()) {
+            if (result.isSuccess()) {
                 handleLineLogin(result);
             } else {
-                AppLogger.logDebug(result.d().b());
+                AppLogger.logDebug(result.getErrorData().getMessage());
             }
         }
     }
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
                 .addOnConnectionFailedListener(failListener)
                 .enableAutoManage(this, failListener)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .b();
+                .build();
 
         txtUserName.setText(UserPrefs.getInstance(this).getUsername());
 
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
                 startActivity(intent);
                 break;
             case R.id.btnLogin:
-                showLoading();
+                showLoadingDialog();
                 if (passwordLayout.getVisibility()==View.VISIBLE) {
                     ReproTracker.trackEvent(NavigationKeys.loginPwdPage);
                     loginPresenter.login(getPhoneCode());
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
                 break;
             case R.id.llWithGoogle:
                 //登录事件
-                Map<String, Object>map=new HashMap<>();
+                HashMap<String, Object>map=new HashMap<>();
                 map.put("Auth", NavigationKeys.googleLoginProvider);
                 ReproTracker.trackEventWithProperties(NavigationKeys.loginPage, map);
                 startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), REQUEST_GOOGLE_SIGN_IN);
@@ -414,11 +414,11 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
     public void showError(String msg) {
         dismissLoading();
         if(msg==null) return;
-        ToastUtils.show(msg);
+        ToastUtils.showError(msg);
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void showResult(BaseResponse response) {
         dismissLoading();
 
         if (response instanceof UserInfo) {
@@ -464,36 +464,36 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
         super.onStart();
 
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
     private void handleGoogleSignIn(GoogleSignInResult result) {
-        if (result.c()) {
-            GoogleSignInAccount account = result.a();
+        if (result.isSuccess()) {
+            GoogleSignInAccount account = result.getSignInAccount();
             if (account != null) {
                 AutoLoginRequest loginRequest = new AutoLoginRequest();
-                loginRequest.name = account.e();
-                if (account.h() != null && !TextUtils.isEmpty(account.h().toString())) {
-                    loginRequest.head = account.h().toString();
+                loginRequest.name = account.getDisplayName();
+                if (account.getPhotoUrl() != null && !TextUtils.isEmpty(account.getPhotoUrl().toString())) {
+                    loginRequest.head = account.getPhotoUrl().toString();
                 }
-                loginRequest.open_id = account.a();
+                loginRequest.open_id = account.getId();
                 loginRequest.type = googleType;
                 loginPresenter.autoLogin(loginRequest);
-                showLoading();
+                showLoadingDialog();
             } else {
-                ToastUtils.show(getResources().getString(R.string.authorization_failure));
+                ToastUtils.showToast(getResources().getString(R.string.authorization_failure));
             }
         } else {
-            ToastUtils.show(getResources().getString(R.string.authorization_failure));
+            ToastUtils.showToast(getResources().getString(R.string.authorization_failure));
         }
     }
 
@@ -502,49 +502,49 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
      */
     private void handleLineLogin(LineLoginResult result) {
 
-        if (result.a()) {
-            LineProfile lineUserProfile = result.c();
+        if (result.isSuccess()) {
+            LineProfile lineUserProfile = result.getLineProfile();
             AutoLoginRequest loginRequest = new AutoLoginRequest();
-            loginRequest.head = lineUserProfile.c().toString();
-            loginRequest.name = lineUserProfile.a();
-            loginRequest.open_id = lineUserProfile.b();
+            loginRequest.head = lineUserProfile.getPictureUrl().toString();
+            loginRequest.name = lineUserProfile.getDisplayName();
+            loginRequest.open_id = lineUserProfile.getUserId();
             loginRequest.type = lineType;
             loginPresenter.autoLogin(loginRequest);
-            showLoading();
+            showLoadingDialog();
         } else {
-            ToastUtils.show(getResources().getString(R.string.authorization_failure));
+            ToastUtils.showToast(getResources().getString(R.string.authorization_failure));
         }
     }
 
     private void fetchFirebaseToken() {
-        showLoading();
-        FirebaseInstanceId instance = FirebaseInstanceId.a();
+        showLoadingDialog();
+        FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
         if (instance==null) {
             navigateAfterLogin();
             return;
         }
-        instance.d().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+        instance.getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 if (instanceIdResult==null){
                     navigateAfterLogin();
                     return;
                 }
-                String token = instanceIdResult.a();
+                String token = instanceIdResult.getToken();
                 if (!TextUtils.isEmpty(token)) {
                     loadLanguage(token);
                 }
             }
         });
 
-        instance.d().addOnCanceledListener(new OnCanceledListener() {
+        instance.getInstanceId().addOnCanceledListener(new OnCanceledListener() {
             @Override
             public void onCanceled() {
                 navigateAfterLogin();
             }
         });
 
-        instance.d().addOnFailureListener(new OnFailureListener() {
+        instance.getInstanceId().addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 navigateAfterLogin();
@@ -623,12 +623,12 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
 
     private void startLineLogin(){
         LineAuthenticationParams params = new LineAuthenticationParams.Builder()
-                .scopes(Arrays.asList(com.linecorp.linesdk.Scope.a, com.linecorp.linesdk.Scope.e))
+                .scopes(Arrays.asList(com.linecorp.linesdk.Scope.PROFILE, com.linecorp.linesdk.Scope.OPENID_CONNECT))
                 .build();
         // Uses the installed LINE app when available, otherwise the browser flow
-        boolean isLineInstalled = AppUtils.isAppInstalled("jp.naver.line.android",(Context)this);
-        Intent loginIntent = isLineInstalled? LineLoginApi.a(this,"LINE_CHANNEL_ID",params):
-                LineLoginApi.b(this,"LINE_CHANNEL_ID",params);
+        boolean isLineInstalled = AppUtils.isPackageInstalled("jp.naver.line.android",(Context)this);
+        Intent loginIntent = isLineInstalled? LineLoginApi.getLoginIntent(this,"LINE_CHANNEL_ID",params):
+                LineLoginApi.getLoginIntentWithoutLineAppAuth(this,"LINE_CHANNEL_ID",params);
 
         startActivityForResult(loginIntent, 1002);
     }

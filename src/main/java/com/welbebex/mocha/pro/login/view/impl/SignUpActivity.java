@@ -132,7 +132,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
         registerPresenter = new RegisterPresenter(this);
         registerPresenter.attachView(this);
         pushTokenService = new TokenUploader();
-        pushTokenService.attach(this);
+        pushTokenService.attachView(this);
         // measure(0, 0) uses UNSPECIFIED specs, which gives measured sizes before the first layout
         // pass.
         rootLayout.measure(0, 0);
@@ -274,7 +274,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                 break;
             case R.id.next:
                 String mail = emailEdit.getText().toString();
-                String phone = getPhone();
+                String phone = getPhone2();
                 String verifyCode = getVerificationCode();
                 String pwd = getPassword();
                 String nickname = getUserName();
@@ -288,19 +288,19 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                         || TextUtils.isEmpty(nickname)
                         || TextUtils.isEmpty(countryCode)
                         || TextUtils.isEmpty(cpwd)) {
-                    ToastUtils.show(App.language.getString("text_item_null"));
+                    ToastUtils.showToast(App.language.getString("text_item_null"));
                     break;
                 }
                 // Runs after the empty check, so an empty confirmation gets the "item null"
                 // message rather than this one.
                 if (!TextUtils.equals(pwd, cpwd)) {
-                    ToastUtils.show(App.language.getString("text_not_equal"));
+                    ToastUtils.showToast(App.language.getString("text_not_equal"));
                     break;
                 }
                 // This is the contract version that onSuccess stored when fetchContract's response
                 // arrived.
                 String vs = ContractModel.getInstance().getVersionCode();
-                RegisterRequest request = new RegisterRequest(nickname, verifyCode, phone, 0, AppUtils.encodePassword(pwd), countryCode,vs);
+                RegisterRequest request = new RegisterRequest(nickname, verifyCode, phone, 0, AppUtils.md5(pwd), countryCode,vs);
                 request.setPlat(3);
                 registerPresenter.register(request);
                 // Kept in the field so dismissLoading can close it on failure, on error, or when
@@ -309,9 +309,9 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                 break;
             case R.id.sendOtp:
                 if (TextUtils.isEmpty(getCountryCode())
-                        || TextUtils.isEmpty(getPhone())
+                        || TextUtils.isEmpty(getPhone2())
                 ) {
-                    ToastUtils.show(getLocalizedString(R.string.text_input_error_));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
                     return;
                 }
                 // The button is disabled for the full 60 s as soon as the request is sent, whether
@@ -344,7 +344,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public String getPhone() {
+    public String getPhone2() {
         return mobile.getText().toString().trim();
     }
 
@@ -368,14 +368,14 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public void onRequestFailed() {
-        ToastUtils.show(getLocalizedString(R.string.text_error));
+    public void hideLoading() {
+        ToastUtils.showToast(getLocalizedString(R.string.text_error));
         dismissLoading();
     }
 
     @Override
     public void showError(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showError(message);
         dismissLoading();
     }
 
@@ -393,9 +393,9 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
      * Dismissing that dialog reopens the progress dialog and logs in.
      */
     @Override
-    public void onSuccess(Object info) {
+    public void showResult(Object info) {
         if (info instanceof VerificationCodeInfo) {
-            ToastUtils.show(getLocalizedString(R.string.text_verification));
+            ToastUtils.showToast(getLocalizedString(R.string.text_verification));
         } else if (info instanceof UserInfo) {
             dismissLoading();
             UserInfo userInfo = ((UserInfo) info);
@@ -434,7 +434,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                     goToMain();
                     return;
                 }
-                String token = instanceIdResult.a();
+                String token = instanceIdResult.getToken();
                 if (!TextUtils.isEmpty(token)) {
                     uploadPushToken(token);
                 }
@@ -455,7 +455,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
     }
 
     private void uploadPushToken(String deviceToken) {
-        pushTokenService.uploadToken(this, deviceToken, new RequestCallback<BaseResponse>() {
+        pushTokenService.upload(this, deviceToken, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 pushTokenService.addDisposable(d);

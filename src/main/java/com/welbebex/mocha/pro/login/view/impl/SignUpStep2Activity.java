@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qqtheme.framework.a.a_2;
-import cn.qqtheme.framework.a.b;
+import cn.qqtheme.framework.picker.DateTimePicker;
+import cn.qqtheme.framework.picker.OptionPicker;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.welbebex.mocha.MainActivity;
@@ -90,11 +90,11 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
     @Override
     public void showError(String message) {
         dismissLoadingDialog();
-        ToastUtils.show(message);
+        ToastUtils.showError(message);
     }
 
     @Override
-    public void onSuccess(Object bean) {
+    public void showResult(Object bean) {
         dismissLoadingDialog();
         if (bean instanceof UserInfo) {
             dismissLoadingDialog();
@@ -168,20 +168,20 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                 break;
             case R.id.ageEdit:
                 ageIv.setRotation(180);
-                a_2 picker = new a_2(this, -1);
-                picker.b(true);
-                picker.h(cn.qqtheme.framework.c.a_2.a(this, 20.0F));
-                picker.c(getResources().getColor(android.R.color.black));
-                picker.k(getResources().getColor(android.R.color.black));
-                picker.d(getResources().getColor(android.R.color.black));
-                picker.i(getResources().getColor(R.color.color_1c96f2));
-                picker.j(getResources().getColor(R.color.color_1c96f2));
-                picker.e(getResources().getColor(android.R.color.transparent));
-                picker.b(14);
-                picker.a(1950, 1, 1);
-                picker.a(new a_2.e() {
+                DateTimePicker picker = new DateTimePicker(this, -1);
+                picker.setUseWeight(true);
+                picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 20.0F));
+                picker.setTextColor(getResources().getColor(android.R.color.black));
+                picker.setTitleTextColor(getResources().getColor(android.R.color.black));
+                picker.setLabelTextColor(getResources().getColor(android.R.color.black));
+                picker.setCancelTextColor(getResources().getColor(R.color.color_1c96f2));
+                picker.setSubmitTextColor(getResources().getColor(R.color.color_1c96f2));
+                picker.setTopLineColor(getResources().getColor(android.R.color.transparent));
+                picker.setTextSize(14);
+                picker.setDateRangeStart(1950, 1, 1);
+                picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
                     @Override
-                    public void a(String year, String month, String day, String hour, String minute) {
+                    public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
                         // Parsing accepts one- or two-digit parts, e.g. "1990-5-12". The date is
                         // read in the device time zone, so birthTime is local midnight.
                         String data = year + "-" + month + "-" + day;
@@ -195,14 +195,14 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                             int age = AppUtils.getAge(new Date(birthTime));
                             ageEdit.setText("" + age);
                         } catch (ParseException e) {
-                            ToastUtils.show(e.getMessage());
+                            ToastUtils.showToast(e.getMessage());
                             e.printStackTrace();
                         }
 
                     }
                 });
-                picker.l();
-                picker.a(new DialogInterface.OnDismissListener() {
+                picker.show();
+                picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         ageIv.setRotation(0);
@@ -215,7 +215,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                 // Email is checked before name, so one tap shows at most one error toast.
                 if (AppUtils.isValidEmail(email)) {
                     if (!TextUtils.isEmpty(realName)) {
-                        RegisterRequest request = new RegisterRequest(userName, code, phone, 0, AppUtils.encryptPassword(password), pCode, "");
+                        RegisterRequest request = new RegisterRequest(userName, code, phone, 0, AppUtils.md5(password), pCode, "");
                         if (birthTime != 0) {
                             // Sent as decimal millisecond text, e.g. "631152000000" for 1 January
                             // 1990 at UTC midnight.
@@ -230,10 +230,10 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                         presenter2.register(request);
                         loadingDialog = Dialogs.showProgressDialog(this);
                     } else {
-                        ToastUtils.show(getLocalizedString(R.string.text_input_empty));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_input_empty));
                     }
                 } else {
-                    ToastUtils.show(getLocalizedString(R.string.text_email_error));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_email_error));
                 }
 
                 break;
@@ -278,38 +278,38 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
     private int gender;
 
     private void showGenderPicker() {
-        b picker = new b(this, new String[]{"Male", "Female"});
-        picker.a(true);
-        picker.g(50);
-        picker.e(0x33B5E5);
-        picker.f(0);
-        picker.k(0xFF999999);
-        picker.n(16);
-        picker.i(0xFF33B5E5);
-        picker.l(16);
-        picker.j(0xFF33B5E5);
-        picker.m(16);
-        picker.a(0xFF33B5E5, 0xFF33B5E5);
-        WheelView.c style = new WheelView.c();
-        style.a(0xFF33B5E5);
-        picker.b(style);
-        picker.o(0xFFE1E1E1);
-        picker.a(0);
-        picker.a(new b.a_2() {
+        OptionPicker picker = new OptionPicker(this, new String[]{"Male", "Female"});
+        picker.setCanceledOnTouchOutside(true);
+        picker.setTopHeight(50);
+        picker.setTopLineColor(0x33B5E5);
+        picker.setTopLineHeight(0);
+        picker.setTitleTextColor(0xFF999999);
+        picker.setTitleTextSize(16);
+        picker.setCancelTextColor(0xFF33B5E5);
+        picker.setCancelTextSize(16);
+        picker.setSubmitTextColor(0xFF33B5E5);
+        picker.setSubmitTextSize(16);
+        picker.setTextColor(0xFF33B5E5, 0xFF33B5E5);
+        WheelView.DividerConfig style = new WheelView.DividerConfig();
+        style.setColor(0xFF33B5E5);
+        picker.setDividerConfig(style);
+        picker.setBackgroundColor(0xFFE1E1E1);
+        picker.setSelectedIndex(0);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 genderEdit.setText(item);
                 // Stores the picker index: 0 for "Male", 1 for "Female".
                 gender = index;
             }
         });
-        picker.a(new DialogInterface.OnDismissListener() {
+        picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 genderIv.setRotation(0);
             }
         });
-        picker.l();
+        picker.show();
     }
 
     /**

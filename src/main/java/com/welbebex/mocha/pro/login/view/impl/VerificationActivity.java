@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welbebex.mocha.MainActivity;
 import com.welbebex.mocha.R;
 import com.welbebex.mocha.util.AppLogger;
@@ -169,21 +169,21 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 // The trimmed field must equal the number passed in. The first step is a
                 // registration check, and onSuccess sends the code only after it passes.
                 if (edit_phone.getText().toString().trim().equals(phone)) {
-                    showLoading8();
+                    showLoadingDialog();
                     presenter2.checkPhoneRegistered(edit_phone.getText().toString().trim());
                 } else {
-                    ToastUtils.show("请确认与登陆号码一致！");
+                    ToastUtils.showToast("请确认与登陆号码一致！");
                 }
                 break;
             case R.id.btn_submit:
                 code = edit_code.getText().toString();
                 if (!TextUtils.isEmpty(code)) {
-                    showLoading8();
+                    showLoadingDialog();
                     // Only the code is passed. Phone and country code come back through getPhone3
                     // and getCountryCode.
                     presenter2.loginByPhone(code);
                 } else {
-                    ToastUtils.show(App.language.getString("code_input_info"));
+                    ToastUtils.showToast(App.language.getString("code_input_info"));
                 }
                 break;
             case R.id.codeLayout:
@@ -203,17 +203,17 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_spinner, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        b_2<String, c_2> adapter = new b_2<String, c_2>(R.layout.item_sinner, listSource) {
+        BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_sinner, listSource) {
             @Override
-            protected void a(c_2 helper, final String item) {
+            protected void convert(BaseViewHolder helper, final String item) {
                 // A row pairs the abbreviation and code at the same position, e.g. "GB (+44)". The
                 // selectedIndex row gets the highlight color.
-                helper.a(R.id.text, listSourcee.get(helper.getPosition()) + " (+" + item + ")");
+                helper.setText(R.id.text, listSourcee.get(helper.getPosition()) + " (+" + item + ")");
 
                 if (selectedIndex == helper.getPosition()) {
-                    helper.a(R.id.text, getResources().getColor(R.color.color_1c96f2));
+                    helper.setTextColor(R.id.text, getResources().getColor(R.color.color_1c96f2));
                 } else {
-                    helper.a(R.id.text, getResources().getColor(R.color.color_808080));
+                    helper.setTextColor(R.id.text, getResources().getColor(R.color.color_808080));
                 }
             }
         };
@@ -221,9 +221,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             int position = selectedIndex;
             recyclerView.scrollToPosition(position);
         }
-        adapter.a(new b_2.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedIndex = position;
                 mPopupWindow.dismiss();
                 tv_spinner.setText("+ " + listSource.get(position));
@@ -274,28 +274,28 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void hideLoading() {
         dismissLoading();
-        ToastUtils.show(App.language.getString("code_input_error"));
+        ToastUtils.showToast(App.language.getString("code_input_error"));
     }
 
     @Override
     public void showError(String message) {
         dismissLoading();
         if (message != null) {
-            ToastUtils.show(message);
+            ToastUtils.showError(message);
         }
 
     }
 
     @Override
-    public void onSuccess(Object bean) {
+    public void showResult(Object bean) {
         dismissLoading();
 
         if (bean instanceof RegisterCheckInfo) {
-            showLoading8();
+            showLoadingDialog();
             presenter2.sendVerificationCode("5");
         } else if (bean instanceof VerificationCodeInfo) {
             startCountdown();
-            ToastUtils.showLong(getLocalizedString(R.string.text_verification));
+            ToastUtils.showToast(getLocalizedString(R.string.text_verification));
         } else if (bean instanceof UserInfo) {
             UserInfo info = (UserInfo) bean;
             UserPrefs.getInstance(getApplicationContext()).saveUserInfo(info);

@@ -32,7 +32,7 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
 
     /**
      * This screen builds its own presenter instead of using createPresenter. It implements
-     * HomeBaseView so the query result arrives in showBillingInfo.
+     * HomeBaseView so the query result arrives in showResult.
      */
     private CirclePresenter billingPresenter;
 
@@ -106,18 +106,18 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
         headUrl = intent.getStringExtra("head");
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(R.drawable.ic_billing_head)
-                .b(R.drawable.ic_billing_head);
+        requestOptions.placeholder(R.drawable.ic_billing_head)
+                .error(R.drawable.ic_billing_head);
         // Uses the application context, so the image load is not tied to this activity's
         // lifecycle.
-        Glide.with(getApplication()).b(requestOptions).load(headUrl).into(headImage);
+        Glide.with(getApplication()).applyDefaultRequestOptions(requestOptions).load(headUrl).into(headImage);
 
         nameText.setText(userName);
         shenfen.setText(relation);
 
         billingPresenter.queryBilling(orderId);
 
-        // The dialog is dismissed only in showBillingInfo when a BillingInfo arrives. hideLoading
+        // The dialog is dismissed only in showResult when a BillingInfo arrives. hideLoading
         // and showError leave it open.
         loadingDialog = Dialogs.showProgressDialog(BillingInfoActivity.this);
 
@@ -135,7 +135,7 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
         toolBar.setTitle(getLocalizedString(R.string.billing_title));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
@@ -152,7 +152,7 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
     }
 
     @Override
-    public void showBillingInfo(Object o) {
+    public void showResult(Object o) {
         // Anything other than a BillingInfo is ignored, and the dialog stays up.
         if(o instanceof BillingInfo) {
             BillingInfo billingInfo = (BillingInfo)o;

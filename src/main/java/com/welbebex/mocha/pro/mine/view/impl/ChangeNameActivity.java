@@ -79,13 +79,13 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         if(v.equals(saveButton)) {
             String name = nameEdit.getText().toString();
             if(TextUtils.isEmpty(name)) {
-                ToastUtils.showMessage(getLocalizedString(R.string.text_username_empty));
+                ToastUtils.showToast(getLocalizedString(R.string.text_username_empty));
             }else{
                 if(profileInfo != null) {
                     // If the name matches the current one, it is rejected here and no request is
                     // sent.
                     if(TextUtils.equals(name, profileInfo.getData().getName())){
-                        ToastUtils.showMessage(getLocalizedString(R.string.user_name_unchange));
+                        ToastUtils.showToast(getLocalizedString(R.string.user_name_unchange));
                         return;
                     }
                 }
@@ -137,11 +137,11 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showError(String error) {
         dismissLoadingDialog();
-        ToastUtils.showMessage(error);
+        ToastUtils.showError(error);
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showResult(Object data) {
         dismissLoadingDialog();
         // No data is attached to the result. The caller has to reload the profile to see the new
         // name.

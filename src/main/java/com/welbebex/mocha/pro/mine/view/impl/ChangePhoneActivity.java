@@ -253,7 +253,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         // typed.
         if (pwdLayout.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(code)) {
-                ToastUtils.showText(App.language.getString("text_data_empty"));
+                ToastUtils.showToast(App.language.getString("text_data_empty"));
             } else {
                 presenter.updateCardInfo(getCountryCode(), phoneEdit.getText().toString(), password, code);
                 showLoadingDialog();
@@ -297,7 +297,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             String code = getCountryCode();
             String phone = phoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code) || TextUtils.isEmpty(phone)) {
-                ToastUtils.showText(getLocalizedString(R.string.text_input_error_));
+                ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
             } else {
                 showLoadingDialog();
                 // Country code and phone are joined with no separator, for example "86" + "1234"
@@ -340,11 +340,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showError(String error) {
         dismissLoading();
-        ToastUtils.showMessage(error);
+        ToastUtils.showError(error);
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showResult(Object data) {
         dismissLoading();
         // A VerificationCodeInfo reply means the code request succeeded. It starts the countdown
         // and shows the server message, or the default text when that message is empty. Any other
@@ -353,9 +353,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             startCountdown();
             VerificationCodeInfo verificationCodeInfo = (VerificationCodeInfo) data;
             if (TextUtils.isEmpty(verificationCodeInfo.getResmsg())) {
-                ToastUtils.showMessage(getLocalizedString(R.string.text_verification));
+                ToastUtils.showToast(getLocalizedString(R.string.text_verification));
             } else {
-                ToastUtils.showMessage(verificationCodeInfo.getResmsg());
+                ToastUtils.showToast(verificationCodeInfo.getResmsg());
             }
 
         } else {

@@ -127,28 +127,28 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     presenter.modifyProfile(modProfileRequest);
                     showLoading();
                 } else {
-                    ToastUtils.showText(getLocalizedString(R.string.text_email_diff));
+                    ToastUtils.showToast(getLocalizedString(R.string.text_email_diff));
                 }
 
             } else {
-                ToastUtils.showText(getLocalizedString(R.string.text_email_format));
+                ToastUtils.showToast(getLocalizedString(R.string.text_email_format));
             }
         }else if(editType == 1) {
             //更改密码
             if (TextUtils.isEmpty(orign) || TextUtils.isEmpty(news)) {
-                ToastUtils.showText(getLocalizedString(R.string.text_data_empty));
+                ToastUtils.showToast(getLocalizedString(R.string.text_data_empty));
             } else {
                 // Both current and new password must be 6 to 20 characters inclusive. For example,
                 // a length of 5 or 21 is rejected before any request.
                 if(news.length() < 6 || news.length() > 20 || orign.length() < 6 || orign.length() > 20) {
-                    ToastUtils.showMessage(getLocalizedString(R.string.pwd_tip_info));
+                    ToastUtils.showToast(getLocalizedString(R.string.pwd_tip_info));
                     return;
                 }
 
                 // A new password identical to the current one is rejected here, without a server
                 // call.
                 if(TextUtils.equals(orign, news)) {
-                    ToastUtils.showMessage(getLocalizedString(R.string.modify_pwd_unchange));
+                    ToastUtils.showToast(getLocalizedString(R.string.modify_pwd_unchange));
                     return;
                 }
 
@@ -157,16 +157,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             }
         }else if(editType == 2) {
             if (TextUtils.isEmpty(orign) || TextUtils.isEmpty(news)) {
-                ToastUtils.showText(getLocalizedString(R.string.text_data_empty));
+                ToastUtils.showToast(getLocalizedString(R.string.text_data_empty));
             } else if(TextUtils.equals(orign, news)){
                 if(orign.length() < 6 || orign.length() > 20) {
-                    ToastUtils.showText(getLocalizedString(R.string.pwd_tip_info));
+                    ToastUtils.showToast(getLocalizedString(R.string.pwd_tip_info));
                 }else {
                     showLoading();
                     presenter.checkPassword(orign);
                 }
             }else {
-                ToastUtils.showText(getLocalizedString(R.string.pwd_input_diff));
+                ToastUtils.showToast(getLocalizedString(R.string.pwd_input_diff));
             }
         }
     }
@@ -215,11 +215,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showError(String error) {
         dismissLoadingDialog();
-        ToastUtils.showMessage(error);
+        ToastUtils.showError(error);
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showResult(Object data) {
         // A ProfileInfo reply comes from fetchProfile and ends the screen with it. Any other reply
         // is the edit response, read as a BaseResponse: its message is shown and the profile is
         // fetched again. The loading dialog stays up until that fetch returns or fails.
@@ -233,7 +233,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 user.getData().setPassword("1");
                 UserPrefs.getInstance(this).saveUserInfo(user);
             }
-            ToastUtils.showMessage(((BaseResponse) data).getResmsg());
+            ToastUtils.showToast(((BaseResponse) data).getResmsg());
             presenter.fetchProfile();
         }
     }

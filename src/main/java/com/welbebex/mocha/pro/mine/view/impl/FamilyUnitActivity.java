@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * Family-unit screen with two modes. In circle mode (circleId/qid) it shows the circle's remaining
  * limit next to the user. In father mode (fatherId > 0) it shows the father's circle and the
- * user's own remaining amount. Every presenter result arrives through onResponse and is dispatched
+ * user's own remaining amount. Every presenter result arrives through showResult and is dispatched
  * by its runtime type.
  */
 @Deprecated
@@ -105,7 +105,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
     private int circleId, qid, fatherMoney, fatherId;
     private String fatherName, fatherHead;
     /**
-     * Tags for the last button that requested the charge list. onResponse reads pendingAction to
+     * Tags for the last button that requested the charge list. showResult reads pendingAction to
      * pick which dialog opens once that list arrives.
      */
     private final int chooseAmountAction = 16, transferAction = 17;
@@ -203,7 +203,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
                     @Override
                     public void onClick(View view) {
                         // The update result is none of the handled types, so it reaches the last
-                        // branch of onResponse. That branch reloads the balance because
+                        // branch of showResult. That branch reloads the balance because
                         // pendingAction is chooseAmountAction.
                         balancePresenter.updateCircle(qid, item.getAmount());
                         showLoading();
@@ -269,7 +269,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
 
     /**
      * setLimit and transfer both fetch the same charge list. pendingAction, set first, decides
-     * which dialog onResponse opens.
+     * which dialog showResult opens.
      */
     @OnClick({R.id.setLimit, R.id.info, R.id.transfer})
     public void onViewClicked(View view) {
@@ -320,7 +320,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
     }
 
     @Override
-    public void onResponse(BaseResponse bean) {
+    public void showResult(BaseResponse bean) {
         if (bean instanceof CircleBalanceInfo) {
             dismissDialogs();
             circleData = ((CircleBalanceInfo) bean).getData();

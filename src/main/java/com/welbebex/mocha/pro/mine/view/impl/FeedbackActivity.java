@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseActivity implements HomeSecondaryView 
         dismissLoading();
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
     }
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements HomeSecondaryView 
      * Clears the input before finishing.
      */
     @Override
-    public void onSuccess(Object o) {
+    public void showResult(Object o) {
         ToastUtils.showToast(getLocalizedString(R.string.text_feedback_success));
         feedback.setText("");
         dismissLoading();

@@ -70,10 +70,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView(){
-        super.initView();
+    protected void initArguments(){
+        super.initArguments();
         toolBar = findViewById(R.id.toolBar);
-        toolBar.setTitleText(getLocalizedString(R.string.login_forgot_password));
+        toolBar.setTitle(getLocalizedString(R.string.login_forgot_password));
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
             @Override
             public void onToolBarClick(ToolBarNew.ClickType type) {
@@ -223,10 +223,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 presenter.resetPassword(code,phoneEdit.getText().toString(),pwd,getCountryCode());
                 showLoading();
             }else{
-                ToastUtils.showTip(App.language.getString("pwd_tip_info"));
+                ToastUtils.showToast(App.language.getString("pwd_tip_info"));
             }
         }else{
-            ToastUtils.showTip(App.language.getString("text_data_empty"));
+            ToastUtils.showToast(App.language.getString("text_data_empty"));
         }
     }
 
@@ -253,13 +253,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             // rejected.
             String phone = phoneEdit.getText().toString().toLowerCase().trim();
             if(TextUtils.isEmpty(mcc)||TextUtils.isEmpty(phone)){
-                ToastUtils.showTip(getLocalizedString(R.string.text_input_error_));
+                ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
                 return;
             }
             showLoading();
             // The country code and number are joined with no separator, for example "86" and
             // "13800000000" become "8613800000000".
-            presenter.sendVerificationCode(mcc+phone,"3");
+            presenter.requestVerificationCode(mcc+phone,"3");
         }else if(v.equals(saveButton)){
             submitReset();
         }else if(v.equals(codeLayout)){
@@ -281,7 +281,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if(codeButton!=null) {
             // Starts a 60-second wait before another code can be requested. The button stays
             // disabled until onTick reports zero.
-            codeButton.start(60);
+            codeButton.startCountDown(60);
             codeButton.setEnabled(false);
         }
     }
@@ -293,7 +293,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         dismissLoading();
     }
 
-    private void dismissLoading(){
+    public void dismissLoading(){
         if(loadingDialog!=null&&loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
@@ -317,22 +317,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void showError(String msg) {
         dismissLoading();
-        ToastUtils.showMessage(msg);
+        ToastUtils.showError(msg);
     }
 
     @Override
-    public String getResourceText(int r) {
+    public String getString2(int r) {
         return null;
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void showResult(Object obj) {
         // A VerificationCodeInfo result means the code was sent. Any other result is treated as a
         // completed reset and closes the screen with RESULT_OK.
         dismissLoading();
         if(obj instanceof VerificationCodeInfo){
             startCountDown();
-            ToastUtils.showMessage(getLocalizedString(R.string.text_verification));
+            ToastUtils.showToast(getLocalizedString(R.string.text_verification));
         }
         else{
             setResult(RESULT_OK);

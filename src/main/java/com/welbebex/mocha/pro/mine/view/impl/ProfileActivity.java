@@ -206,14 +206,14 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
         profilePresenter = new ProfilePresenter(this);
         profilePresenter.attachView(this);
-        // The loading dialog stays up until onProfileResult or showError dismisses it.
+        // The loading dialog stays up until showResult or showError dismisses it.
         profilePresenter.fetchProfile();
         showLoading();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
+                .build();
 
         // enableAutoManage ties the client to this activity's lifecycle and routes connection
         // failures to onConnectionFailed below.
@@ -221,8 +221,8 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .enableAutoManage(this, this)
-                .addApi(Auth.e, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
         super.initListeners();
         bindProfile();
     }
@@ -241,7 +241,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             return;
         }
         RequestOptions requestOptions = new RequestOptions();
-        ((RequestOptions) requestOptions.a(R.drawable.ic_profile_head)).b(R.drawable.ic_profile_head);
+        ((RequestOptions) requestOptions.placeholder(R.drawable.ic_profile_head)).error(R.drawable.ic_profile_head);
 
         String imageUrl = profileInfo.getData().getHead();
         // Relative head paths get the service host prefixed. The "http" check also matches "https"
@@ -250,7 +250,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             imageUrl = "https://api.service.example/" + imageUrl;
         }
 
-        Glide.with(getApplication()).b(requestOptions).load(imageUrl).
+        Glide.with(getApplication()).applyDefaultRequestOptions(requestOptions).load(imageUrl).
                 into(head);
         username.setText(profileInfo.getData().getName());
         gender.setText(profileInfo.getData().getSex() == 0 ? maleLabel : femaleLabel);
@@ -260,7 +260,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
         birth.setText(profileInfo.getData().getBirthday());
         free.setText("￥ " + profileInfo.getData().getAmount());
 
-        // A stored password of "0" is treated as not set, the same as in onProfileResult.
+        // A stored password of "0" is treated as not set, the same as in showResult.
         if (userInfo.getData() !=null && "0".equals(userInfo.getData().getPassword()) ) {
             password.setInputType(8192);
             password.setText(getLocalizedString(R.string.text_not_set));
@@ -303,7 +303,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
     @OnClick({R.id.editHead, R.id.editUsername, R.id.editGender, R.id.editPhone, R.id.editBirth, R.id.editFree, R.id.editPayment, R.id.editPaycode,R.id.editPassword,R.id.editEmail,R.id.llWithFaceBook,R.id.llWithGoogle,R.id.llWithInstruction,R.id.infoImage})
     public void onViewClicked(View view) {
-        // profileInfo is only assigned when a server profile arrives in onProfileResult. Until
+        // profileInfo is only assigned when a server profile arrives in showResult. Until
         // then every click handled here only shows an error.
         if (profileInfo == null) {
             ToastUtils.showToast(getLocalizedString(R.string.text_error));
@@ -312,7 +312,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
         switch (view.getId()) {
             case R.id.llWithGoogle:
-                Intent signInIntent = Auth.h.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, googleSignInRequestCode);
                 loginProvider = "google";
                 break;
@@ -529,7 +529,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
         // This check is separate from the chain above, so googleSignInRequestCode must differ from
         // 100 and 16. Any result code is passed on and handleGoogleResult decides.
         if (requestCode == googleSignInRequestCode) {
-            GoogleSignInResult result = Auth.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleResult(result);
         }
 
@@ -567,7 +567,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     }
 
     @Override
-    public void onProfileResult(Object object) {
+    public void showResult(Object object) {
         if (object instanceof ProfileInfo) {
 
             profileInfo = (ProfileInfo) object;
@@ -577,7 +577,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 return;
             }
             RequestOptions requestOptions = new RequestOptions();
-            ((RequestOptions) requestOptions.a(R.drawable.ic_profile_head)).b(R.drawable.ic_profile_head);
+            ((RequestOptions) requestOptions.placeholder(R.drawable.ic_profile_head)).error(R.drawable.ic_profile_head);
 
             String imageUrl = profileInfo.getData().getHead();
             if (!imageUrl.startsWith("http")) {
@@ -585,7 +585,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 imageUrl = "https://api.service.example/" + imageUrl;
             }
 
-            Glide.with(getApplication()).b(requestOptions).load(imageUrl).into(head);
+            Glide.with(getApplication()).applyDefaultRequestOptions(requestOptions).load(imageUrl).into(head);
             username.setText(profileInfo.getData().getName());
             gender.setText(profileInfo.getData().getSex() == 0 ? maleLabel : femaleLabel);
 
@@ -783,10 +783,10 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
      * other outcome shows the same auth-failed toast.
      */
     private void handleGoogleResult(GoogleSignInResult result) {
-        if (result.c()) {
-            GoogleSignInAccount googleSignInAccount = result.a();
+        if (result.isSuccess()) {
+            GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             if (googleSignInAccount != null) {
-                String token = googleSignInAccount.a();
+                String token = googleSignInAccount.getId();
                 profilePresenter.modifyCard("google", token);
                 showLoading();
             } else {
@@ -802,15 +802,15 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
         super.onStart();
         if (googleApiClient != null) {
 
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 

@@ -146,19 +146,19 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
         profilePresenter.attachView(this);
 
         // Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .requestId()
+                .build();
         // enableAutoManage ties the client's connection to this activity's lifecycle, with this
         // activity as the failure listener.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .enableAutoManage(this, this)
-                .a(Auth.e, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
         super.initListeners();
 
@@ -169,7 +169,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
             showLoading();
             bindUserInfo();
         } else {
-            ToastUtils.show(getLocalizedString(R.string.text_please_login_first));
+            ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
             finish();
         }
     }
@@ -180,14 +180,14 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
         com.welbebex.mocha.pro.entity.ProfileInfo profileInfo = UserPrefs.getInstance(ProfileNewActivity.this).getProfile();
         if (profileInfo != null && profileInfo.getData() != null) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.a(R.drawable.ic_profile_head);
-            requestOptions.b(R.drawable.ic_profile_head);
+            requestOptions.placeholder(R.drawable.ic_profile_head);
+            requestOptions.error(R.drawable.ic_profile_head);
             String url = profileInfo.getData().getHead();
             if (!url.startsWith("http"))
                 url = "https://server.example/" + url;
 
             Glide.with(getApplication())
-                    .b(requestOptions)
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(url)
                     .into(head);
 
@@ -245,7 +245,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     protected void initData() {
         super.initData();
 
-        toolBar.setTitleText(this.getLocalizedString(R.string.title_profile));
+        toolBar.setTitle(this.getLocalizedString(R.string.title_profile));
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
             @Override
             public void onToolBarClick(ToolBarNew.ClickType type) {
@@ -264,7 +264,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
         // edit result or a phone change. Until one of those arrives, every row, including the
         // Google and LINE rows, only shows an error toast.
         if(profileInfo == null) {
-            ToastUtils.show(this.getLocalizedString(R.string.text_error));
+            ToastUtils.showToast(this.getLocalizedString(R.string.text_error));
             return;
         }
 
@@ -274,7 +274,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                 BaseActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new ListCallback() {
                     @Override
                     public void onSuccess(List<String> deniedPermissions) {
-                        ToastUtils.show(getLocalizedString(R.string.text_proceed));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_proceed));
                     }
 
                     @Override
@@ -377,33 +377,33 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
             }
             case R.id.lineLayout:
                 // line
-                boolean isAvailableLineApp = AppUtils.isAppInstalled("jp.naver.line.android", this);
+                boolean isAvailableLineApp = AppUtils.isPackageInstalled("jp.naver.line.android", this);
                 String channelId = "YOUR_LINE_CHANNEL_ID";
 
                 LineAuthenticationParams params = new LineAuthenticationParams.Builder()
-                        .scopes(Arrays.asList(Scope.a, Scope.e))
-                        .a();
+                        .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT))
+                        .build();
 
                 // Start Line Login
                 Intent lineloginIntent;
 
                 // Which login intent is built depends on whether the LINE app is installed.
                 if (isAvailableLineApp) {
-                    lineloginIntent = LineLoginApi.a(this, channelId, params);
+                    lineloginIntent = LineLoginApi.getLoginIntent(this, channelId, params);
                 } else {
-                    lineloginIntent = LineLoginApi.b(this, channelId, params);
+                    lineloginIntent = LineLoginApi.getLoginIntentWithoutLineAppAuth(this, channelId, params);
                 }
 
                 startActivityForResult(lineloginIntent, REQUEST_LINE);
 
-                // This is set after the login screen is launched. onDataReceived reads it when the
+                // This is set after the login screen is launched. showResult reads it when the
                 // link request answers, to record which account was linked.
                 loginProvider = "line";
                 break;
             case R.id.googleLayout:
                 // The spinner shown here is hidden by onActivityResult when sign-in returns.
                 showLoading();
-                Intent signInIntent = Auth.h.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
                 loginProvider = "google";
                 break;
@@ -413,7 +413,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
     @Override
     public void showError(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showError(message);
         hideLoading();
     }
 
@@ -544,7 +544,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
         // This is handled for any resultCode. An unsuccessful sign-in ends in handleGoogleSignIn's
         // failure toast.
         if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
-            GoogleSignInResult result = Auth.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(result);
         }
 
@@ -553,14 +553,14 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
             // Only SUCCESS with a profile sends a link request. Cancel and failure are just
             // logged.
-            switch (result.b()) {
+            switch (result.getResponseCode()) {
                 case SUCCESS:
-                    final LineProfile profile = result.c();
+                    final LineProfile profile = result.getLineProfile();
                     if (null != profile) {
-                        profilePresenter.modifyCard("line", profile.b());
+                        profilePresenter.modifyCard("line", profile.getUserId());
                         showLoading();
                     } else {
-                        ToastUtils.show(getLocalizedString(R.string.text_auth_fai));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
                     }
 
                     break;
@@ -571,7 +571,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
                 default:
                     Log.e("ERROR", "Login FAILED!");
-                    Log.e("ERROR", result.d().toString());
+                    Log.e("ERROR", result.getErrorData().toString());
             }
         }
     }
@@ -583,7 +583,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
 
     @Override
-    public void onDataReceived(Object data) {
+    public void showResult(Object data) {
         // The payload type decides the branch. ProfileInfo is a fetched profile, FileUpdateInfo is
         // an avatar upload result, and any other BaseResponse is a modify or link reply.
         if (data instanceof com.welbebex.mocha.pro.entity.ProfileInfo) {
@@ -675,8 +675,8 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
         // still replaced either way.
         if (userInfo != null && this.profileInfo.getData().getUid() == userInfo.getData().getUid()) { //加载用户头像
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.a(R.drawable.ic_profile_head);
-            requestOptions.b(R.drawable.ic_profile_head);
+            requestOptions.placeholder(R.drawable.ic_profile_head);
+            requestOptions.error(R.drawable.ic_profile_head);
             // A head path that does not start with "http" is relative and gets the server base
             // prefixed. The check also covers "https".
             String url = this.profileInfo.getData().getHead();
@@ -684,7 +684,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                 url = "https://server.example/" + url;
 
             Glide.with(getApplication())
-                    .b(requestOptions)
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(url)
                     .into(head);
 
@@ -796,15 +796,15 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     protected void onStart() {
         super.onStart();
         if (googleApiClient != null)
-            googleApiClient.e();
+            googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         // kill google signin
         super.onStop();
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -819,18 +819,18 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     private void handleGoogleSignIn(GoogleSignInResult result) {
         // Only a successful result with an account sends the link request. Both failure paths show
         // the same auth-failure toast.
-        if (result.c()) {
+        if (result.isSuccess()) {
 
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
 
             if (acct != null) {
-                profilePresenter.modifyCard("google", acct.a());
+                profilePresenter.modifyCard("google", acct.getId());
                 showLoading();
             } else {
-                ToastUtils.show(getLocalizedString(R.string.text_auth_fai));
+                ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
             }
         } else {
-            ToastUtils.show(getLocalizedString(R.string.text_auth_fai));
+            ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
         }
     }
 

@@ -164,7 +164,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void showResult(Object obj) {
         dismissLoading();
         ToastUtils.showToast(getLocalizedString(R.string.text_withdrawal_succ));
         finish();
@@ -191,7 +191,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
         dismissLoading();
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

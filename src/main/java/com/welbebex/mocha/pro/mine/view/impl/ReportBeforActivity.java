@@ -61,7 +61,7 @@ public class ReportBeforActivity extends BaseActivity implements HomeBaseView {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void showResult(Object obj) {
 
     }
 
@@ -83,10 +83,10 @@ public class ReportBeforActivity extends BaseActivity implements HomeBaseView {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rentBtn:
-                RichScanActivity.start(this, getIntent().getStringExtra("orderNo"), 10);
+                RichScanActivity.startWithType(this, getIntent().getStringExtra("orderNo"), 10);
                 break;
             case R.id.returnBtn:
-                RichScanActivity.start(this, getIntent().getStringExtra("orderNo"), 11);
+                RichScanActivity.startWithType(this, getIntent().getStringExtra("orderNo"), 11);
                 break;
         }
         finish();

@@ -57,7 +57,7 @@ public class ReportEndActivity extends BaseActivity implements HomeBaseView {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void showResult(Object obj) {
 
     }
 

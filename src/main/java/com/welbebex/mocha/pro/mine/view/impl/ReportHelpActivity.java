@@ -155,18 +155,18 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
     }
 
     @Override
-    public void onFailure() {
+    public void hideLoading5() {
         hideLoading();
     }
 
     @Override
-    public void onError(String msg) {
-        ToastUtils.show(msg);
+    public void showError(String msg) {
+        ToastUtils.showError(msg);
         hideLoading();
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void showResult(Object object) {
 
         hideLoading();
 
@@ -208,7 +208,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
                         request.reason = getResources().getString(R.string.text_failed_reason_3);
                         request.desc = descEdit.getText().toString();
                     } else {
-                        ToastUtils.show(getLocalizedString(R.string.text_help_reason));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_help_reason));
                         break;
                     }
 
@@ -216,7 +216,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
                     if (!TextUtils.isEmpty(request.image)) {
                         homePresenter.submitDamage(request);
                     } else {
-                        ToastUtils.show(getLocalizedString(R.string.text_help_upload));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_help_upload));
                     }
 
                 } else if (reportType == 11) {
@@ -235,19 +235,19 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
 
                                 request.desc = descEdit.getText().toString();
                             } else {
-                                ToastUtils.show(getLocalizedString(R.string.text_help_reason));
+                                ToastUtils.showToast(getLocalizedString(R.string.text_help_reason));
                                 break;
                             }
 
                             if (!TextUtils.isEmpty(request.image)) {
                                 homePresenter.submitDamage(request);
                             } else {
-                                ToastUtils.show(getLocalizedString(R.string.text_help_upload));
+                                ToastUtils.showToast(getLocalizedString(R.string.text_help_upload));
                             }
 
                         }
                     } else {
-                        ToastUtils.show(getLocalizedString(R.string.text_help_no));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_help_no));
                     }
                 }
                 break;
@@ -258,7 +258,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
 
                     @Override
                     public void onSuccess(List<String> data) {
-                        ToastUtils.show(getLocalizedString(R.string.text_proceed));
+                        ToastUtils.showToast(getLocalizedString(R.string.text_proceed));
                     }
 
                     @Override
@@ -311,8 +311,8 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
 
     /**
      * Saves, scales and compresses the captured photo off the main thread, then uploads it from
-     * the main thread. The dialog opened in onPreExecute is closed by onSuccess, onError or
-     * onFailure.
+     * the main thread. The dialog opened in onPreExecute is closed by showResult, showError or
+     * hideLoading5.
      */
     class ImageSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 

@@ -94,7 +94,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
     public void onViewClicked() {
         // amount is 0 until loadLanguage runs, so only a negative parsed value is rejected here.
         if (TextUtils.isEmpty(orderNo) || amount <= -1){
-            ToastUtils.show(getLocalizedString(R.string.text_error));
+            ToastUtils.showToast(getLocalizedString(R.string.text_error));
             return;
         }
         if (UserPrefs.getInstance(this).getSystemConfig() != null) {
@@ -118,23 +118,23 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
     }
 
     @Override
-    public void onFailure() {
-        ToastUtils.show("");
+    public void hideLoading() {
+        ToastUtils.showToast("");
         hideDialog();
     }
 
     @Override
-    public void onError(String msg) {
+    public void showError(String msg) {
         hideDialog();
         if (msg != null) {
-            ToastUtils.show(msg);
+            ToastUtils.showError(msg);
         }
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void showResult(Object object) {
         hideDialog();
-        ToastUtils.show(getLocalizedString(R.string.text_purpose));
+        ToastUtils.showToast(getLocalizedString(R.string.text_purpose));
         finish();
     }
 

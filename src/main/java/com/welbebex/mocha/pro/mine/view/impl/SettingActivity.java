@@ -89,11 +89,11 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
             public void onChanged(boolean checkState) {
                 if (checkState) { // 开
                     UserPrefs.getInstance(SettingActivity.this).setNotify(true);
-                    ToastUtils.show(App.language.getString("text_modify_success"));
+                    ToastUtils.showToast(App.language.getString("text_modify_success"));
 
                 } else { // 关闭
                     UserPrefs.getInstance(SettingActivity.this).setNotify(false);
-                    ToastUtils.show(App.language.getString("text_modify_success"));
+                    ToastUtils.showToast(App.language.getString("text_modify_success"));
                 }
             }
         });
@@ -106,20 +106,20 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
     }
 
     @Override
-    public void onFailure() {
-        ToastUtils.show(getLocalizedString(R.string.text_logout_failed));
+    public void hideLoading() {
+        ToastUtils.showToast(getLocalizedString(R.string.text_logout_failed));
     }
 
     @Override
-    public void onError(String msg) {
-        ToastUtils.show(msg);
+    public void showError(String msg) {
+        ToastUtils.showError(msg);
     }
 
     /**
      * Any success callback here is handled as a completed logout.
      */
     @Override
-    public void onSuccess(Object object) {
+    public void showResult(Object object) {
         if (loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
         if (userInfo != null && userInfo.getData() != null) {
             // Runs only when user data is stored. The argument is "id_" + uid + "_" + token, so
             // uid 42 and token ab give "id_42_ab".
-            FirebaseMessaging.getInstance().a("id_" + userInfo.getData().getUid() + "_" + userInfo.getData().getToken());
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("id_" + userInfo.getData().getUid() + "_" + userInfo.getData().getToken());
         }
 
         // The exit notice goes out before the stored user info and profile are cleared.
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
 
 
     @Override
-    public String getTextById(int resId) {
+    public String getString2(int resId) {
         // Always returns null.
         return null;
     }

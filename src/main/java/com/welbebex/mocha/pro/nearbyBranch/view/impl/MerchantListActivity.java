@@ -97,9 +97,9 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
             helperr.addOnClickListener(R.id.cardView);
             helperr.addOnClickListener(R.id.rootLayout);
 
-            // Distance is measured from App.currentLocation. Loading only starts when that was
+            // Distance is measured from App.lastLatLng. Loading only starts when that was
             // non-null at startup.
-            helperr.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.currentLocation.longitude, App.currentLocation.latitude, item.getLng(), item.getLat()));
+            helperr.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
 
             helperr.setText(R.id.labelRent, getLocalizedString(R.string.new_ui_merchant_list_rent));
             helperr.setText(R.id.labelReturn, getLocalizedString(R.string.new_ui_merchant_list_return));
@@ -115,7 +115,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
     protected void initListeners() {
         super.initListeners();
 
-        showLoading8();
+        showLoadingDialog();
         ReproTracker.trackEvent(NavigationKeys.nearbyShopsPage);
 
         RequestOptions options=new RequestOptions();
@@ -132,7 +132,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
 
         // autoRefresh(400) waits about 400 ms and then fires onRefresh, which makes the first
         // request. Without a location no request is sent and the list stays empty.
-        if (App.currentLocation != null) {
+        if (App.lastLatLng != null) {
             refreshLayout.autoRefresh(400);
         } else {
             dismissLoading();
@@ -149,7 +149,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
                 // Turns load-more back on, because an earlier short page may have switched it off.
                 refreshLayout.setEnableLoadMore(true);
                 page = 1;
-                presenter33.loadNearbyBranches(App.currentLocation.longitude, App.currentLocation.latitude, page);
+                presenter33.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -157,7 +157,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the page value that finishRefresh already moved forward after the
                 // previous full page.
-                presenter33.loadNearbyBranches(App.currentLocation.longitude, App.currentLocation.latitude, page);
+                presenter33.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
             }
         });
     }
@@ -203,7 +203,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
     }
 
     @Override
-    public void showData(Object data) {
+    public void showResult(Object data) {
         dismissLoading();
         if (data instanceof HomeListInfo) {
             HomeListInfo homeListInfo = (HomeListInfo) data;
@@ -247,7 +247,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
                     case R.id.cardView: {
                         // position indexes merchants directly, because that list is the adapter's
                         // own backing data.
-                        String destance = DistanceCalculator.getInstance().calculateDistance(App.currentLocation.longitude, App.currentLocation.latitude, merchants.get(position).getLng(), merchants.get(position).getLat());
+                        String destance = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, merchants.get(position).getLng(), merchants.get(position).getLat());
                         OutletActivity.start(MerchantListActivity.this, merchants.get(position).getId(), "" + merchants.get(position).getPosit(), merchants.get(position).getNoposit() + "", destance);
                         break;
                     }

@@ -221,8 +221,8 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         });
 
 
-        toolBar.setTitleText(getLocalizedString(R.string.new_ui_merchant_detail_title));
-        toolBar.setBarColor(R.color.color_ffffff);
+        toolBar.setTitle(getLocalizedString(R.string.new_ui_merchant_detail_title));
+        toolBar.setTitleBackground(R.color.color_ffffff);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showError(String errorMsg) {
-        ToastUtils.show(errorMsg);
+        ToastUtils.showError(errorMsg);
         dismissLoading();
     }
 
@@ -276,7 +276,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showResult(Object data) {
         dismissLoading();
         // BaseResponse is tested last, so any type that also extends it has to be matched in an
         // earlier branch.
@@ -299,7 +299,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
         }
         else if(data instanceof BaseResponse){
-            ToastUtils.show(getLocalizedString(R.string.text_pay_success));
+            ToastUtils.showToast(getLocalizedString(R.string.text_pay_success));
         }
     }
 
@@ -444,7 +444,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
             //CHECK CURRENT ORDER
             if(!TextUtils.isEmpty(orderNo)){
-                ToastUtils.show(getLocalizedString(R.string.text_completed_order));
+                ToastUtils.showToast(getLocalizedString(R.string.text_completed_order));
                 return;
             }
 

@@ -1,0 +1,40 @@
+package com.welbebex.mocha.http;
+
+import android.content.Context;
+
+import com.welbebex.mocha.R;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit client once, on the base URL from the base_url setting, and hands out the
+ * ApiService2 endpoints.
+ */
+public class ApiService {
+    private static ApiService instance;
+    private final ApiService2 api;
+
+    private ApiService(Context context) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.base_url))
+                .client(new OkHttpClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        api = retrofit.create(ApiService2.class);
+    }
+
+    public static synchronized ApiService getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiService(context);
+        }
+        return instance;
+    }
+
+    public ApiService2 getApi() {
+        return api;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): an adapter whose rows take their layout from the item's type.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        layouts.put(type, layoutResId);
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        return getData().get(position).getItemType();
+    }
+
+    @Override
+    protected int getItemLayoutId(int viewType) {
+        int layout = layouts.get(viewType, 0);
+        if (layout == 0) {
+            throw new IllegalStateException("No layout added for item type " + viewType);
+        }
+        return layout;
+    }
+}

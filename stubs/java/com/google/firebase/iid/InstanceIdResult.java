@@ -1,0 +1,6 @@
+// Stand-in for Firebase Instance ID (not available on this host).
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}

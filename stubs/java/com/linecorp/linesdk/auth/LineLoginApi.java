@@ -1,0 +1,73 @@
+// Stand-in for the LINE Login SDK (not served by any registry here): the login screen is whatever answers a plain Intent; the result is read from the returned Intent's extras.
+package com.linecorp.linesdk.auth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.linecorp.linesdk.LineApiError;
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.LineProfile;
+import com.linecorp.linesdk.Scope;
+
+import java.util.ArrayList;
+
+public final class LineLoginApi {
+    /** Stand-in only: the action of the login Intent, and the extras it carries. */
+    public static final String ACTION_LOGIN = "com.linecorp.linesdk.LOGIN";
+    public static final String EXTRA_CHANNEL_ID = "line.channelId";
+    public static final String EXTRA_SCOPES = "line.scopes";
+    public static final String EXTRA_WITH_LINE_APP = "line.withLineApp";
+    /**
+     * Stand-in only: result extras. A result with a non-empty user id is a success unless
+     * EXTRA_RESPONSE_CODE names another LineApiResponseCode; without a user id it is a CANCEL
+     * unless EXTRA_RESPONSE_CODE says otherwise.
+     */
+    public static final String EXTRA_RESPONSE_CODE = "line.responseCode";
+    public static final String EXTRA_USER_ID = "line.userId";
+    public static final String EXTRA_DISPLAY_NAME = "line.displayName";
+    public static final String EXTRA_PICTURE_URL = "line.pictureUrl";
+    public static final String EXTRA_ERROR_MESSAGE = "line.errorMessage";
+
+    private LineLoginApi() {
+    }
+
+    public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
+        return loginIntent(channelId, params, true);
+    }
+
+    public static Intent getLoginIntentWithoutLineAppAuth(Context context, String channelId, LineAuthenticationParams params) {
+        return loginIntent(channelId, params, false);
+    }
+
+    private static Intent loginIntent(String channelId, LineAuthenticationParams params, boolean withLineApp) {
+        ArrayList<String> scopes = new ArrayList<String>();
+        for (Scope scope : params.getScopes()) {
+            scopes.add(scope.getCode());
+        }
+        return new Intent(ACTION_LOGIN)
+                .putExtra(EXTRA_CHANNEL_ID, channelId)
+                .putStringArrayListExtra(EXTRA_SCOPES, scopes)
+                .putExtra(EXTRA_WITH_LINE_APP, withLineApp);
+    }
+
+    /** data is null when the login screen returned nothing (e.g. it was cancelled). */
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
+        String userId = data == null ? null : data.getStringExtra(EXTRA_USER_ID);
+        boolean hasUser = userId != null && !userId.isEmpty();
+        String codeName = data == null ? null : data.getStringExtra(EXTRA_RESPONSE_CODE);
+        LineApiResponseCode code = codeName != null ? LineApiResponseCode.valueOf(codeName)
+                : hasUser ? LineApiResponseCode.SUCCESS : LineApiResponseCode.CANCEL;
+        if (code == LineApiResponseCode.SUCCESS && hasUser) {
+            String picture = data.getStringExtra(EXTRA_PICTURE_URL);
+            LineProfile profile = new LineProfile(userId, data.getStringExtra(EXTRA_DISPLAY_NAME),
+                    picture == null ? null : Uri.parse(picture));
+            return new LineLoginResult(code, profile, new LineApiError(null));
+        }
+        if (code == LineApiResponseCode.SUCCESS) {
+            code = LineApiResponseCode.INTERNAL_ERROR;
+        }
+        String message = data == null ? null : data.getStringExtra(EXTRA_ERROR_MESSAGE);
+        return new LineLoginResult(code, null, new LineApiError(message != null ? message : code.name()));
+    }
+}
