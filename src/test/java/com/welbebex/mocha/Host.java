@@ -15,9 +15,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welbebex.mocha.server.BackendServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +28,20 @@ import java.util.concurrent.TimeUnit;
 /** The host's part in tests and the start: the backend stand-in, activities driven as Android would. */
 public final class Host {
     private Host() {
+    }
+
+    private static BackendServer backend;
+
+    /** The backend stand-in, started once, on the port of the app's backend setting. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(backendPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
     }
 
     public static Application app() {

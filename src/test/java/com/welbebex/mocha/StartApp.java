@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
     @Test
     public void start() {
+        Host.backend();
         Activity activity = Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         Host.answerPermissions(activity, true);
         for (int i = 0; i < 5 && activity != null; i++) {

@@ -3,7 +3,6 @@ package com.welbebex.mocha.server;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -200,7 +199,7 @@ class Store {
             {"How did you find this station?", "Map in the app", "Saw it in the shop", "A friend told me"},
             {"What did you charge?", "Phone", "Tablet", "Other"}};
     final int questionnairePoints = 10;
-    /** Per-day epidemic rows by prefecture: name, then base patients, daily new, exits ratio. */
+    /** Epidemic figures: one CSV row per prefecture and day, grown from these starting patient counts. */
     final String[] prefectures = {"Tokyo", "Osaka", "Kanagawa", "Aichi", "Hokkaido"};
     final int[] prefectureBase = {5200, 2900, 1600, 900, 1100};
 
@@ -544,10 +543,6 @@ class Store {
     }
 
     // ---- epidemic figures -----------------------------------------------------------------
-
-    static String day(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(time);
-    }
 
     /** Days since the epoch of a yyyy-MM-dd text, or -1. */
     static long dayIndex(String date) {
