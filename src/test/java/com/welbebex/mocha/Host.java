@@ -78,9 +78,18 @@ public final class Host {
     }
 
     /** The activity the app asked Android to start next, started; null if none. */
+    /** The next intent the app started, past the system's permission dialogs; null if none. */
+    public static Intent nextStarted() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity followNext() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
+        Intent next = nextStarted();
         if (next == null || next.getComponent() == null) {
             return null;
         }
@@ -149,6 +158,69 @@ public final class Host {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A newly registered user (+81 phone), signed in: the session and the system config stored in
+     * the app's prefs as its login and start store them. Returns the stored user.
+     */
+    public static com.welbebex.mocha.pro.entity.UserInfo signIn(String phone) {
+        backend();
+        call("userController/phoneCode", "phone=81" + phone + "&used_to=1");
+        call("userController/userRegister", "phone=" + phone + "&pCode=81&password=pw&versionCode=2024.1&code="
+                + backend().smsCode("81" + phone));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.welbebex.mocha.pro.entity.UserInfo user = gson.fromJson(call("userController/login",
+                "phone=" + phone + "&pCode=81&password=pw"), com.welbebex.mocha.pro.entity.UserInfo.class);
+        com.welbebex.mocha.util.UserPrefs.getInstance(app()).saveUserInfo(user);
+        com.welbebex.mocha.util.UserPrefs.getInstance(app()).saveSystemConfig(gson.fromJson(
+                call("systemController/getSystemConfig", "type=0"), com.welbebex.mocha.pro.entity.SystemConfig.class));
+        return user;
+    }
+
+    /** POSTs a form to the backend's JSON API as the stored user (if any); the answer's text. */
+    public static String call(String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    backend().getBaseUrl() + "japan_api/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            com.welbebex.mocha.pro.entity.UserInfo user = com.welbebex.mocha.util.UserPrefs.getInstance(app()).getUserInfo();
+            if (user != null) {
+                c.setRequestProperty("token", user.getData().getToken());
+            }
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account (country code 81, a fresh number) registered and logged in on the stand-in, stored as the app's user as a login leaves it. */
+    public static com.welbebex.mocha.pro.entity.UserInfo signIn() {
+        String phone = "090" + (10000000 + new java.util.Random().nextInt(89999999));
+        String password = com.welbebex.mocha.util.AppUtils.md5("secret1");
+        call("japan_api/userController/phoneCode?phone=81" + phone + "&used_to=1", "");
+        call("japan_api/userController/userRegister", "phone=" + phone + "&pCode=81&password=" + password
+                + "&code=" + backend().smsCode("81" + phone));
+        com.welbebex.mocha.pro.entity.UserInfo user = new com.google.gson.Gson().fromJson(
+                call("japan_api/userController/login", "phone=" + phone + "&pCode=81&password=" + password),
+                com.welbebex.mocha.pro.entity.UserInfo.class);
+        com.welbebex.mocha.util.UserPrefs.getInstance(app()).saveUserInfo(user);
+        return user;
+    }
+
+    private static String call(String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().getBaseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return in.hasNext() ? in.next() : "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -445,7 +445,7 @@ class AccountApi implements BackendServer.Area {
             return fail(101, "user does not exist");
         }
         Store.Sms s = new Store.Sms();
-        s.code = String.format(Locale.US, "%06d", store.random.nextInt(1000000));
+        s.code = String.format(Locale.US, "%04d", store.random.nextInt(10000));
         s.usedTo = usedTo;
         s.expires = System.currentTimeMillis() + Store.SMS_TTL;
         store.sms.put(full, s);
