@@ -282,6 +282,7 @@ public class MainActivity extends BaseActivity
         offersLayout.setOnClickListener(this);
         rewardLayout = findViewById(R.id.reward);
         rewardLayout.setOnClickListener(this);
+        findViewById(R.id.familycircle).setOnClickListener(this);
         helpLayout = findViewById(R.id.help);
         helpLayout.setOnClickListener(this);
         instructionLayout = findViewById(R.id.instruction);
@@ -1194,8 +1195,8 @@ public class MainActivity extends BaseActivity
     };
 
     /**
-     * Applies the JSON style from assets, read whole in one call. Without a location permission
-     * the method returns before any listeners are registered and before the camera moves.
+     * Applies the JSON style from assets, read whole in one call. The my-location layer needs a
+     * location permission; the listeners are registered either way.
      */
     @Override
     public void onMapReady(GoogleMap map) {
@@ -1215,12 +1216,10 @@ public class MainActivity extends BaseActivity
             }
         }
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
-            return;
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.map.setMyLocationEnabled(true);
+            this.map.getUiSettings().setMyLocationButtonEnabled(false);
         }
-        this.map.setMyLocationEnabled(true);
-        this.map.getUiSettings().setMyLocationButtonEnabled(false);
 
         // The callback registered here stores the camera position. When a fix exists, it
         // overwrites App.lastLocation with the camera centre and queries outlets there.

@@ -196,31 +196,4 @@ public final class Host {
             throw new IllegalStateException(e);
         }
     }
-
-    /** A new account (country code 81, a fresh number) registered and logged in on the stand-in, stored as the app's user as a login leaves it. */
-    public static com.welbebex.mocha.pro.entity.UserInfo signIn() {
-        String phone = "090" + (10000000 + new java.util.Random().nextInt(89999999));
-        String password = com.welbebex.mocha.util.AppUtils.md5("secret1");
-        call("japan_api/userController/phoneCode?phone=81" + phone + "&used_to=1", "");
-        call("japan_api/userController/userRegister", "phone=" + phone + "&pCode=81&password=" + password
-                + "&code=" + backend().smsCode("81" + phone));
-        com.welbebex.mocha.pro.entity.UserInfo user = new com.google.gson.Gson().fromJson(
-                call("japan_api/userController/login", "phone=" + phone + "&pCode=81&password=" + password),
-                com.welbebex.mocha.pro.entity.UserInfo.class);
-        com.welbebex.mocha.util.UserPrefs.getInstance(app()).saveUserInfo(user);
-        return user;
-    }
-
-    private static String call(String path, String form) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().getBaseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-            java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return in.hasNext() ? in.next() : "";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

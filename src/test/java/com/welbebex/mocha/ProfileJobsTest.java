@@ -1,104 +1,484 @@
 package com.welbebex.mocha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.welbebex.mocha.pro.entity.UserInfo;
+import com.welbebex.mocha.pro.mine.view.impl.ChangeNameActivity;
+import com.welbebex.mocha.pro.mine.view.impl.ChangePhoneActivity;
+import com.welbebex.mocha.pro.mine.view.impl.EditProfileActivity;
 import com.welbebex.mocha.pro.mine.view.impl.ProfileNewActivity;
 import com.welbebex.mocha.util.AppUtils;
 import com.welbebex.mocha.util.UserPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Profile jobs (issue 12, jobs 40-45): view, avatar, name/gender/birthday/email, phone, password, Google/LINE. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private static int seq;
 
-    /** A fresh number: 090 + time-based digits, distinct per call. */
+    /** A fresh number: 90 + time-based digits, distinct per call. */
     static synchronized String newPhone() {
         return "90" + String.format("%08d", (System.currentTimeMillis() / 10 + seq++) % 100000000L);
     }
 
-    /** Registers phone (country 81) with password over the backend's HTTP API, signs in, stores the user as the app does. */
-    static UserInfo signIn(String phone, String password) {
-        Host.backend();
-        call("japan_api/userController/phoneCode?phone=81" + phone + "&used_to=1", null, null);
-        String code = Host.backend().smsCode("81" + phone);
-        call("japan_api/userController/userRegister", "phone=" + phone + "&pCode=81&password=" + AppUtils.md5(password)
-                + "&code=" + code + "&name=" + phone + "&versionCode=2024.1", null);
-        String json = call("japan_api/userController/login", "phone=" + phone + "&pCode=81&password=" + AppUtils.md5(password), null);
-        UserInfo user = new Gson().fromJson(json, UserInfo.class);
-        UserPrefs.getInstance(Host.app()).saveUserInfo(user);
-        return user;
+    /** The backend's JSON answer to a call made as the stored user. */
+    static JsonObject api(String path, String form) {
+        return new Gson().fromJson(Host.call(path, form), JsonObject.class);
     }
 
-    /** The backend's answer to a call made with the user's session (GET without form). */
-    static JsonObject api(String path, String form, UserInfo user) {
-        return new Gson().fromJson(call(path, form, user), JsonObject.class);
+    /** The user's profile as the backend holds it. */
+    static JsonObject serverProfile() {
+        return api("personController/getProfile", "").getAsJsonObject("data");
     }
 
-    private static String call(String path, String form, UserInfo user) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().getBaseUrl() + path).openConnection();
-            if (user != null) {
-                c.setRequestProperty("uid", String.valueOf(user.getData().getUid()));
-                c.setRequestProperty("token", user.getData().getToken());
-            }
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = c.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    static String s(int id) {
+        return Host.app().getString(id);
+    }
+
+    /** Clicks the first shown view under root whose text is text. */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + Host.screen(root));
         }
+        v.performClick();
+        Host.settle(500);
     }
 
-    private UserInfo user;
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private String phone;
+    private ProfileNewActivity profile;
+    private ShadowActivity.IntentForResult pending;
 
     @Before
     public void setUp() {
         phone = newPhone();
-        user = signIn(phone, "secret1");
+        Host.signIn(phone);
+        Host.call("userController/uptPwdNoCheck", "npwd=" + AppUtils.md5("secret1"));
+        UserInfo user = UserPrefs.getInstance(Host.app()).getUserInfo();
+        user.getData().setPassword("1");
+        UserPrefs.getInstance(Host.app()).saveUserInfo(user);
     }
+
+    /** Runs what the last click posted (ButterKnife re-enables its clicks that way). */
+    @After
+    public void tearDown() {
+        Host.settle(0);
+    }
+
+    private ProfileNewActivity openProfile() {
+        profile = Host.launch(ProfileNewActivity.class, new Intent(Host.app(), ProfileNewActivity.class));
+        Host.settle(1000);
+        return profile;
+    }
+
+    private String shown(int id) {
+        return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a profile row and starts the screen it asks for with a result. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T row(int id, Class<T> type) {
+        profile.findViewById(id).performClick();
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(type.getName(), pending.intent.getComponent().getClassName());
+        return Host.launch(type, pending.intent);
+    }
+
+    /** Hands the finished screen's result back to the profile, as Android does. */
+    private void back(Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(profile).receiveResult(pending.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Host.settle(1000);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void save(Activity a) {
+        a.findViewById(R.id.save).performClick();
+        Host.settle(1000);
+    }
+
+    // ---- job 40
 
     @Test
     public void viewTheProfileFromTheDrawer() {
         UserPrefs.getInstance(Host.app()).setAgreed();
         Activity main = Host.launch(MainActivity.class, new Intent(Host.app(), MainActivity.class));
-        Host.settle(1000);
         main.findViewById(R.id.userLayout).performClick();
-        Activity profile = Host.followNext();
+        profile = (ProfileNewActivity) Host.followNext();
         Host.settle(1000);
-        for (String line : Host.screen(profile.getWindow().getDecorView())) {
-            System.out.println(line);
+        assertEquals(phone, shown(R.id.username));
+        assertEquals("81" + phone, shown(R.id.phone));
+        assertEquals(s(R.string.dialog_gender_male), shown(R.id.gender));
+        assertEquals("*******", shown(R.id.pwd));
+        assertEquals(s(R.string.text_not_set), shown(R.id.email));
+        assertEquals(s(R.string.text_not_set), shown(R.id.birthday));
+        assertEquals(s(R.string.profile_google), shown(R.id.googleText));
+        assertEquals(phone, UserPrefs.getInstance(Host.app()).getProfile().getData().getName());
+    }
+
+    // ---- job 41
+
+    @Test
+    public void anAvatarFromTheCameraIsUploadedAndShown() throws Exception {
+        openProfile().findViewById(R.id.headLayout).performClick();
+        Host.answerPermissions(profile, true);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.label_take_photo));
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pending.intent.getAction());
+        // the camera app's photo, served where the app asked for it
+        Uri out = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        shadowOf(Host.app().getContentResolver()).registerInputStream(out, new ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK, new Intent());
+        Host.settle(2000);
+        String head = serverProfile().get("head").getAsString();
+        assertTrue(head, head.contains("files/upload/"));
+        assertEquals(head, UserPrefs.getInstance(Host.app()).getUserInfo().getData().getHead());
+        assertEquals(head, UserPrefs.getInstance(Host.app()).getProfile().getData().getHead());
+    }
+
+    /** The system's media store, as a gallery pick hands the app a content Uri of it. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsUploaded() throws Exception {
+        File picked = new File(Host.app().getExternalFilesDir(null), "picked.png");
+        FileOutputStream os = new FileOutputStream(picked);
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        os.close();
+        MediaStoreProvider.path = picked.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        openProfile().findViewById(R.id.head).performClick();
+        Host.answerPermissions(profile, true);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.label_open_album));
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pending.intent.getAction());
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        Host.settle(2000);
+        assertTrue(serverProfile().get("head").getAsString().contains("files/upload/"));
+    }
+
+    // ---- job 42
+
+    @Test
+    public void editNameAndEmail() {
+        openProfile();
+        ChangeNameActivity name = row(R.id.nameLayout, ChangeNameActivity.class);
+        type(name, R.id.nameEt, "Hanako");
+        save(name);
+        back(name);
+        assertEquals("Hanako", shown(R.id.username));
+
+        EditProfileActivity email = row(R.id.emailLayout, EditProfileActivity.class);
+        type(email, R.id.edit_orign, "hanako@example.com");
+        type(email, R.id.edit_new, "hanako@example.com");
+        save(email);
+        back(email);
+        assertEquals("hanako@example.com", shown(R.id.email));
+        JsonObject held = serverProfile();
+        assertEquals("Hanako", held.get("name").getAsString());
+        assertEquals("hanako@example.com", held.get("email").getAsString());
+    }
+
+    @Test
+    public void pickGenderAndBirthday() {
+        openProfile().findViewById(R.id.genderLayout).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.dialog_gender_female));
+        Host.settle(1000);
+        assertEquals(s(R.string.dialog_gender_female), shown(R.id.gender));
+        assertEquals(1, serverProfile().get("sex").getAsInt());
+
+        profile.findViewById(R.id.birtdayLayout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = findWheel(picker.getWindow().getDecorView());
+        year.setValue(1990);
+        tapText(picker.getWindow().getDecorView(), s(R.string.dialog_confirm));
+        Host.settle(1000);
+        String birthday = serverProfile().get("birthday").getAsString();
+        assertTrue(birthday, birthday.startsWith("1990-"));
+        assertEquals(birthday, shown(R.id.birthday));
+        assertEquals(1, serverProfile().get("sex").getAsInt());
+    }
+
+    private static NumberPicker findWheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker found = findWheel(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmptyOrUnchangedNameIsNotSent() {
+        openProfile();
+        ChangeNameActivity name = row(R.id.nameLayout, ChangeNameActivity.class);
+        save(name);
+        assertEquals(s(R.string.text_username_empty), ShadowToast.getTextOfLatestToast());
+        type(name, R.id.nameEt, phone);
+        save(name);
+        assertFalse(name.isFinishing());
+        assertEquals(phone, serverProfile().get("name").getAsString());
+    }
+
+    @Test
+    public void anEmailMustBeValidAndConfirmed() {
+        openProfile();
+        EditProfileActivity email = row(R.id.emailLayout, EditProfileActivity.class);
+        type(email, R.id.edit_orign, "hanako.example.com");
+        type(email, R.id.edit_new, "hanako.example.com");
+        save(email);
+        String badFormat = ShadowToast.getTextOfLatestToast();
+        type(email, R.id.edit_orign, "hanako@example.com");
+        type(email, R.id.edit_new, "hanako@example.org");
+        save(email);
+        assertNotEquals(badFormat, ShadowToast.getTextOfLatestToast());
+        assertFalse(email.isFinishing());
+        assertTrue(serverProfile().get("email") == null || serverProfile().get("email").isJsonNull());
+    }
+
+    // ---- job 43
+
+    @Test
+    public void changeThePhoneWithAnSmsCode() {
+        openProfile();
+        ChangePhoneActivity change = row(R.id.phoneLayout, ChangePhoneActivity.class);
+        assertEquals(phone, ((EditText) change.findViewById(R.id.phone_edit)).getText().toString());
+        String newPhone = newPhone();
+        type(change, R.id.phone_edit, newPhone);
+        change.findViewById(R.id.code_btn).performClick();
+        Host.settle(1000);
+        type(change, R.id.edit_code, Host.backend().smsCode("81" + newPhone));
+        type(change, R.id.edit_new, "secret1");
+        save(change);
+        back(change);
+        assertEquals("81" + newPhone, shown(R.id.phone));
+        assertEquals(newPhone, serverProfile().get("phone").getAsString());
+    }
+
+    @Test
+    public void aPhoneOfAnotherUserOrAWrongCodeIsRefused() {
+        String other = newPhone();
+        String mine = phone;
+        Host.signIn(other);
+        setUp();
+        openProfile();
+        ChangePhoneActivity change = row(R.id.phoneLayout, ChangePhoneActivity.class);
+        type(change, R.id.phone_edit, other);
+        change.findViewById(R.id.code_btn).performClick();
+        Host.settle(1000);
+        assertEquals(s(R.string.text_phone_registered), ShadowToast.getTextOfLatestToast());
+        assertNull(Host.backend().smsCode("81" + other));
+
+        String free = newPhone();
+        type(change, R.id.phone_edit, free);
+        change.findViewById(R.id.code_btn).performClick();
+        Host.settle(1000);
+        type(change, R.id.edit_code, "0000".equals(Host.backend().smsCode("81" + free)) ? "1111" : "0000");
+        type(change, R.id.edit_new, "secret1");
+        save(change);
+        assertFalse(change.isFinishing());
+        assertEquals(phone, serverProfile().get("phone").getAsString());
+        assertNotEquals(mine, other);
+    }
+
+    @Test
+    public void withoutAPasswordThePhoneRowAsksForOne() {
+        UserInfo user = UserPrefs.getInstance(Host.app()).getUserInfo();
+        user.getData().setPassword("0");
+        UserPrefs.getInstance(Host.app()).saveUserInfo(user);
+        openProfile().findViewById(R.id.phoneLayout).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivityForResult());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // ---- job 44
+
+    @Test
+    public void changeThePassword() {
+        openProfile();
+        EditProfileActivity pwd = row(R.id.pwdLayout, EditProfileActivity.class);
+        type(pwd, R.id.edit_orign, "secret1");
+        type(pwd, R.id.edit_new, "secret22");
+        save(pwd);
+        back(pwd);
+        assertEquals(0, new Gson().fromJson(Host.call("userController/login", "phone=" + phone + "&pCode=81&password="
+                + AppUtils.md5("secret22")), JsonObject.class).get("status").getAsInt());
+    }
+
+    @Test
+    public void aWrongCurrentPasswordOrABadNewOneIsRefused() {
+        openProfile();
+        EditProfileActivity pwd = row(R.id.pwdLayout, EditProfileActivity.class);
+        type(pwd, R.id.edit_orign, "secret1");
+        type(pwd, R.id.edit_new, "12345");
+        save(pwd);
+        String tooShort = ShadowToast.getTextOfLatestToast();
+        type(pwd, R.id.edit_new, "secret1");
+        save(pwd);
+        assertNotEquals(tooShort, ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.edit_orign, "wrong12");
+        type(pwd, R.id.edit_new, "secret22");
+        save(pwd);
+        assertEquals(s(R.string.text_incorrect_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(pwd.isFinishing());
+    }
+
+    @Test
+    public void setAFirstPassword() {
+        UserInfo google = new Gson().fromJson(Host.call("userController/autoLogin", "open_id=g-" + phone + "&type=google"), UserInfo.class);
+        UserPrefs.getInstance(Host.app()).saveUserInfo(google);
+        openProfile();
+        assertEquals(s(R.string.text_not_set), shown(R.id.pwd));
+        EditProfileActivity pwd = row(R.id.pwdLayout, EditProfileActivity.class);
+        type(pwd, R.id.edit_orign, "first1");
+        type(pwd, R.id.edit_new, "first2");
+        save(pwd);
+        assertFalse(pwd.isFinishing());
+        type(pwd, R.id.edit_new, "first1");
+        save(pwd);
+        back(pwd);
+        assertEquals("*******", shown(R.id.pwd));
+        assertEquals("1", UserPrefs.getInstance(Host.app()).getUserInfo().getData().getPassword());
+    }
+
+    // ---- job 45
+
+    @Test
+    public void linkGoogleAndLine() {
+        openProfile().findViewById(R.id.googleLayout).performClick();
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, pending.intent.getAction());
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInApi.EXTRA_ID, "google-" + phone));
+        Host.settle(1000);
+        assertEquals(s(R.string.profile_google_linked), shown(R.id.googleText));
+        assertFalse(profile.findViewById(R.id.googleLayout).isClickable());
+
+        profile.findViewById(R.id.lineLayout).performClick();
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(LineLoginApi.ACTION_LOGIN, pending.intent.getAction());
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "line-" + phone));
+        Host.settle(1000);
+        assertEquals(s(R.string.profile_line_linked), shown(R.id.lineText));
+        assertFalse(profile.findViewById(R.id.lineLayout).isClickable());
+        // a later sign-in with either account reaches this user
+        JsonObject viaLine = api("userController/autoLogin", "open_id=line-" + phone + "&type=line").getAsJsonObject("data");
+        assertEquals(phone, viaLine.get("phone").getAsString());
+    }
+
+    @Test
+    public void anAccountLinkedToAnotherUserIsRefused() {
+        UserInfo me = UserPrefs.getInstance(Host.app()).getUserInfo();
+        Host.call("userController/autoLogin", "open_id=taken-" + phone + "&type=line");
+        UserPrefs.getInstance(Host.app()).saveUserInfo(me);
+        openProfile().findViewById(R.id.lineLayout).performClick();
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "taken-" + phone));
+        Host.settle(1000);
+        assertTrue(profile.findViewById(R.id.lineLayout).isClickable());
+        assertEquals(s(R.string.profile_line), shown(R.id.lineText));
     }
 }

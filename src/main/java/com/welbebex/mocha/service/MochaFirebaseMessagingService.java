@@ -170,6 +170,7 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         //接受到消息
         Log.d("tyq", "receive=" + remoteMessage.getFrom());
+        messageHandler.obtainMessage(1, remoteMessage).sendToTarget();
     }
 
 

@@ -219,7 +219,8 @@ class AccountApi implements BackendServer.Area {
                 }
                 u.phone = Store.digits(r.p("phone"));
                 u.code = Store.digits(r.p("pCode"));
-                if (r.has("pwd")) {
+                // a social account binds its phone with the md5 of "" (no password): it keeps none
+                if (r.has("pwd") && !"d41d8cd98f00b204e9800998ecf8427e".equals(r.p("pwd"))) {
                     u.password = r.p("pwd");
                 }
                 return ok();
@@ -426,7 +427,7 @@ class AccountApi implements BackendServer.Area {
         Store.Member m = store.membership(u.uid);
         return map("uid", u.uid, "name", u.name, "head", u.head, "sex", u.sex, "birth", u.birth,
                 "birthday", u.birth > 0 ? new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(u.birth) : null,
-                "email", u.email, "phone", u.phone, "code", u.code, "amount", u.money, "point", u.point, "vipType", 0,
+                "email", u.email, "phone", u.phone, "code", u.code, "amount", u.payAmount, "point", u.point, "vipType", 0,
                 "fatherId", m == null ? -1 : m.owner);
     }
 

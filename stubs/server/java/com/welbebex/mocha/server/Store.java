@@ -247,7 +247,7 @@ class Store {
 
         // data, image, title, url
         banners.add(new String[]{"epidemic", base + "files/img/banner_epidemic.png", "COVID-19 in Japan", ""});
-        banners.add(new String[]{"url", base + "files/img/banner_campaign.png", "Spring campaign", base + "app/getinfo.html?code=campaign"});
+        banners.add(new String[]{"", base + "files/img/banner_campaign.png", "Spring campaign", base + "app/getinfo.html?code=campaign"});
 
         infoPages.put("agreement", "Terms of use");
         infoPages.put("policy", "Privacy policy");
@@ -256,6 +256,7 @@ class Store {
         infoPages.put("inquiry", "Partner inquiry");
         infoPages.put("campaign", "Spring campaign: use the promo code SPRING30 for 30 free minutes.");
         infoPages.put("help", "Help centre");
+        infoPages.put("faq", "Frequently asked questions");
 
         // name, address, open time, lat, lng, type, status, slots, banks, sno, wifi, smoking
         Object[][] shops = {

@@ -55,19 +55,19 @@ class WalletApi implements BackendServer.Area {
                 return ok("data", map("money", o.realPay, "type", o.chargeWay, "order_no", o.orderNo, "create_time", o.createTime));
             }
             case "walletController/withdraws": {
-                int amount = r.i("amount", 0);
+                int amount = r.i("amount", 0); // in hundredths of the balance's unit, as RefundActivity sends it
                 if (amount <= 0) {
                     return fail(100, "amount must be above zero");
                 }
-                if (amount > u.money) {
+                if (amount > u.money * 100L) {
                     return fail(502, "balance too low");
                 }
                 Store.PayMethod card = store.payMethod(u.uid, r.i("bank", -1));
                 if (card == null || card.paymentMethod != 2 || !card.valid) {
                     return fail(515, "bind a bank card first");
                 }
-                u.money -= amount;
-                paymentNews(store, u.uid, "", amount, card.paymentMethod, 1);
+                u.money -= amount / 100;
+                paymentNews(store, u.uid, "", amount / 100, card.paymentMethod, 1);
                 return ok();
             }
             case "walletController/bindBankSafety": {

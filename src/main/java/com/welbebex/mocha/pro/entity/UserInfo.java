@@ -117,6 +117,10 @@ public class UserInfo extends BaseResponse {
             return line;
         }
 
+        public void setLine(String line) {
+            this.line = line;
+        }
+
         public boolean isAgreeTerm() {
             return agreeTerm;
         }

@@ -315,8 +315,8 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         int uid = UserPrefs.getInstance(this).getUserInfo().getData().getUid();
 
         sign = new StringBuffer();
-        sign.append(new StringBuffer(uid).reverse() + "|");
-        sign.append(new StringBuffer(type).reverse() + "|");
+        sign.append(new StringBuffer(String.valueOf(uid)).reverse() + "|");
+        sign.append(new StringBuffer(String.valueOf(type)).reverse() + "|");
         sign.append(new StringBuffer(time).reverse());
 
         if (map != null) {

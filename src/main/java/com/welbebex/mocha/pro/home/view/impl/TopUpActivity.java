@@ -193,7 +193,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
             loading = true;
         }
 
-        if(payType==4){
+        if(payType==4 || payType==5){
             powerbankPayPresenter.loadPaymentMethods();
             loading = true;
         }

@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
 
         if (response instanceof UserInfo) {
             this.userInfo = (UserInfo)response;
-
+            saveUserInfo();
             fetchFirebaseToken();
 
         }else if (response instanceof RegisterCheckInfo) {

@@ -461,7 +461,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     private String saveBitmapToTempFile(Bitmap bitmap) {
         // Every avatar goes to the same temp.jpg. Any old copy is deleted first, so a failed write
         // cannot upload a previous image.
-        File dirFile = new File("/sdcard/charge/");
+        File dirFile = new File(android.os.Environment.getExternalStorageDirectory(), "charge");
         if (!dirFile.exists()) { //如果不存在
             dirFile.mkdirs();
         }
@@ -632,14 +632,14 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                 userInfo.getData().setFacebook("facebook");
                 loginProvider = ""; //reset
             } else if (loginProvider.equals("line")) {
-                userInfo.getData().setFacebook("line");
+                userInfo.getData().setLine("line");
                 loginProvider = ""; //reset
             }
 
-            refreshLinkButtons();
-
-
             UserPrefs.getInstance(this).saveUserInfo(userInfo);
+
+
+            refreshLinkButtons();
             profilePresenter.fetchProfile();
             showLoading();
 
