@@ -277,6 +277,7 @@ public class MainActivity extends BaseActivity
         walletLayout.setOnClickListener(this);
         recordLayout = findViewById(R.id.record);
         recordLayout.setOnClickListener(this);
+        findViewById(R.id.familycircle).setOnClickListener(this);
 
         offersLayout = findViewById(R.id.offers);
         offersLayout.setOnClickListener(this);

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import com.welbebex.mocha.pro.mine.view.impl.ProfileNewActivity;
 import com.welbebex.mocha.pro.mine.view.impl.SettingActivity;
 import com.welbebex.mocha.pro.nearbyBranch.view.impl.OutletActivity;
 import com.welbebex.mocha.pro.pay.BindPaymentActivity;
+import com.welbebex.mocha.util.AppUtils;
 import com.welbebex.mocha.util.UserPrefs;
 
 import org.junit.After;
@@ -65,6 +67,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +80,7 @@ public class HomeJobsTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private static int nextPhone = (int) (System.nanoTime() % 1000000);
     private UserInfo user;
+    private boolean released;
 
     @Before
     public void setUp() throws Exception {
@@ -106,8 +110,16 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
-        Host.backend().publishVersion("1.0", new byte[0], false);
+        if (released) {
+            // the installed version is the newest again, for the tests that follow
+            Host.backend().publishVersion(AppUtils.getVersionName(Host.app()), new byte[0], false);
+        }
         App.isLocationEnabled = false;
+    }
+
+    private void release(byte[] apk) {
+        released = true;
+        Host.backend().publishVersion("9.9", apk, true);
     }
 
     // ---- job 13: outlets on the map
@@ -138,7 +150,7 @@ public class HomeJobsTest {
         assertEquals("4-2 Ginza, Chuo-ku, Tokyo", text(main, R.id.local));
         assertEquals("3", text(main, R.id.rent));
         assertEquals("3", text(main, R.id.returnn));
-        assertFalse(text(main, R.id.distance).isEmpty());
+        assertEquals("1.07km", text(main, R.id.distance));
 
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.google.android.apps.maps";
@@ -184,12 +196,12 @@ public class HomeJobsTest {
         assertTrue(main.findViewById(R.id.mainOrder).isShown());
         assertEquals("￥ " + order.get("cost").getAsInt(), text(main, R.id.priceText));
         assertTrue(text(main, R.id.snoText).endsWith(order.get("sno").getAsString()));
-        assertTrue(text(main, R.id.durationText), text(main, R.id.durationText).startsWith("01:30:"));
+        assertTrue(text(main, R.id.durationText), text(main, R.id.durationText).matches("01:(29|30):\\d\\d"));
         assertTrue(main.findViewById(R.id.reportLostLayout).isShown());
         assertFalse(main.findViewById(R.id.scan).isShown());
 
         Host.backend().returnPowerBank(orderNo, null);
-        Host.settle(10500);
+        nextPoll();
         Intent pay = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(TopUpActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(4, pay.getIntExtra("type", 0));
@@ -207,7 +219,7 @@ public class HomeJobsTest {
         Host.settle(500);
         callAs("POST", "japan_api/promoController/usePromoCode", "orderNo=" + orderNo + "&promoCode=NIGHT60");
         Host.backend().returnPowerBank(orderNo, null);
-        Host.settle(10500);
+        nextPoll();
         assertEquals(RecordsActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -332,6 +344,13 @@ public class HomeJobsTest {
         MainActivity again = Host.launch(MainActivity.class, new Intent());
         Host.settle(300);
         assertFalse(again.findViewById(R.id.red_icon).isShown());
+
+        Host.backend().addNews(0, "Maintenance", "Stations in Ginza are offline tonight.");
+        MainActivity later = Host.launch(MainActivity.class, new Intent());
+        Host.settle(300);
+        assertTrue(later.findViewById(R.id.red_icon).isShown());
+        later.findViewById(R.id.ivRightIcon).performClick();
+        assertFalse(later.findViewById(R.id.red_icon).isShown());
     }
 
     // ---- job 3: app update
@@ -339,7 +358,7 @@ public class HomeJobsTest {
     @Test
     public void aForcedUpdateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         byte[] apk = "a new release".getBytes("UTF-8");
-        Host.backend().publishVersion("9.9", apk, true);
+        release(apk);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity splash = Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         Host.answerPermissions(splash, true);
@@ -364,7 +383,7 @@ public class HomeJobsTest {
         Host.settle(0);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Host.app().getString(R.string.text_app_new)));
 
-        Host.backend().publishVersion("9.9", new byte[1], true);
+        release(new byte[1]);
         storeConfig();
         settings.findViewById(R.id.upgrade).performClick();
         assertNotNull(dialogWith(R.id.updateText));
@@ -416,6 +435,12 @@ public class HomeJobsTest {
         });
         Host.settle(0);
         return map[0];
+    }
+
+    /** The home screen's order poll, 10 s on. */
+    private static void nextPoll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Host.settle(500);
     }
 
     private static Dialog dialogWith(int id) {

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welbebex.mocha.pro.App;
@@ -197,7 +196,7 @@ public class InfoJobsTest {
 
         tabs.getTabAt(3).select();
         Host.settle(1000);
-        System.out.println("PAGER " + ((ViewPager2) news.findViewById(R.id.viewpager)).getCurrentItem() + " " + news.getSupportFragmentManager().getFragments());
+        draw(news);
         assertEquals(title, rowTitles(tab(news, 3), R.id.dataTitle).get(0));
         row(tab(news, 3), 0).performClick();
         Dialog message = ShadowDialog.getLatestDialog();
@@ -212,9 +211,19 @@ public class InfoJobsTest {
         shadowOf(Host.app()).getLatestPopupWindow().getContentView().performClick();
         FragmentActivity news = open(ActivityNews2.class, next());
         ((TabLayout) news.findViewById(R.id.tablayout)).getTabAt(1).select();
-        Host.settle(1000);
+        draw(news);
         assertEquals(0, ((RecyclerView) tab(news, 1).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(news.getString(R.string.text_news_empty), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
+    }
+
+    /** Frames drawn while the pager scrolls to the chosen tab. */
+    private static void draw(Activity activity) {
+        for (int i = 0; i < 3; i++) {
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            Host.settle(300);
+        }
     }
 
     private static View tab(FragmentActivity news, int position) {

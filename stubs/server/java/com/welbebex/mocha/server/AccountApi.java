@@ -306,7 +306,7 @@ class AccountApi implements BackendServer.Area {
                 for (Store.Member m : store.members) {
                     if (m.owner == u.uid) {
                         Store.User member = store.users.get(m.qid);
-                        list.add(map("qid", m.qid, "uid", member.uid, "name", member.name, "head", member.head, "phone", member.phone,
+                        list.add(map("qid", m.qid, "id", member.uid, "name", member.name, "head", member.head, "phone", member.phone,
                                 "relat", m.relat, "balance", m.balance, "used", m.used));
                     }
                 }

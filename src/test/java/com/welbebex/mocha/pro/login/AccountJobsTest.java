@@ -198,7 +198,7 @@ public class AccountJobsTest {
         assertNull(nextStarted());
         assertNull(prefs.getUserInfo());
         assertFalse(login.isFinishing());
-        assertNotNull(toast());
+        assertEquals(Host.app().getString(R.string.text_incorrect_password), toast());
     }
 
     @Test
@@ -407,7 +407,7 @@ public class AccountJobsTest {
         type(bind, R.id.phone_edit, taken);
         tap(bind, R.id.code_btn);
         assertNull(server.smsCode(CC + taken));
-        assertNotNull(toast());
+        assertEquals(Host.app().getString(R.string.text_phone_registered), toast());
         assertFalse(bind.isFinishing());
     }
 

@@ -1,0 +1,123 @@
+package com.welbebex.mocha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.welbebex.mocha.pro.entity.UserInfo;
+import com.welbebex.mocha.pro.home.view.impl.FamilyCircleActivity;
+import com.welbebex.mocha.pro.home.view.impl.TopUpActivity;
+import com.welbebex.mocha.pro.mine.view.impl.BillingInfoActivity;
+import com.welbebex.mocha.pro.mine.view.impl.FamilyUnitActivity;
+import com.welbebex.mocha.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Family circle (issue 12, job 48): members added and removed, limits, records, a bill, the member's side and transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyCircleJobsTest {
+    private String memberPhone;
+    private UserInfo member;
+    private UserInfo owner;
+
+    @Before
+    public void setUp() {
+        memberPhone = ProfileJobsTest.newPhone();
+        member = Host.signIn(memberPhone);
+        owner = Host.signIn(ProfileJobsTest.newPhone());
+        UserPrefs.getInstance(Host.app()).setAgreed();
+    }
+
+    @After
+    public void tearDown() {
+        Host.settle(0);
+    }
+
+    private static void as(UserInfo user) {
+        UserPrefs.getInstance(Host.app()).saveUserInfo(user);
+    }
+
+    /** The user opens the family circle from the home screen's drawer. */
+    private static FamilyCircleActivity openCircle() {
+        Activity main = Host.launch(MainActivity.class, new Intent(Host.app(), MainActivity.class));
+        Host.settle(500);
+        main.findViewById(R.id.familycircle).performClick();
+        Activity circle = Host.followNext();
+        Host.settle(500);
+        return (FamilyCircleActivity) circle;
+    }
+
+    /** Lays out a list (as drawing the screen would) so its rows exist. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void addMember(FamilyCircleActivity circle, String phone, String relat) {
+        ((EditText) circle.findViewById(R.id.circlePhone)).setText(phone);
+        ((EditText) circle.findViewById(R.id.circleRelat)).setText(relat);
+        circle.findViewById(R.id.circleAdd).performClick();
+        Host.settle(1000);
+    }
+
+    /** Picks an amount in the amount dialog the screen shows. */
+    private static void chooseAmount(String amount) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        laidOut((RecyclerView) dialog.findViewById(R.id.recyclerView));
+        ProfileJobsTest.tapText(dialog.getWindow().getDecorView(), amount);
+        Host.settle(1000);
+    }
+
+    @Test
+    public void addAMemberSetItsLimitAndRemoveIt() {
+        FamilyCircleActivity circle = openCircle();
+        assertEquals(View.VISIBLE, circle.findViewById(R.id.emptyText).getVisibility());
+        addMember(circle, memberPhone, "Son");
+        assertEquals(Host.app().getString(R.string.text_add_succ), ShadowToast.getTextOfLatestToast());
+        RecyclerView members = laidOut((RecyclerView) circle.findViewById(R.id.recyclerView));
+        assertEquals(1, members.getAdapter().getItemCount());
+        members.findContainingItemView(ProfileJobsTest.find(members, memberPhone)).performClick();
+
+        FamilyUnitActivity unit = (FamilyUnitActivity) Host.followNext();
+        Host.settle(1000);
+        assertEquals(memberPhone, text(unit, R.id.circleName));
+        assertEquals("Son", text(unit, R.id.circleRelat));
+        assertEquals("\uffe5 0", text(unit, R.id.currentBalance));
+        unit.findViewById(R.id.setLimit).performClick();
+        Host.settle(1000);
+        chooseAmount("\uffe51000");
+        assertEquals("\uffe5 1000", text(unit, R.id.currentBalance));
+        assertEquals("\uffe5 1000", text(unit, R.id.circleBalance));
+        assertEquals(1000, ProfileJobsTest.api("circleController/getCircleNumber", "").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("balance").getAsInt());
+
+        ProfileJobsTest.tapText(members, Host.app().getString(R.string.circle_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Host.settle(1000);
+        assertEquals(Host.app().getString(R.string.text_del_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, members.getAdapter().getItemCount());
+        assertEquals(0, ProfileJobsTest.api("circleController/getCircleNumber", "").getAsJsonArray("data").size());
+    }
+}
