@@ -283,7 +283,6 @@ public class MainActivity extends BaseActivity
         offersLayout.setOnClickListener(this);
         rewardLayout = findViewById(R.id.reward);
         rewardLayout.setOnClickListener(this);
-        findViewById(R.id.familycircle).setOnClickListener(this);
         helpLayout = findViewById(R.id.help);
         helpLayout.setOnClickListener(this);
         instructionLayout = findViewById(R.id.instruction);

@@ -120,4 +120,85 @@ public class FamilyCircleJobsTest {
         assertEquals(0, members.getAdapter().getItemCount());
         assertEquals(0, ProfileJobsTest.api("circleController/getCircleNumber", "").getAsJsonArray("data").size());
     }
+
+    /** The owner's circle (set up through the service): the member, with a limit of 1000. */
+    private void circleWithLimit() {
+        ProfileJobsTest.api("circleController/addCircleNumber", "phone=" + memberPhone + "&relat=Son");
+        ProfileJobsTest.api("circleController/setCircleBalance", "qid=" + member.getData().getUid() + "&balance=1000");
+    }
+
+    /** The member rents, returns and pays an order by card; the payment falls to its circle limit. */
+    private String memberPaysAnOrder() {
+        as(member);
+        String orderNo = ProfileJobsTest.api("deviceController/borrowOne", "sno=WB100001").getAsJsonObject("data").get("orderno").getAsString();
+        Host.backend().returnPowerBank(orderNo, null);
+        int method = Host.backend().authorizePaymentMethod(member.getData().getUid(), 2, "VISA", "4242");
+        Host.backend().setBillingAccepts(true);
+        try {
+            assertEquals(0, ProfileJobsTest.api("pay/payment", "paymentMethod=2&id=" + method + "&orderNo=" + orderNo).get("status").getAsInt());
+        } finally {
+            Host.backend().setBillingAccepts(false);
+        }
+        as(owner);
+        return orderNo;
+    }
+
+    @Test
+    public void aMembersPaymentShowsInTheRecordsWithItsBill() {
+        circleWithLimit();
+        String orderNo = memberPaysAnOrder();
+        int used = ProfileJobsTest.api("circleController/getCircleNumber", "").getAsJsonArray("data").get(0).getAsJsonObject().get("used").getAsInt();
+        assertTrue(used > 0);
+        FamilyCircleActivity circle = openCircle();
+        RecyclerView members = laidOut((RecyclerView) circle.findViewById(R.id.recyclerView));
+        members.findContainingItemView(ProfileJobsTest.find(members, memberPhone)).performClick();
+        FamilyUnitActivity unit = (FamilyUnitActivity) Host.followNext();
+        Host.settle(1000);
+        assertEquals("\uffe5 " + (1000 - used), text(unit, R.id.circleBalance));
+        RecyclerView records = laidOut((RecyclerView) unit.findViewById(R.id.recyclerView));
+        assertEquals(1, records.getAdapter().getItemCount());
+        assertTrue(ProfileJobsTest.find(records, "Usage - " + used) != null);
+
+        // the bill of that order, opened as the family screen opens one for an order number
+        BillingInfoActivity.start(unit, orderNo, memberPhone, "Son", null);
+        Activity bill = Host.followNext();
+        Host.settle(1000);
+        assertEquals(String.valueOf(used), text(bill, R.id.count));
+        assertEquals(orderNo, text(bill, R.id.orderNo));
+        assertEquals(Host.app().getString(R.string.text_card), text(bill, R.id.payment));
+        assertEquals("Son", text(bill, R.id.shenfen));
+    }
+
+    @Test
+    public void aMemberSeesItsCircleAndStartsATransfer() {
+        circleWithLimit();
+        as(member);
+        FamilyCircleActivity circle = openCircle();
+        assertEquals(View.VISIBLE, circle.findViewById(R.id.fatherLayout).getVisibility());
+        assertEquals(owner.getData().getName(), text(circle, R.id.fatherName));
+        circle.findViewById(R.id.fatherLayout).performClick();
+        FamilyUnitActivity unit = (FamilyUnitActivity) Host.followNext();
+        Host.settle(1000);
+        assertEquals("\uffe5 1000", text(unit, R.id.currentBalance));
+        unit.findViewById(R.id.transfer).performClick();
+        Host.settle(1000);
+        chooseAmount("\uffe5500");
+        Intent transfer = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(TopUpActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(3, transfer.getIntExtra("type", -1));
+        assertEquals(500, transfer.getIntExtra("needMoney", -1));
+    }
+
+    @Test
+    public void addingRefusesEmptyFieldsUnknownNumbersAndOneself() {
+        FamilyCircleActivity circle = openCircle();
+        addMember(circle, memberPhone, "");
+        assertEquals(Host.app().getString(R.string.text_input_empty), ShadowToast.getTextOfLatestToast());
+        addMember(circle, "9999999999", "Son");
+        assertEquals(Host.app().getString(R.string.text_no_exists), ShadowToast.getTextOfLatestToast());
+        addMember(circle, owner.getData().getPhone(), "Me");
+        assertEquals(Host.app().getString(R.string.text_add_me), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ProfileJobsTest.api("circleController/getCircleNumber", "").getAsJsonArray("data").size());
+        assertEquals(View.VISIBLE, circle.findViewById(R.id.emptyText).getVisibility());
+    }
 }

@@ -88,6 +88,8 @@ public class HomeJobsTest {
         java.lang.reflect.Field debounced = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounced.setAccessible(true);
         debounced.setBoolean(null, true);
+        App.lastLocation = null;
+        App.lastLatLng = null;
         Host.backend();
         UserPrefs.getInstance(Host.app()).setAgreed();
         UserPrefs.getInstance(Host.app()).markNotFirstIn();

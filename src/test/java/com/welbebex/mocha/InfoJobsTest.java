@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welbebex.mocha.pro.App;
 import com.welbebex.mocha.pro.entity.UserInfo;
 import com.welbebex.mocha.pro.home.view.impl.ActivityNews;
@@ -194,8 +195,8 @@ public class InfoJobsTest {
         assertEquals(news.getString(R.string.newsList_cs), tabs.getTabAt(3).getText().toString());
         assertTrue(rowTitles(tab(news, 0), R.id.dataTitle).containsAll(Arrays.asList("Maintenance", "Welcome")));
 
+        draw(news);
         tabs.getTabAt(3).select();
-        Host.settle(1000);
         draw(news);
         assertEquals(title, rowTitles(tab(news, 3), R.id.dataTitle).get(0));
         row(tab(news, 3), 0).performClick();
@@ -210,9 +211,12 @@ public class InfoJobsTest {
         main.findViewById(R.id.ivRightIcon).performClick();
         shadowOf(Host.app()).getLatestPopupWindow().getContentView().performClick();
         FragmentActivity news = open(ActivityNews2.class, next());
+        draw(news);
         ((TabLayout) news.findViewById(R.id.tablayout)).getTabAt(1).select();
         draw(news);
         assertEquals(0, ((RecyclerView) tab(news, 1).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        ((SmartRefreshLayout) news.findViewById(R.id.refreshLayout)).autoRefresh();
+        Host.settle(1500);
         assertEquals(news.getString(R.string.text_news_empty), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
     }
 
