@@ -1,7 +1,6 @@
 package com.welbebex.mocha;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.welbebex.mocha.pro.entity.UserInfo;
 import com.welbebex.mocha.pro.home.view.impl.FamilyCircleActivity;
 import com.welbebex.mocha.pro.home.view.impl.TopUpActivity;
@@ -22,7 +20,6 @@ import com.welbebex.mocha.pro.mine.view.impl.BillingInfoActivity;
 import com.welbebex.mocha.pro.mine.view.impl.FamilyUnitActivity;
 import com.welbebex.mocha.util.UserPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +40,6 @@ public class FamilyCircleJobsTest {
         member = Host.signIn(memberPhone);
         owner = Host.signIn(ProfileJobsTest.newPhone());
         UserPrefs.getInstance(Host.app()).setAgreed();
-    }
-
-    @After
-    public void tearDown() {
-        Host.settle(0);
     }
 
     private static void as(UserInfo user) {
@@ -112,6 +104,10 @@ public class FamilyCircleJobsTest {
         assertEquals("\uffe5 1000", text(unit, R.id.circleBalance));
         assertEquals(1000, ProfileJobsTest.api("circleController/getCircleNumber", "").getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("balance").getAsInt());
+        // the owner has no bank card and no circle above it: nothing to transfer from
+        unit.findViewById(R.id.transfer).performClick();
+        Host.settle(0);
+        assertEquals(Host.app().getString(R.string.text_bind_card), ShadowToast.getTextOfLatestToast());
 
         ProfileJobsTest.tapText(members, Host.app().getString(R.string.circle_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();

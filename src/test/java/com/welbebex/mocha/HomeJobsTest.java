@@ -84,10 +84,6 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: no button click is still being debounced
-        java.lang.reflect.Field debounced = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounced.setAccessible(true);
-        debounced.setBoolean(null, true);
         App.lastLocation = null;
         App.lastLatLng = null;
         Host.backend();
@@ -284,6 +280,20 @@ public class HomeJobsTest {
         answer.dismiss();
         Host.settle(0);
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void aFaultyReportOfAnUnknownPowerBankIsRefused() {
+        user = login();
+        String orderNo = borrow("WB100001");
+        Activity scan = Host.launch(RichScanActivity.class, new Intent().putExtra("orderNo", orderNo));
+        ((EditText) scan.findViewById(R.id.txtInput)).setText("XX999");
+        scan.findViewById(R.id.btnAffirm).performClick();
+        Activity check = Host.followNext();
+        Host.settle(500);
+        assertEquals(Host.app().getString(R.string.text_device_not), ShadowToast.getTextOfLatestToast());
+        assertNull(dialogWith(R.id.dialog_content));
+        assertFalse(check.isFinishing());
     }
 
     // ---- job 29: the bind-card prompt

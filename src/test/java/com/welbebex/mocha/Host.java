@@ -15,14 +15,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.welbebex.mocha.server.BackendServer;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The host's part in tests and the start: the backend stand-in, activities driven as Android would. */
@@ -67,6 +73,10 @@ public final class Host {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        // Robolectric drops the task that re-enables bound clicks when a test ends: no click is still debounced
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // each test has its own storage folders: FileProvider must not keep an earlier test's roots
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // an installed app is signed
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         if (info.signatures == null) {

@@ -195,10 +195,15 @@ public class InfoJobsTest {
         assertEquals(news.getString(R.string.newsList_cs), tabs.getTabAt(3).getText().toString());
         assertTrue(rowTitles(tab(news, 0), R.id.dataTitle).containsAll(Arrays.asList("Maintenance", "Welcome")));
 
-        draw(news);
-        tabs.getTabAt(3).select();
-        draw(news);
-        assertEquals(title, rowTitles(tab(news, 3), R.id.dataTitle).get(0));
+        List<List<String>> shown = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            draw(news);
+            tabs.getTabAt(i).select();
+            shown.add(rowTitles(tab(news, i), R.id.dataTitle));
+        }
+        assertTrue(shown.get(0).isEmpty());
+        assertTrue(shown.get(1).contains("Spring campaign"));
+        assertEquals(title, shown.get(2).get(0));
         row(tab(news, 3), 0).performClick();
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals(title, text(message.getWindow().getDecorView(), R.id.dialog_title));
@@ -230,8 +235,13 @@ public class InfoJobsTest {
         }
     }
 
+    /** The page of a tab, once the pager has drawn it. */
     private static View tab(FragmentActivity news, int position) {
         Fragment fragment = news.getSupportFragmentManager().findFragmentByTag("f" + position);
+        for (int i = 0; i < 10 && (fragment == null || fragment.getView() == null); i++) {
+            draw(news);
+            fragment = news.getSupportFragmentManager().findFragmentByTag("f" + position);
+        }
         return fragment.getView();
     }
 

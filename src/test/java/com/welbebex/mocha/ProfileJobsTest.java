@@ -2,7 +2,6 @@ package com.welbebex.mocha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,6 @@ import com.welbebex.mocha.pro.mine.view.impl.ProfileNewActivity;
 import com.welbebex.mocha.util.AppUtils;
 import com.welbebex.mocha.util.UserPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,12 +109,6 @@ public class ProfileJobsTest {
         UserInfo user = UserPrefs.getInstance(Host.app()).getUserInfo();
         user.getData().setPassword("1");
         UserPrefs.getInstance(Host.app()).saveUserInfo(user);
-    }
-
-    /** Runs what the last click posted (ButterKnife re-enables its clicks that way). */
-    @After
-    public void tearDown() {
-        Host.settle(0);
     }
 
     private ProfileNewActivity openProfile() {
@@ -317,6 +309,7 @@ public class ProfileJobsTest {
         assertEquals(s(R.string.text_username_empty), ShadowToast.getTextOfLatestToast());
         type(name, R.id.nameEt, phone);
         save(name);
+        assertEquals(s(R.string.user_name_unchange), ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing());
         assertEquals(phone, serverProfile().get("name").getAsString());
     }
@@ -328,11 +321,11 @@ public class ProfileJobsTest {
         type(email, R.id.edit_orign, "hanako.example.com");
         type(email, R.id.edit_new, "hanako.example.com");
         save(email);
-        String badFormat = ShadowToast.getTextOfLatestToast();
+        assertEquals(s(R.string.text_email_format), ShadowToast.getTextOfLatestToast());
         type(email, R.id.edit_orign, "hanako@example.com");
         type(email, R.id.edit_new, "hanako@example.org");
         save(email);
-        assertNotEquals(badFormat, ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.text_email_diff), ShadowToast.getTextOfLatestToast());
         assertFalse(email.isFinishing());
         assertTrue(serverProfile().get("email") == null || serverProfile().get("email").isJsonNull());
     }
@@ -359,9 +352,8 @@ public class ProfileJobsTest {
     @Test
     public void aPhoneOfAnotherUserOrAWrongCodeIsRefused() {
         String other = newPhone();
-        String mine = phone;
         Host.signIn(other);
-        setUp();
+        setUp(); // this test's user signs in again, after the one who holds the other number
         openProfile();
         ChangePhoneActivity change = row(R.id.phoneLayout, ChangePhoneActivity.class);
         type(change, R.id.phone_edit, other);
@@ -374,12 +366,12 @@ public class ProfileJobsTest {
         type(change, R.id.phone_edit, free);
         change.findViewById(R.id.code_btn).performClick();
         Host.settle(1000);
-        type(change, R.id.edit_code, "0000".equals(Host.backend().smsCode("81" + free)) ? "1111" : "0000");
+        type(change, R.id.edit_code, Host.backend().smsCode("81" + free) + "1");
         type(change, R.id.edit_new, "secret1");
         save(change);
         assertFalse(change.isFinishing());
+        assertEquals(s(R.string.text_code_error), ShadowToast.getTextOfLatestToast());
         assertEquals(phone, serverProfile().get("phone").getAsString());
-        assertNotEquals(mine, other);
     }
 
     @Test
@@ -413,10 +405,10 @@ public class ProfileJobsTest {
         type(pwd, R.id.edit_orign, "secret1");
         type(pwd, R.id.edit_new, "12345");
         save(pwd);
-        String tooShort = ShadowToast.getTextOfLatestToast();
+        assertEquals(s(R.string.pwd_tip_info), ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.edit_new, "secret1");
         save(pwd);
-        assertNotEquals(tooShort, ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.modify_pwd_unchange), ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.edit_orign, "wrong12");
         type(pwd, R.id.edit_new, "secret22");
         save(pwd);

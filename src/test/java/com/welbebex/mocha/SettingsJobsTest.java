@@ -60,7 +60,6 @@ public class SettingsJobsTest {
     /** The language pack is process-wide: the next test starts from the app's own strings. */
     @After
     public void tearDown() {
-        Host.settle(0);
         App.language = null;
     }
 
@@ -176,7 +175,11 @@ public class SettingsJobsTest {
     public void switchToADownloadedPackThenBackToTheAppsOwnStrings() throws Exception {
         Host.backend().putFile("lang/ja.apk", pack("app_name", "\u30e2\u30ab", "action_language", JA_LANGUAGE, "label_about", JA_ABOUT));
         assertEquals(Host.app().getString(R.string.label_about), row(R.id.mocha));
-        pick(openLanguages(), JA);
+        RecyclerView list = openLanguages();
+        // the built-in default, then the packs the service lists
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(ProfileJobsTest.find(list, Host.app().getString(R.string.text_default)) != null);
+        pick(list, JA);
         assertTrue(new File(UserPrefs.getInstance(Host.app()).getLanguage()).isFile());
         assertEquals(JA, shown(language, R.id.languageText));
         assertEquals(Host.app().getString(R.string.text_switch_success), ShadowToast.getTextOfLatestToast());
