@@ -2,7 +2,6 @@ package com.welbebex.mocha.pro.entity;
 
 import com.welbebex.mocha.http.response.BaseResponse;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SearchHomeInfo extends BaseResponse {
@@ -12,46 +11,9 @@ public class SearchHomeInfo extends BaseResponse {
         return data;
     }
 
-    public static class DataBean implements Serializable {
-        private String name;
-        private String address;
-        private String img;
-        private String open_time;
-        private double lat;
-        private double lng;
-        private int posit;
-        private int noposit;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public String getOpen_time() {
-            return open_time;
-        }
-
-        public double getLat() {
-            return lat;
-        }
-
-        public double getLng() {
-            return lng;
-        }
-
-        public int getPosit() {
-            return posit;
-        }
-
-        public int getNoposit() {
-            return noposit;
-        }
+    /**
+     * A search result: the same outlet fields as the home list.
+     */
+    public static class DataBean extends HomeListInfo.DataBean {
     }
 }
