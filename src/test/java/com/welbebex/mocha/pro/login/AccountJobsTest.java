@@ -313,6 +313,7 @@ public class AccountJobsTest {
         type(login, R.id.txtUserName, phone);
         tap(login, R.id.btnLogin);
         Activity signup = Host.followNext();
+        assertFalse(signup.findViewById(R.id.next).isShown());
         assertTrue(signup.findViewById(R.id.nextStep).isEnabled());
         tap(signup, R.id.nextStep);
         Activity sms = Host.followNext();
