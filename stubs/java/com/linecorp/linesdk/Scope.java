@@ -11,10 +11,6 @@ public final class Scope {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return code;

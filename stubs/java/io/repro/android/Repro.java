@@ -1,4 +1,4 @@
-// Stand-in for the Repro SDK (not served by any registry here): records the calls in memory, sends nothing.
+// Stand-in for the Repro SDK (not served by any registry here): logs the calls, sends nothing.
 package io.repro.android;
 
 import android.app.Application;
@@ -6,14 +6,9 @@ import android.util.Log;
 
 import io.repro.android.tracking.ShareProperties;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public final class Repro {
-    private static final List<String> calls = new ArrayList<String>();
-
     private Repro() {
     }
 
@@ -37,13 +32,7 @@ public final class Repro {
         record("setUserID " + userId);
     }
 
-    /** Stand-in only: the calls made so far, oldest first. */
-    public static synchronized List<String> getRecordedCalls() {
-        return Collections.unmodifiableList(new ArrayList<String>(calls));
-    }
-
-    private static synchronized void record(String call) {
-        calls.add(call);
+    private static void record(String call) {
         Log.d("Repro", call);
     }
 }

@@ -87,7 +87,6 @@ public final class Host {
         return activity;
     }
 
-    /** The activity the app asked Android to start next, started; null if none. */
     /** The next intent the app started, past the system's permission dialogs; null if none. */
     public static Intent nextStarted() {
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -97,6 +96,7 @@ public final class Host {
         return next;
     }
 
+    /** The activity the app asked Android to start next, started; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity followNext() {
         Intent next = nextStarted();

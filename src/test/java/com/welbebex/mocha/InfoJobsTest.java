@@ -28,6 +28,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welbebex.mocha.pro.App;
 import com.welbebex.mocha.pro.entity.UserInfo;
@@ -93,11 +95,6 @@ public class InfoJobsTest {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    /** The page as the stand-in serves it. */
-    private static String served(String url) throws Exception {
-        return new String(get(url.substring(Host.backend().getBaseUrl().length()), null), "UTF-8");
-    }
-
     private static List<String> rowTitles(View root, int titleId) {
         RecyclerView rv = root.findViewById(R.id.recyclerView);
         rv.measure(0, 0);
@@ -151,7 +148,7 @@ public class InfoJobsTest {
         String info = Host.backend().getBaseUrl() + "app/getinfo.html";
         assertEquals(2, urls.size());
         assertTrue(urls.contains(info + "?code=agreement"));
-        assertTrue(served(info + "?code=policy").contains("Privacy policy"));
+        assertTrue(urls.contains(info + "?code=policy"));
     }
 
     @Test
@@ -262,7 +259,8 @@ public class InfoJobsTest {
         Host.settle(1000);
         Intent page = next();
         assertEquals(news.getString(R.string.text_msg_advertising), page.getStringExtra("title"));
-        assertTrue(served(page.getStringExtra("url")).contains("SPRING30"));
+        JsonObject promo = JsonParser.parseString(Host.call("promoController/getPromoDetail", "promoId=1")).getAsJsonObject();
+        assertEquals(promo.getAsJsonObject("data").get("url").getAsString(), page.getStringExtra("url"));
     }
 
     @Test

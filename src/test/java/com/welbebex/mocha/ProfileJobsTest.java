@@ -342,11 +342,17 @@ public class ProfileJobsTest {
         change.findViewById(R.id.code_btn).performClick();
         Host.settle(1000);
         type(change, R.id.edit_code, Host.backend().smsCode("81" + newPhone));
+        type(change, R.id.edit_new, "wrong12");
+        save(change);
+        assertEquals(s(R.string.text_incorrect_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, serverProfile().get("phone").getAsString());
         type(change, R.id.edit_new, "secret1");
         save(change);
         back(change);
         assertEquals("81" + newPhone, shown(R.id.phone));
         assertEquals(newPhone, serverProfile().get("phone").getAsString());
+        assertEquals(0, new Gson().fromJson(Host.call("userController/login", "phone=" + newPhone + "&pCode=81&password="
+                + AppUtils.md5("secret1")), JsonObject.class).get("status").getAsInt());
     }
 
     @Test
@@ -469,6 +475,10 @@ public class ProfileJobsTest {
         pending = shadowOf(profile).getNextStartedActivityForResult();
         shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "taken-" + phone));
+        Host.settle(1000);
+        // a later edit does not mark the refused account as linked
+        profile.findViewById(R.id.genderLayout).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.dialog_gender_female));
         Host.settle(1000);
         assertTrue(profile.findViewById(R.id.lineLayout).isClickable());
         assertEquals(s(R.string.profile_line), shown(R.id.lineText));

@@ -92,6 +92,13 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aLaterNotificationOpensItsOwnPush() {
+        push("coupon", "first");
+        push("coupon", "second");
+        assertEquals("second", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("msg"));
+    }
+
+    @Test
     public void homeShowsTheMessageOfSystemTransferAndAdvertAndTheCallDialog() {
         home("system", "Maintenance tonight");
         assertEquals("Maintenance tonight", dialogText());

@@ -180,6 +180,17 @@ public class RentalJobsTest {
         assertTrue(dialogText(), dialogText().contains("You got 10 points."));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
         assertEquals(".MainActivity", nextStarted());
+
+        // the next rental there asks nothing more
+        String first = runningOrder();
+        Host.backend().returnPowerBank(first, null);
+        Host.backend().markOrderPaid(first);
+        Host.call("deviceController/borrowOne", "sno=WB100002");
+        shadowOf(Host.app()).clearNextStartedActivities();
+        Activity waiting = Host.launch(ScanPowerbankActivity.class, intent);
+        Host.settle(500);
+        assertTrue(waiting.isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -303,6 +314,8 @@ public class RentalJobsTest {
     public void reportLostAndPayTheCompensation() {
         Host.call("deviceController/borrowOne", "sno=WB100001");
         String orderNo = runningOrder();
+        user.getData().setPoint(50); // the first rental's bonus, as home's refresh stores it
+        UserPrefs.getInstance(Host.app()).saveUserInfo(user);
         Host.backend().authorizePaymentMethod(user.getData().getUid(), 2, "Visa", "4242");
         Activity records = Host.launch(RecordsActivity.class, new Intent(Host.app(), RecordsActivity.class));
         Host.settle(500);
@@ -313,7 +326,7 @@ public class RentalJobsTest {
         Activity pay = Host.followNext();
         Host.settle(500);
         String shown = String.valueOf(Host.screen(pay.getWindow().getDecorView()));
-        assertTrue(shown, shown.contains("￥3000"));
+        assertTrue(shown, shown.contains("Points:50  Payment:￥2950"));
         tap(pay.findViewById(R.id.submit_view));
         Host.settle(500);
         assertEquals(text(R.string.text_pay_fail), ShadowToast.getTextOfLatestToast());
@@ -326,6 +339,10 @@ public class RentalJobsTest {
         }
         assertTrue(pay.isFinishing());
         assertEquals(3, order(orderNo).get("status").getAsInt());
+        JsonObject charged = JsonParser.parseString(Host.call("personController/queryBorrow", "page=0")).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(2950, charged.get("realPay").getAsInt());
+        assertEquals("50", charged.get("ez").getAsString());
     }
 
     private static List<View> options(View v, List<View> found) {

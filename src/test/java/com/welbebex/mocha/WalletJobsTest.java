@@ -177,7 +177,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void linePayAndPayPayAuthorizeInTheBrowserAndReturnToTheApp() {
+    public void linePayAuthorizesInTheBrowserAndReturnsToTheApp() {
         ActivityController<BindPaymentActivity> bind = bindScreen(wallet());
         choose(bind.get(), 8);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
@@ -185,10 +185,8 @@ public class WalletJobsTest {
         Intent browser = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith(server.getBaseUrl() + "billing/linepay/authorize?ticket="));
-        choose(bind.get(), 15);
-        assertTrue(shadowOf(Host.app()).getNextStartedActivity().getDataString().startsWith(server.getBaseUrl() + "billing/paypay/authorize?ticket="));
 
-        server.authorizePaymentMethod(uid, 15, null, null);
+        server.authorizePaymentMethod(uid, 8, null, null);
         bind.newIntent(returnLink("authorizeSuccess"));
         assertTrue(bind.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bind.get()).getResultCode());

@@ -8,16 +8,10 @@ import android.net.Uri;
 import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineProfile;
-import com.linecorp.linesdk.Scope;
-
-import java.util.ArrayList;
 
 public final class LineLoginApi {
-    /** Stand-in only: the action of the login Intent, and the extras it carries. */
+    /** Stand-in only: the action of the login Intent. */
     public static final String ACTION_LOGIN = "com.linecorp.linesdk.LOGIN";
-    public static final String EXTRA_CHANNEL_ID = "line.channelId";
-    public static final String EXTRA_SCOPES = "line.scopes";
-    public static final String EXTRA_WITH_LINE_APP = "line.withLineApp";
     /**
      * Stand-in only: result extras. A result with a non-empty user id is a success unless
      * EXTRA_RESPONSE_CODE names another LineApiResponseCode; without a user id it is a CANCEL
@@ -33,22 +27,11 @@ public final class LineLoginApi {
     }
 
     public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
-        return loginIntent(channelId, params, true);
+        return new Intent(ACTION_LOGIN);
     }
 
     public static Intent getLoginIntentWithoutLineAppAuth(Context context, String channelId, LineAuthenticationParams params) {
-        return loginIntent(channelId, params, false);
-    }
-
-    private static Intent loginIntent(String channelId, LineAuthenticationParams params, boolean withLineApp) {
-        ArrayList<String> scopes = new ArrayList<String>();
-        for (Scope scope : params.getScopes()) {
-            scopes.add(scope.getCode());
-        }
-        return new Intent(ACTION_LOGIN)
-                .putExtra(EXTRA_CHANNEL_ID, channelId)
-                .putStringArrayListExtra(EXTRA_SCOPES, scopes)
-                .putExtra(EXTRA_WITH_LINE_APP, withLineApp);
+        return new Intent(ACTION_LOGIN);
     }
 
     /** data is null when the login screen returned nothing (e.g. it was cancelled). */

@@ -220,9 +220,10 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("msgtype", msgtype);
         intent.putExtra("msg", msg);
 
-        // FLAG_ONE_SHOT lets this tap intent be sent only once.
+        // FLAG_ONE_SHOT lets this tap intent be sent only once. Every push reuses request code 0,
+        // so FLAG_UPDATE_CURRENT puts this push's extras on it in place of an earlier one's.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

@@ -10,12 +10,10 @@ import android.view.View;
  */
 public class ClickableLinkSpan extends ClickableSpan {
 
-    private final Context context;
     private final String text;
     private LinkClickListener linkClickListener;
 
     public ClickableLinkSpan(Context context, String text) {
-        this.context = context;
         this.text = text;
     }
 

@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.welbebex.mocha.R;
 
 /**
- * The news list's footer: a spinner while the next page loads, a retry line when it failed, and an
- * end line when there are no more pages.
+ * The news list's footer: a spinner while the next page loads and an end line when there are no
+ * more pages.
  */
 public class CustomLoadMoreView extends LoadMoreView {
 
@@ -17,11 +17,6 @@ public class CustomLoadMoreView extends LoadMoreView {
     @Override
     protected int getLoadingViewId() {
         return R.id.custom_load_more_loading;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.custom_load_more_fail;
     }
 
     @Override

@@ -138,11 +138,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
-    /** Loading failed: the row shows its fail view; a click on the row asks again. */
-    public void loadMoreFail() {
-        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-    }
-
     private void setLoadMoreStatus(int status) {
         if (loadMoreView == null) {
             return;
@@ -202,16 +197,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        if (viewType == LOADING_VIEW) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
-                        setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-                    }
-                }
-            });
-        } else if (viewType != HEADER_VIEW && viewType != FOOTER_VIEW) {
+        if (viewType != LOADING_VIEW && viewType != HEADER_VIEW && viewType != FOOTER_VIEW) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
-    private boolean myLocationEnabled;
     private OnCameraIdleListener onCameraIdleListener;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -56,11 +55,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {

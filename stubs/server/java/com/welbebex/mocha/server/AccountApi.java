@@ -163,7 +163,6 @@ class AccountApi implements BackendServer.Area {
                 user.birth = r.l("birth", 0);
                 user.email = r.p("email");
                 user.sex = r.i("sex", 0);
-                user.subscribe = "true".equals(r.p("subscribe"));
                 user.termsVersion = r.p("versionCode");
                 return ok();
             }
@@ -213,16 +212,16 @@ class AccountApi implements BackendServer.Area {
                 if (other != null && other != u) {
                     return fail(109, "phone already registered");
                 }
+                // an account with a password confirms it and keeps it; a social account binding its first phone has none
+                if (u.password != null && !u.password.isEmpty() && !u.password.equals(r.p("pwd"))) {
+                    return fail(102, "incorrect password");
+                }
                 int status = checkCode(Store.digits(r.p("pCode")) + Store.digits(r.p("phone")), BIND, r.p("code"), true);
                 if (status != 0) {
                     return fail(status, status == 104 ? "verification code expired" : "wrong verification code");
                 }
                 u.phone = Store.digits(r.p("phone"));
                 u.code = Store.digits(r.p("pCode"));
-                // a social account binds its phone with the md5 of "" (no password): it keeps none
-                if (r.has("pwd") && !"d41d8cd98f00b204e9800998ecf8427e".equals(r.p("pwd"))) {
-                    u.password = r.p("pwd");
-                }
                 return ok();
             }
             case "userController/bindOpenId": {

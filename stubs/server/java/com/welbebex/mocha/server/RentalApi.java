@@ -191,16 +191,12 @@ class RentalApi implements BackendServer.Area {
                 if (m == null) {
                     return fail(515, "bind a payment method first");
                 }
-                if (!store.billingAccepts) {
+                o.cost = store.configInt("price_per_device");
+                if (!WalletApi.charge(store, u, o, m, 4)) {
                     return fail(113, "payment failed");
                 }
                 o.status = 3;
                 o.endTime = System.currentTimeMillis();
-                o.cost = store.configInt("price_per_device");
-                o.realPay = o.cost;
-                o.rmStatus = 1;
-                o.chargeWay = m.paymentMethod;
-                WalletApi.paymentNews(store, u.uid, o.orderNo, o.cost, m.paymentMethod, 4);
                 return ok();
             }
 
@@ -214,7 +210,7 @@ class RentalApi implements BackendServer.Area {
                 }
                 if (last == null || !last.stationSno.equalsIgnoreCase(String.valueOf(r.p("fno")).trim())
                         || u.answered.contains(store.questionnaireId)) {
-                    return ok("data", map("id", store.questionnaireId, "info", store.questionnaireInfo, "tm", new ArrayList<Object>()));
+                    return ok("data", map("id", store.questionnaireId, "info", store.questionnaireInfo));
                 }
                 List<Object> tm = new ArrayList<Object>();
                 for (String[] q : store.questions) {

@@ -38,9 +38,7 @@ class Store {
         String line;
         String termsVersion;
         int payAmount;
-        String bankPwd;
         String pushToken;
-        boolean subscribe;
         long[] lastRead = new long[4];
         Set<Integer> usedCoupons = new HashSet<Integer>();
         Set<Integer> answered = new HashSet<Integer>();
@@ -251,11 +249,7 @@ class Store {
 
         infoPages.put("agreement", "Terms of use");
         infoPages.put("policy", "Privacy policy");
-        infoPages.put("manual", "How to rent and return a power bank");
-        infoPages.put("instruction", "Instructions");
-        infoPages.put("inquiry", "Partner inquiry");
         infoPages.put("campaign", "Spring campaign: use the promo code SPRING30 for 30 free minutes.");
-        infoPages.put("help", "Help centre");
         infoPages.put("faq", "Frequently asked questions");
 
         // name, address, open time, lat, lng, type, status, slots, banks, sno, wifi, smoking
@@ -312,6 +306,9 @@ class Store {
         p.limit = "60 minutes";
         p.freeMinutes = 60;
         promotions.add(p);
+        for (Promotion each : promotions) {
+            infoPages.put("promo" + each.promoId, each.title + ": " + each.content);
+        }
 
         // shop, brief, kind (1 discount, 2 free rental), created, starts, expires (days from now)
         Object[][] offers = {

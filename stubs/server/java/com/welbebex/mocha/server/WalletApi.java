@@ -74,7 +74,6 @@ class WalletApi implements BackendServer.Area {
                 if (!r.has("bm")) {
                     return fail(100, "bm is empty");
                 }
-                u.bankPwd = r.p("bm");
                 return ok();
             }
 
@@ -187,7 +186,7 @@ class WalletApi implements BackendServer.Area {
                     return fail(304, "no such promotion");
                 }
                 return ok("data", map("title", p.title, "brief", p.brief, "image", store.base + "files/img/promo" + p.promoId + ".png",
-                        "createTime", p.createTime, "limit", p.limit, "url", store.base + "app/getinfo.html?code=campaign"));
+                        "createTime", p.createTime, "limit", p.limit, "url", store.base + "app/getinfo.html?code=promo" + p.promoId));
             }
 
             // ---- coupons (shop offers): usable (not used, not expired) or used
@@ -305,11 +304,7 @@ class WalletApi implements BackendServer.Area {
         return count;
     }
 
-    /**
-     * Pays a returned, unpaid rental with one of the user's methods: points first (as the pay
-     * screen splits it), the rest charged through the provider, which declines unless a test let
-     * it accept. A circle member's charge goes on the owner's limit when it fits.
-     */
+    /** Pays a returned, unpaid rental with one of the user's methods. */
     private Map<String, Object> pay(Store.User u, BackendServer.Req r) {
         Store.Order o = store.order(r.p("orderNo"));
         if (o == null || o.uid != u.uid || o.status != 2 || o.rmStatus != 0) {
@@ -319,6 +314,15 @@ class WalletApi implements BackendServer.Area {
         if (m == null || !m.valid || m.paymentMethod != r.i("paymentMethod", m.paymentMethod)) {
             return fail(113, "payment method not usable");
         }
+        return charge(store, u, o, m, 3) ? ok() : fail(113, "payment failed");
+    }
+
+    /**
+     * Charges an order's cost: points first (as the pay screen splits it), the rest through the
+     * provider with method m, which declines unless a test let it accept (false). A circle
+     * member's charge goes on the owner's limit when it fits. rmType is the news row's kind.
+     */
+    static boolean charge(Store store, Store.User u, Store.Order o, Store.PayMethod m, int rmType) {
         int moneyPerPoint = store.configInt("point_money");
         int minimum = m.paymentMethod == 2 ? 50 : m.paymentMethod == 6 ? 1 : 0;
         int money = o.cost;
@@ -332,7 +336,7 @@ class WalletApi implements BackendServer.Area {
             points = (o.cost - money) / moneyPerPoint;
         }
         if (money > 0 && !store.billingAccepts) {
-            return fail(113, "payment failed");
+            return false;
         }
         Store.Member member = store.membership(u.uid);
         if (member != null && money > 0 && member.balance - member.used >= money) {
@@ -350,8 +354,8 @@ class WalletApi implements BackendServer.Area {
         o.realPay = money;
         o.chargeWay = m.paymentMethod;
         o.rmStatus = 1;
-        paymentNews(store, u.uid, o.orderNo, money, m.paymentMethod, 3);
-        return ok();
+        paymentNews(store, u.uid, o.orderNo, money, m.paymentMethod, rmType);
+        return true;
     }
 
     /** A payment-tab news row: rmType 0 top-up, 1 refund, 2 transfer, 3 payment, 4 lost compensation. */

@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): the load-more row; a subclass names its layout and the three state views in it.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): the load-more row; a subclass names its layout and the two state views in it.
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;
@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -21,11 +20,10 @@ public abstract class LoadMoreView {
         this.loadMoreStatus = loadMoreStatus;
     }
 
-    /** Shows the state view of the current status and hides the other two. */
+    /** Shows the state view of the current status and hides the other. */
     public void convert(BaseViewHolder holder) {
         boolean loading = loadMoreStatus == STATUS_DEFAULT || loadMoreStatus == STATUS_LOADING;
         show(holder, getLoadingViewId(), loading);
-        show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
         show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END);
     }
 
@@ -38,8 +36,6 @@ public abstract class LoadMoreView {
     public abstract int getLayoutId();
 
     protected abstract int getLoadingViewId();
-
-    protected abstract int getLoadFailViewId();
 
     protected abstract int getLoadEndViewId();
 }

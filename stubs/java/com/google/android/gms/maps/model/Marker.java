@@ -2,8 +2,8 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private LatLng position;
-    private BitmapDescriptor icon;
+    private final LatLng position;
+    private final BitmapDescriptor icon;
     private String title;
     private Object tag;
     private float anchorU = 0.5f;
@@ -18,15 +18,7 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    /** Stand-in only: the icon last given to this marker. */
+    /** Stand-in only: the icon given to this marker. */
     public BitmapDescriptor getIcon() {
         return icon;
     }

@@ -414,6 +414,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     @Override
     public void showError(String message) {
         ToastUtils.showError(message);
+        loginProvider = ""; // reset
         hideLoading();
     }
 
