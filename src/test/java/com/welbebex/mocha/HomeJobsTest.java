@@ -60,12 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,7 +98,7 @@ public class HomeJobsTest {
     /** The system config as the start stores it. */
     private static void storeConfig() {
         UserPrefs.getInstance(Host.app()).saveSystemConfig(new Gson().fromJson(
-                call("GET", "japan_api/systemController/getSystemConfig?type=0", null), SystemConfig.class));
+                Host.call("systemController/getSystemConfig", "type=0"), SystemConfig.class));
     }
 
     @After
@@ -215,7 +210,7 @@ public class HomeJobsTest {
         String orderNo = borrow("WB100002");
         MainActivity main = Host.launch(MainActivity.class, new Intent());
         Host.settle(500);
-        callAs("POST", "japan_api/promoController/usePromoCode", "orderNo=" + orderNo + "&promoCode=NIGHT60");
+        Host.call("promoController/usePromoCode", "orderNo=" + orderNo + "&promoCode=NIGHT60");
         Host.backend().returnPowerBank(orderNo, null);
         nextPoll();
         assertEquals(RecordsActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
@@ -319,10 +314,10 @@ public class HomeJobsTest {
     public void theEpidemicCardShowsTheFiguresAndABannerOpensItsPage() {
         MainActivity main = Host.launch(MainActivity.class, new Intent());
         Host.settle(1000);
-        JsonObject now = new Gson().fromJson(call("GET", "data/covid19japan.json", null), JsonObject.class);
+        JsonObject now = new Gson().fromJson(served("data/covid19japan.json"), JsonObject.class);
         String day = java.time.LocalDate.parse(now.get("lastUpdate").getAsString()).minusDays(1).toString();
         int total = 0;
-        for (String row : call("GET", "data/covid19japan/" + day + ".csv", null).split("\n")) {
+        for (String row : served("data/covid19japan/" + day + ".csv").split("\n")) {
             total += row.startsWith("date") ? 0 : Integer.parseInt(row.split(",")[2]);
         }
         View pager = main.findViewById(R.id.banner_pager);
@@ -351,7 +346,7 @@ public class HomeJobsTest {
         Host.settle(300);
         assertTrue(main.findViewById(R.id.red_icon).isShown());
         for (int type = 0; type < 3; type++) {
-            callAs("POST", "japan_api/personController/readMsg", "type=" + type);
+            Host.call("personController/readMsg", "type=" + type);
         }
         MainActivity again = Host.launch(MainActivity.class, new Intent());
         Host.settle(300);
@@ -490,55 +485,22 @@ public class HomeJobsTest {
     }
 
     private String borrow(String station) {
-        JsonObject answer = new Gson().fromJson(callAs("GET", "japan_api/deviceController/borrowOne?sno=" + station, null), JsonObject.class);
+        JsonObject answer = new Gson().fromJson(Host.call("deviceController/borrowOne", "sno=" + station), JsonObject.class);
         return answer.getAsJsonObject("data").get("orderno").getAsString();
     }
 
     private JsonObject order(String orderNo) {
-        return new Gson().fromJson(callAs("GET", "japan_api/personController/queryBorrowOne?orderno=" + orderNo, null), JsonObject.class)
+        return new Gson().fromJson(Host.call("personController/queryBorrowOne", "orderno=" + orderNo), JsonObject.class)
                 .getAsJsonObject("data");
     }
 
     /** A user registered and logged in over the service's API, stored as the app stores a login. */
     private static UserInfo login() {
-        String phone = "090" + String.format("%08d", nextPhone++ % 100000000);
-        call("GET", "japan_api/userController/phoneCode?phone=81" + phone + "&used_to=1", null);
-        String code = Host.backend().smsCode("81" + phone);
-        call("POST", "japan_api/userController/userRegister", "name=Home&code=" + code + "&phone=" + phone
-                + "&type=0&password=pw&pCode=81&versionCode=2024.1&plat=3");
-        UserInfo user = new Gson().fromJson(call("POST", "japan_api/userController/login",
-                "phone=" + phone + "&password=pw&pCode=81&login_type=1"), UserInfo.class);
-        UserPrefs.getInstance(Host.app()).saveUserInfo(user);
-        return user;
+        return Host.signIn("090" + String.format("%08d", nextPhone++ % 100000000));
     }
 
-    private String callAs(String method, String path, String form) {
-        return call(method, path, form, "uid", "" + user.getData().getUid(), "token", user.getData().getToken());
-    }
-
-    private static String call(String method, String path, String form, String... headers) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().getBaseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            for (int i = 0; i + 1 < headers.length; i += 2) {
-                c.setRequestProperty(headers[i], headers[i + 1]);
-            }
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = c.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** A data file as the stand-in serves it. */
+    private static String served(String path) {
+        return new String(OutletJobsTest.get(path, null), java.nio.charset.StandardCharsets.UTF_8);
     }
 }
