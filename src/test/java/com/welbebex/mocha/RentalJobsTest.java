@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -256,10 +257,11 @@ public class RentalJobsTest {
         assertEquals(0, order(orderNo).get("rmStatus").getAsInt());
     }
 
-    /** Home's help button during a rental, the rent or return button, and the station number typed. */
-    private static Activity helpScreen(String orderNo, int button) {
+    /** Home's help button during a rental, the rent or return button with its label, and the station number typed. */
+    private static Activity helpScreen(String orderNo, int button, int label) {
         Activity before = Host.launch(ReportBeforActivity.class,
                 new Intent(Host.app(), ReportBeforActivity.class).putExtra("orderNo", orderNo));
+        assertEquals(text(label), ((TextView) before.findViewById(button)).getText().toString());
         tap(before.findViewById(button));
         Activity scan = Host.followNext();
         Host.answerPermissions(scan, true);
@@ -284,7 +286,7 @@ public class RentalJobsTest {
     @Test
     public void reportRentFailureWithPhoto() throws Exception {
         Host.call("deviceController/borrowOne", "sno=WB100002");
-        Activity help = helpScreen(runningOrder(), R.id.rentBtn);
+        Activity help = helpScreen(runningOrder(), R.id.rentBtn, R.string.text_failed_reason_3);
         tap(help.findViewById(R.id.rentFaildText));
         tap(help.findViewById(R.id.submit));
         assertEquals(text(R.string.text_help_upload), ShadowToast.getTextOfLatestToast());
@@ -299,7 +301,7 @@ public class RentalJobsTest {
     @Test
     public void returnFailureNeedsThePosition() throws Exception {
         Host.call("deviceController/borrowOne", "sno=WB100002");
-        Activity help = helpScreen(runningOrder(), R.id.returnBtn);
+        Activity help = helpScreen(runningOrder(), R.id.returnBtn, R.string.label_report_not_returned);
         tap(help.findViewById(R.id.securedText));
         tap(help.findViewById(R.id.submit));
         assertEquals(text(R.string.text_help_no), ShadowToast.getTextOfLatestToast());
