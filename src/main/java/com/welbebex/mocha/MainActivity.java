@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity
         // click handlers check this field.
         user = UserPrefs.getInstance(this).getUserInfo();
         ProfileInfo profile = UserPrefs.getInstance(this).getProfile();
-        if (user != null) {
+        if (user != null && user.getData() != null) {
             // A head value that does not start with "http" is treated as a relative path and given
             // the backend host. Anything else loads as is.
-            if (user.getData() != null && !user.getData().getHead().startsWith("http")) {
+            if (!user.getData().getHead().startsWith("http")) {
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
                 Glide.with(getApplication()).applyDefaultRequestOptions(options).load("https://backend.charging-service.example/" + user.getData().getHead()).into(headImage);
@@ -220,6 +220,8 @@ public class MainActivity extends BaseActivity
         //接收的消息
         String body = getIntent().getStringExtra("body");
         if (!TextUtils.isEmpty(body)) {
+            // Cleared so the message shows once, not again on every resume.
+            getIntent().removeExtra("body");
             Dialogs.showMessageDialog(this, body);
         }
 
@@ -694,6 +696,15 @@ public class MainActivity extends BaseActivity
             // Also drops the marker animation and any other pending callbacks.
             handler.removeCallbacksAndMessages(null);
         }
+        if (gpsListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(gpsListener);
+        }
+        if (apiClient != null && apiClient.isConnected()) {
+            if (fusedListener != null) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, fusedListener);
+            }
+            apiClient.disconnect();
+        }
     }
 
     @Override
@@ -1044,7 +1055,7 @@ public class MainActivity extends BaseActivity
                 Location location = locationManager.getLastKnownLocation(locationProvider);
                 // GPS updates every 20000 ms or 1 m only refresh App.lastLocation, never
                 // App.lastLatLng or the outlet list.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 1, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 1, gpsListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
@@ -1142,6 +1153,8 @@ public class MainActivity extends BaseActivity
 
     private GoogleMap map;
     private GoogleApiClient apiClient;
+    private LocationListener gpsListener;
+    private com.google.android.gms.location.LocationListener fusedListener;
     private CameraPosition cameraPosition;
     private String orderNo;
 
@@ -1203,8 +1216,7 @@ public class MainActivity extends BaseActivity
         this.map = map;
         //调整地图的样式
         if(this.map != null){
-            try {
-                InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("assets/map_style.json");
+            try (InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("assets/map_style.json")) {
                 int lenght = inputStream.available();
                 byte[] buffer = new byte[lenght];
                 inputStream.read(buffer);
@@ -1407,14 +1419,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Reposts itself every 1000 ms until it is removed. The elapsed time on the order panel
-     * advances only while the left drawer is open, but the repost happens either way.
+     * Reposts itself every 1000 ms until it is removed, advancing the elapsed time on the order
+     * panel each time.
      */
     class OrderTicker implements Runnable {
 
         @Override
         public void run() {
-            if (drawerLayout.isDrawerOpen(Gravity.LEFT) && orderView != null) {
+            if (orderView != null) {
                 orderView.addElapsed(1000L);
             }
             handler.postDelayed(this, 1000L);
@@ -1466,7 +1478,7 @@ public class MainActivity extends BaseActivity
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 16f));
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest,
-                new com.google.android.gms.location.LocationListener() {
+                fusedListener = new com.google.android.gms.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Only the first usable fix is applied. Once App.lastLatLng holds a

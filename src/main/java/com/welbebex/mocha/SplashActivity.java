@@ -190,14 +190,15 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
 
     private void navigateNext() {
         // Routes: a first launch goes to the guide, no stored user to MainActivity, and a stored
-        // user without a phone to LoginActivity. Otherwise it goes to MainActivity. Only the login
-        // route finishes this activity here.
+        // user without data or phone to LoginActivity. Otherwise it goes to MainActivity. Only the
+        // login route finishes this activity here.
         if (firstLaunch) {
             GuideActivity.startGuide(this);
         }else if (UserPrefs.getInstance(this).getUserInfo() == null) {
             MainActivity.start(this);
         } else {
-            if (TextUtils.isEmpty(UserPrefs.getInstance(this).getUserInfo().getData().getPhone())) {
+            if (UserPrefs.getInstance(this).getUserInfo().getData() == null
+                    || TextUtils.isEmpty(UserPrefs.getInstance(this).getUserInfo().getData().getPhone())) {
                 LoginActivity.start(this);
                 finish();
             } else {
@@ -206,6 +207,13 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The delayed agreement check or navigation does not run once the splash is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void showError(String msg) {

@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -174,6 +176,17 @@ public class HomeJobsTest {
         main.findViewById(R.id.refresh).performClick();
         Host.settle(500);
         assertEquals(8, map.getMarkers().size());
+    }
+
+    @Test
+    public void leavingHomeStopsItsLocationUpdates() {
+        MainActivity main = Host.launch(MainActivity.class, new Intent());
+        LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     // ---- job 19: the running rental
@@ -428,6 +441,13 @@ public class HomeJobsTest {
         main.findViewById(R.id.userLayout).performClick();
         assertEquals(LoginActivity.class, Host.followNext().getClass());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aStoredUserWithoutDataIsAskedToLogIn() {
+        UserPrefs.getInstance(Host.app()).saveUserInfo(new Gson().fromJson("{\"code\":1}", UserInfo.class));
+        Host.launch(MainActivity.class, new Intent());
+        assertTrue(ShadowToast.showedToast(Host.app().getString(R.string.text_please_login_first)));
     }
 
     // ---- helpers

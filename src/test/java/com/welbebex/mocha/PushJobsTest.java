@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.welbebex.mocha.pro.App;
@@ -106,6 +108,17 @@ public class PushJobsTest {
         assertEquals("Spring sale", dialogText());
         home("call", null);
         assertEquals(App.language.getString("text_complimentary_rental"), dialogText());
+    }
+
+    @Test
+    public void aMessageBodyShowsOnceOnHome() {
+        MainActivity home = Host.launch(MainActivity.class, new Intent(Host.app(), MainActivity.class).putExtra("body", "Stations are back"));
+        assertEquals("Stations are back", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        int shown = ShadowDialog.getShownDialogs().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welbebex.mocha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.net.Uri;
 import android.util.Base64;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -141,6 +145,18 @@ public class RecordsJobsTest {
     }
 
     @Test
+    public void aRowShownPaidThenRunningCanReportLost() {
+        Host.backend().markOrderPaid(returnedRental("WB100001"));
+        Activity records = records();
+        assertFalse(row(records, 0).findViewById(R.id.reprotLost).isEnabled());
+        Host.call("deviceController/borrowOne", "sno=WB100002");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(records);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(records);
+        Host.settle(500);
+        assertTrue(row(records, 0).findViewById(R.id.reprotLost).isEnabled());
+    }
+
+    @Test
     public void unpaidRecordOpensThePayScreen() {
         String orderNo = returnedRental("WB100005");
         Activity records = records();
@@ -222,6 +238,24 @@ public class RecordsJobsTest {
         assertEquals(Arrays.asList("Ginza Books", "Cafe Marunouchi", "Ueno Park Kiosk", "Roppongi Bar"), shops(available));
         choose(available, R.id.filterLayout, 2);
         assertEquals(Arrays.asList("Roppongi Bar"), shops(available));
+    }
+
+    @Test
+    public void couponChoicesStayWhenTheListIsShownAgain() {
+        OffersActivity offers = offers();
+        choose(page(offers, 0), R.id.orderLayout, 2);
+        FragmentManager fragments = offers.getSupportFragmentManager();
+        Fragment available = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(available).commitNow();
+        fragments.beginTransaction().attach(available).commitNow();
+        Host.settle(500);
+        String[] sort = Host.app().getResources().getStringArray(R.array.fitter);
+        String[] filter = Host.app().getResources().getStringArray(R.array.sort);
+        assertEquals(sort[1], ((TextView) available.getView().findViewById(R.id.sortDesc)).getText().toString());
+        assertEquals(filter[0], ((TextView) available.getView().findViewById(R.id.filterDesc)).getText().toString());
+        tap(available.getView().findViewById(R.id.orderLayout));
+        RecyclerView options = shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        assertEquals(sort.length + 1, options.getAdapter().getItemCount());
     }
 
     @Test

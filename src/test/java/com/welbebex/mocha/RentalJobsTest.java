@@ -13,12 +13,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.capture.camera.CameraManager;
 import com.google.gson.JsonObject;
@@ -128,6 +131,20 @@ public class RentalJobsTest {
     }
 
     @Test
+    public void scanningGoesOnAfterAPauseWithoutStop() {
+        RichScanActivity scan = scanScreen();
+        SurfaceView preview = scan.findViewById(R.id.svCapturePreview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder()); // the system made the preview's surface
+        }
+        Host.answerPermissions(scan, true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(scan);
+        Host.settle(0);
+        assertTrue(ReflectionHelpers.<CameraManager>getField(scan, "cameraManager").isOpen());
+    }
+
+    @Test
     public void scanRefusesAForeignCodeAndAnEmptyNumber() {
         RichScanActivity scan = scanScreen();
         tap(scan.findViewById(R.id.btnAffirm));
@@ -160,6 +177,21 @@ public class RentalJobsTest {
             Host.settle(0);
         }
         assertTrue(dialogText(), dialogText().contains(text(R.string.text_scan_fa)));
+    }
+
+    @Test
+    public void aClosedWaitingScreenStopsWaiting() {
+        Intent intent = new Intent(Host.app(), ScanPowerbankActivity.class).putExtra("sno", "WB100001");
+        Activity waiting = Host.launch(ScanPowerbankActivity.class, intent);
+        waiting.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(waiting);
+        String progress = ((TextView) waiting.findViewById(R.id.progressTv)).getText().toString();
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            Host.settle(0);
+        }
+        assertEquals(progress, ((TextView) waiting.findViewById(R.id.progressTv)).getText().toString());
+        assertFalse(dialogText(), dialogText().contains(text(R.string.text_scan_fa)));
     }
 
     @Test

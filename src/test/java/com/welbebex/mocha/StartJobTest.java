@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.welbebex.mocha.pro.entity.UserInfo;
 import com.welbebex.mocha.pro.login.view.impl.LoginActivity;
@@ -71,6 +73,18 @@ public class StartJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
         assertEquals(MainActivity.class, Host.followNext().getClass());
+    }
+
+    @Test
+    public void aSplashClosedBeforeItsDelayGoesNowhere() {
+        prefs.setAgreed();
+        prefs.markNotFirstIn();
+        Activity splash = Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        Host.answerPermissions(splash, true);
+        splash.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+        Host.settle(2500);
+        assertNull(Host.nextStarted());
     }
 
     @Test

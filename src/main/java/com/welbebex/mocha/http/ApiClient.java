@@ -139,9 +139,9 @@ public class ApiClient {
         // request.
         userInfo = UserPrefs.getInstance(context).getUserInfo();
 
-        // When no user is stored, uid and token are not reset. They keep whatever an earlier call
-        // left in them.
-        if (userInfo != null) {
+        // When no user (or a user without data) is stored, uid and token are not reset. They keep
+        // whatever an earlier call left in them.
+        if (userInfo != null && userInfo.getData() != null) {
             // The uid is turned into a string by concatenation, so a uid of 42 becomes "42".
             uid = "" + userInfo.getData().getUid();
             token = userInfo.getData().getToken();

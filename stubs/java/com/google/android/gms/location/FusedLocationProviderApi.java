@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class FusedLocationProviderApi {
+    private final java.util.Map<LocationListener, android.location.LocationListener> forwarders =
+            new java.util.HashMap<LocationListener, android.location.LocationListener>();
 
     FusedLocationProviderApi() {
     }
@@ -55,6 +57,7 @@ public class FusedLocationProviderApi {
             public void onProviderDisabled(String provider) {
             }
         };
+        forwarders.put(listener, forwarder);
         for (String provider : manager.getProviders(true)) {
             manager.requestLocationUpdates(provider, request.getFastestInterval(), 0f, forwarder, Looper.getMainLooper());
         }
@@ -65,6 +68,14 @@ public class FusedLocationProviderApi {
                     listener.onLocationChanged(last);
                 }
             });
+        }
+    }
+
+    /** The listener gets no more fixes. */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forwarder = forwarders.remove(listener);
+        if (forwarder != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forwarder);
         }
     }
 }

@@ -88,6 +88,9 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         // After unbind the bound fields are null. The binding throws if it is unbound a second
         // time.
         unbinder.unbind();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     @Override
@@ -121,6 +124,9 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         // tolerates both null and not-showing.
         loadingDialog = Dialogs.showProgressDialog(getActivity());
         BaseActivity activity = ((BaseActivity) getActivity());
+        // The fragment instance can outlive its view, so a new view starts from empty lists.
+        sortOptions.clear();
+        filterOptions.clear();
         sortOptions.addAll(Arrays.asList(fitter));
         // "All" is inserted at position 0 after the array contents. Each array entry therefore
         // sits at its array index + 1, so a 3-entry array gives 4 options.
@@ -128,8 +134,8 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         filterOptions.addAll(Arrays.asList(sort));
         // Both indices start at 0, so the first entry of each list is shown until the user picks
         // something.
-        filterDesc.setText(filterOptions.get(typeIndex));
-        sortDesc.setText(sortOptions.get(filterIndex));
+        filterDesc.setText(filterOptions.get(filterIndex));
+        sortDesc.setText(sortOptions.get(typeIndex));
         order.setVisibility(View.VISIBLE);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -328,7 +334,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
                 request.setType(typeIndex);
             }
             presenter.requestCoupons(request);
-            loadingDialog.dismiss();
+            loadingDialog.show();
         }
 
     }

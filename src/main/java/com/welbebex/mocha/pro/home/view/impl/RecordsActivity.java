@@ -157,6 +157,8 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
         final TextView reportLost = holder.getView(R.id.reprotLost);
         // setFlags(0) clears every paint flag, not just the underline, anti-aliasing included.
         reportLost.getPaint().setFlags(0); // 清除下划线属性
+        // Only the paid branch disables the label, so every other row enables it again.
+        reportLost.setEnabled(true);
         final TextView time = holder.getView(R.id.time);
         if (borrow.getStatusX() == 1) {
             time.setText(getLocalizedString(R.string.order_create_time) + DateUtil.formatJapaneseDateTime(borrow.getCreate_time()));

@@ -272,7 +272,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void initArguments() {
         super.initArguments();
-        // scanLineAnimator must exist before onStart, because resumeScanning calls it without a
+        // scanLineAnimator must exist before onResume, because resumeScanning calls it without a
         // null check.
         initScanLineAnimator();
     }
@@ -280,6 +280,8 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void onResume() {
         super.onResume();
+        // Every resume undoes the pauseScanning of the last pause, also one without a stop.
+        resumeScanning();
     }
 
     @Override
@@ -289,7 +291,6 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);
         cameraManager = new CameraManager(getApplicationContext(), this);
-        resumeScanning();
     }
 
     private void resumeScanning() {
@@ -329,6 +330,9 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         inactivityTimer.onPause();
         beepManager.close();
         cameraManager.closeDriver();
+        // The closed camera is released, and the torch with it.
+        camera = null;
+        torchOn = false;
         // If the surface was never created, the callback is removed so a late surfaceCreated
         // cannot open the camera while paused.
         if (!hasSurface) {

@@ -288,6 +288,8 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
             // end() stops the infinitely repeating animator.
             scanLineAnimator.end();
         }
+        // Stops the progress loop and the order polling with the screen.
+        progressHandler.removeCallbacksAndMessages(null);
 
 
         dismissBonusDialog();

@@ -236,6 +236,8 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
             payOrderInfo.setEndTime("Now");
             payOrderInfo.setDuration(AppUtils.formatMinutesSeconds((System.currentTimeMillis()- borrowOneInfo.getData().getCreate_time())/1000));
             orderInfoView.setOrderInfo(payOrderInfo);
+            // The header shows the power bank number that arrived just now.
+            showPayInfo();
         }else if(data instanceof PaymentMethodBean){
             payMethodView.setPaymentItems(((PaymentMethodBean)data).getData());
         }else if(data instanceof BaseResponse){

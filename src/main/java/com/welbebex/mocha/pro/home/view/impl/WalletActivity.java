@@ -153,8 +153,8 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                 } else {
                     itemCardNumber.setVisibility(View.GONE);
                     cardBrand.setVisibility(View.GONE);
-                    // Any other non-card code sets no image, so the row keeps whatever image its
-                    // view already has.
+                    // Any other non-card code clears the image, so a recycled row shows no icon
+                    // of an earlier item.
                     if (item.getPaymentMethod() == 6) {
                         cardImage.setImageResource(R.mipmap.icon_merpay_wallet);
                     } else if (item.getPaymentMethod() == 8) {
@@ -163,6 +163,8 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                         cardImage.setImageResource(R.mipmap.icon_pay_docomo);
                     } else if (item.getPaymentMethod() == 15) {
                         cardImage.setImageResource(R.mipmap.icon_pay_paypay);
+                    } else {
+                        cardImage.setImageDrawable(null);
                     }
                 }
             }
