@@ -153,7 +153,6 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
     public String buildPageText() {
         StringBuffer sb = new StringBuffer();
         if (imageUrls != null) {
-            sb.append(imageUrls.get(position));
             // The counter appears only with more than one image. Position is zero-based, hence the
             // +1: the third of five gives "3/5".
             if (imageUrls.size() > 1) {

@@ -42,10 +42,14 @@ import com.welbebex.mocha.pro.mine.view.impl.FeedbackActivity;
 import com.welbebex.mocha.pro.mine.view.impl.ReportLostActivity;
 import com.welbebex.mocha.util.UserPrefs;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +224,23 @@ public class InfoJobsTest {
         ((SmartRefreshLayout) news.findViewById(R.id.refreshLayout)).autoRefresh();
         Host.settle(1500);
         assertEquals(news.getString(R.string.text_news_empty), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
+    }
+
+    @Test
+    public void theMessageCentreClosedBeforeItsAnswersArriveIsLeftAlone() {
+        user = signIn();
+        // what a callback throws on the main thread, where Android would end the app
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<ActivityNews2> news = Robolectric.buildActivity(ActivityNews2.class, new Intent(Host.app(), ActivityNews2.class)).create();
+            news.destroy();
+            Host.settle(1000);
+            assertEquals(View.VISIBLE, news.get().findViewById(R.id.vipImage).getVisibility());
+            assertTrue(crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Frames drawn while the pager scrolls to the chosen tab. */

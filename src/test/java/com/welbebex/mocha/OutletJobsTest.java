@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -274,6 +275,18 @@ public class OutletJobsTest {
         Host.settle(1000);
         assertArrayEquals(get("files/img/outlet3_info1.png", null), Files.readAllBytes(saved.toPath()));
         assertEquals(viewer.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theImageViewerLabelsAPageWithItsCounter() {
+        ArrayList<String> urls = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            urls.add(Host.backend().getBaseUrl() + "files/img/outlet1_info" + i + ".png");
+        }
+        Activity viewer = Host.launch(SubscaleImageListActivity.class, new Intent().putStringArrayListExtra("ImageUrlList", urls));
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Host.settle(0);
+        assertEquals("2/3", text(viewer, R.id.page_number));
     }
 
     private static String text(Activity activity, int id) {

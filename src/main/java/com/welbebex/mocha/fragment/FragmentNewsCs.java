@@ -78,7 +78,7 @@ public class FragmentNewsCs extends BaseFragment implements HomeBaseView<BaseRes
         // IndexedValue events are shared by the news tabs. Only index 3 belongs here.
         if (indexedValue.getIndex() == 3) {
             NewsListInfo newsListInfo = (NewsListInfo) indexedValue.getValue();
-            System.out.println("FragmentNewsAD,----onEvent----NewsList.size---" + newsListInfo.getInfo().getData().size());
+            System.out.println("FragmentNewsAD,----onEvent----NewsList.size---" + (newsListInfo == null ? 0 : newsListInfo.getInfo().getData().size()));
             // An empty result keeps the previous items, but the adapter is still refreshed.
             if (newsListInfo != null && newsListInfo.getInfo().getData().size() != 0) {
                 newsList.clear();

@@ -59,8 +59,9 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
                         String type = data.get("msgtype");
                         String message = data.get("msg");
                         RemoteMessage.Notification notification = remoteMessage.getNotification();
-                        String body = notification.getBody();
-                        String title = notification.getTitle();
+                        // A data-only message has no notification part, and then no title or body.
+                        String body = notification == null ? null : notification.getBody();
+                        String title = notification == null ? null : notification.getTitle();
 
                         // For RemoteMessage input, "call" and "pay" show a dialog over the current
                         // activity, and every other type becomes a system notification.

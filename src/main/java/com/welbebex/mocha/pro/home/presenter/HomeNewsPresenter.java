@@ -29,11 +29,11 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
      */
     public void loadPromotion(String updateTime){
         ApiClient.getInstance(context).getPromotion(new RequestCallback<PromotionInfo>() {
-            // The Disposable is dropped here and in every other callback of this class, so none of
-            // these requests is registered through addDisposable.
+            // Every request of this class is registered through addDisposable, so detachView
+            // cancels it.
             @Override
             public void onSubscribe(Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
         ApiClient.getInstance(context).getNews(new RequestCallback<NewsInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
         ApiClient.getInstance(context).getNewsReadStatus(new RequestCallback<NewsReadStatusInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
         ApiClient.getInstance(context).deleteItem(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
         ApiClient.getInstance(context).getNewsList(pageType, pageNum, pageSize, new RequestCallback<NewsListInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override

@@ -358,6 +358,8 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // Closes a dialog that may still be showing, so it does not outlive the activity's window.
         dismissLoading();
+        // Pairs with attachView in initListeners.
+        presenter11.detachView();
     }
 
     @Override

@@ -71,8 +71,10 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
 
     List<NewsListInfo.Info.DataBean> newsList = new ArrayList<>();
     private HomeNewsPresenter presenter12;
+    private ProfilePresenter profilePresenter;
     /**
-     * Tab index 0–3. It is also the type sent to loadNewsList and posted with each result.
+     * Type 0–3 of the last load sent to loadNewsList. Its result is posted with this type, even if
+     * another tab was selected meanwhile.
      */
     private int currentType;
     private int pageSize = 20;
@@ -100,7 +102,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                loadNewsByType(currentType);
+                loadNewsByType(selectedTab);
             }
         });
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
@@ -137,12 +139,12 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
 
 
         new TabLayoutMediator(tabLayout, viewpager, (tab, position) -> bindTabTitle(tab, position)).attach();
-        // Only records the tab index in currentType for the refresh listener. No request is made
+        // Only records the tab index in selectedTab for the refresh listener. No request is made
         // from here.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                currentType = tab.getPosition();
+                selectedTab = tab.getPosition();
             }
 
             @Override
@@ -205,7 +207,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
             }
         } else {
             if (userInfo != null) {
-                ProfilePresenter profilePresenter = new ProfilePresenter(this);
+                profilePresenter = new ProfilePresenter(this);
                 profilePresenter.attachView(this);
                 profilePresenter.fetchProfile();
             }
@@ -295,6 +297,9 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
         hideLoading6();
         // Pairs with attachView in initListeners.
         presenter12.detachView();
+        if (profilePresenter != null) {
+            profilePresenter.detachView();
+        }
     }
 
     @Override
