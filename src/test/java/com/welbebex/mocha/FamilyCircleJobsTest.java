@@ -1,6 +1,7 @@
 package com.welbebex.mocha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.welbebex.mocha.util.UserPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,26 @@ public class FamilyCircleJobsTest {
         assertEquals(orderNo, text(bill, R.id.orderNo));
         assertEquals(Host.app().getString(R.string.text_card), text(bill, R.id.payment));
         assertEquals("Son", text(bill, R.id.shenfen));
+    }
+
+    private static Intent bill(String orderNo) {
+        return new Intent(Host.app(), BillingInfoActivity.class).putExtra("orderno", orderNo).putExtra("relat", "Son");
+    }
+
+    @Test
+    public void aFailedOrEarlyClosedBillLeavesNothingBehind() {
+        Host.launch(BillingInfoActivity.class, bill("0"));
+        Host.settle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // closed before the service answers: the answer does not reach the closed screen
+        circleWithLimit();
+        ActivityController<BillingInfoActivity> closed = Robolectric.buildActivity(BillingInfoActivity.class, bill(memberPaysAnOrder())).create();
+        String shown = text(closed.get(), R.id.count);
+        closed.get().findViewById(R.id.close).performClick();
+        closed.destroy();
+        Host.settle(1000);
+        assertEquals(shown, text(closed.get(), R.id.count));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.welbebex.mocha.pro.entity.UserInfo;
 import com.welbebex.mocha.pro.mine.view.impl.ChangeNameActivity;
 import com.welbebex.mocha.pro.mine.view.impl.ChangePhoneActivity;
 import com.welbebex.mocha.pro.mine.view.impl.EditProfileActivity;
+import com.welbebex.mocha.pro.mine.view.impl.ProfileActivity;
 import com.welbebex.mocha.pro.mine.view.impl.ProfileNewActivity;
 import com.welbebex.mocha.util.AppUtils;
 import com.welbebex.mocha.util.UserPrefs;
@@ -187,6 +188,22 @@ public class ProfileJobsTest {
         assertEquals(head, UserPrefs.getInstance(Host.app()).getProfile().getData().getHead());
     }
 
+    @Test
+    public void aRefusedAvatarUploadSaysWhy() {
+        openProfile().findViewById(R.id.headLayout).performClick();
+        Host.answerPermissions(profile, true);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.label_take_photo));
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        shadowOf(Host.app().getContentResolver()).registerInputStream((Uri) pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(photo.toByteArray()));
+        Host.backend().expireSessions(); // the session ends while the photo is taken
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_OK, new Intent());
+        Host.settle(2000);
+        assertEquals(s(R.string.text_login_expried), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The system's media store, as a gallery pick hands the app a content Uri of it. */
     public static class MediaStoreProvider extends ContentProvider {
         static String path;
@@ -312,6 +329,15 @@ public class ProfileJobsTest {
         assertEquals(s(R.string.user_name_unchange), ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing());
         assertEquals(phone, serverProfile().get("name").getAsString());
+    }
+
+    @Test
+    public void aNameIsSavedWithoutTheProfileAtHand() {
+        ChangeNameActivity name = Host.launch(ChangeNameActivity.class, new Intent(Host.app(), ChangeNameActivity.class));
+        type(name, R.id.nameEt, "Hanako");
+        save(name);
+        assertTrue(name.isFinishing());
+        assertEquals("Hanako", serverProfile().get("name").getAsString());
     }
 
     @Test
@@ -482,5 +508,32 @@ public class ProfileJobsTest {
         Host.settle(1000);
         assertTrue(profile.findViewById(R.id.lineLayout).isClickable());
         assertEquals(s(R.string.profile_line), shown(R.id.lineText));
+    }
+
+    @Test
+    public void aCancelledGoogleSignInLinksNothing() {
+        openProfile().findViewById(R.id.googleLayout).performClick();
+        pending = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
+        Host.settle(0);
+        profile.findViewById(R.id.genderLayout).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.dialog_gender_female));
+        Host.settle(1000);
+        assertEquals(s(R.string.profile_google), shown(R.id.googleText));
+
+        // the older profile screen likewise
+        ProfileActivity old = Host.launch(ProfileActivity.class, new Intent(Host.app(), ProfileActivity.class));
+        Host.settle(1000);
+        old.findViewById(R.id.llWithGoogle).performClick();
+        pending = shadowOf(old).getNextStartedActivityForResult();
+        shadowOf(old).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
+        Host.settle(0);
+        old.findViewById(R.id.editGender).performClick();
+        Dialog gender = ShadowDialog.getLatestDialog();
+        gender.findViewById(R.id.rbMale).performClick();
+        gender.findViewById(R.id.save).performClick();
+        Host.settle(1000);
+        assertEquals(s(R.string.profile_google), ((TextView) old.findViewById(R.id.googleText)).getText().toString());
+        assertNull(UserPrefs.getInstance(Host.app()).getUserInfo().getData().getGoogle());
     }
 }

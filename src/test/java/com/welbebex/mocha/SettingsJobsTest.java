@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,15 @@ public class SettingsJobsTest {
         assertEquals(AboutAppActivity.class, about.getClass());
         assertEquals("ver " + AppUtils.getVersionName(about), ((TextView) about.findViewById(R.id.versionText)).getText().toString());
         assertFalse(AppUtils.getVersionName(about).isEmpty());
+    }
+
+    @Test
+    public void aRefusedLogoutTakesTheSpinnerDown() {
+        Host.backend().expireSessions();
+        settings.findViewById(R.id.logout).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        Host.settle(500);
+        assertFalse(spinner.isShowing());
     }
 
     @Test

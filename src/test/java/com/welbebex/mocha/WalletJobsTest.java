@@ -397,4 +397,15 @@ public class WalletJobsTest {
         assertTrue(dialog.isShowing());
         assertTrue(Host.call("personController/getProfile", "").contains("\"amount\":0"));
     }
+
+    @Test
+    public void anAutoPayAmountTooLargeIsNotSent() {
+        oldProfile();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.free)).setText("3000000000");
+        dialog.findViewById(R.id.savechanges).performClick();
+        Host.settle(500);
+        assertEquals(Host.app().getString(R.string.text_num_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.call("personController/getProfile", "").contains("\"amount\":0"));
+    }
 }

@@ -75,7 +75,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
 
             @Override
             public void onError(String s) {
-                getView().showResult(s);
+                getView().showError(s);
             }
 
             @Override

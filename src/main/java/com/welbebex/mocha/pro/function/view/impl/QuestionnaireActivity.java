@@ -247,8 +247,15 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with attachView in initListeners.
+        presenter9.detachView();
+    }
+
     /**
-     * Returns null; presenter9 is managed in initListeners instead.
+     * Returns null; presenter9 is attached in initListeners and detached in onDestroy instead.
      */
     @Override
     protected BasePresenter createPresenter() {

@@ -117,8 +117,8 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
 
         billingPresenter.queryBilling(orderId);
 
-        // The dialog is dismissed only in showResult when a BillingInfo arrives. hideLoading
-        // and showError leave it open.
+        // The dialog is dismissed in showResult when a BillingInfo arrives, and in hideLoading
+        // and showError.
         loadingDialog = Dialogs.showProgressDialog(BillingInfoActivity.this);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -142,18 +142,27 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the query, so no result reaches this screen after it is gone.
+        billingPresenter.detachView();
+        loadingDialog.dismiss();
+    }
+
+    @Override
     public void showError(String message) {
         ToastUtils.showToast(message);
+        loadingDialog.dismiss();
     }
 
     @Override
     public void hideLoading() {
-
+        loadingDialog.dismiss();
     }
 
     @Override
     public void showResult(Object o) {
-        // Anything other than a BillingInfo is ignored, and the dialog stays up.
+        // Anything other than a BillingInfo is ignored.
         if(o instanceof BillingInfo) {
             BillingInfo billingInfo = (BillingInfo)o;
             count.setText(billingInfo.getData().getMoney()+"");

@@ -70,7 +70,8 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         toolBar.setTitle(getLocalizedString(R.string.dialog_edit_username));
         presenter = new ProfilePresenter(this);
         presenter.attachView(this);
-        // The extra can be absent. In that case the unchanged-name check in onClick is skipped.
+        // The extra can be absent. In that case the unchanged-name check in onClick is skipped and
+        // only the name is sent.
         profileInfo = (ProfileInfo) getIntent().getSerializableExtra("ProfileInfo");
     }
 
@@ -92,7 +93,9 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                 showLoading();
                 ModProfileRequest modProfileRequest = new ModProfileRequest();
                 modProfileRequest.setName(name);
-                modProfileRequest.setSex(profileInfo.getData().getSex());
+                if(profileInfo != null) {
+                    modProfileRequest.setSex(profileInfo.getData().getSex());
+                }
                 presenter.modifyProfile(modProfileRequest);
             }
         }else if(v.equals(clearButton)){

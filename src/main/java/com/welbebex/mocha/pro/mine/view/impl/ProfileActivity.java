@@ -270,8 +270,8 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             password.setText("*******");
         }
 
-        // vipType 1, 2 and 3 pick an icon. Any other value hides vipImage, and nothing in this
-        // class makes it visible again.
+        // vipType 1, 2 and 3 pick an icon. Any other value hides vipImage, until showResult
+        // shows a profile with an icon.
         if (profileInfo.getData().getVipType()==1) {
             Glide.with(this).load(R.drawable.ic_profile_king_blue).into(vipImage);
         } else if (profileInfo.getData().getVipType()==2) {
@@ -452,9 +452,10 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
                     @Override
                     public void onPhoneChangeSubmitted(String code, String password, String... phone) {
-                        // phone[1] followed by code becomes the pending phone that is shown once
-                        // the server accepts the change.
-                        pendingPhone=phone[1]+code;
+                        // The dialog hands over the phone, the SMS code, the password and the
+                        // country code, in that order, so code holds the new phone. It becomes the
+                        // pending phone that is shown once the server accepts the change.
+                        pendingPhone=code;
                         profilePresenter.updateCardInfo(phone[1],code,phone[0], password);
                         showLoading();
                     }
@@ -481,9 +482,15 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                     @Override
                     public void onValueSubmitted(String... text) {
                         pendingAmount = text[0];
-                        // text[0] must be a whole decimal number within int range, because
-                        // Integer.parseInt throws otherwise.
-                        profilePresenter.removeCard(Integer.parseInt(pendingAmount));
+                        // text[0] must be a whole decimal number within int range; anything else
+                        // is refused here and nothing is sent.
+                        try {
+                            profilePresenter.removeCard(Integer.parseInt(pendingAmount));
+                        } catch (NumberFormatException e) {
+                            pendingAmount = null;
+                            ToastUtils.showToast(getLocalizedString(R.string.text_num_error));
+                            return;
+                        }
                         showLoading();
                     }
                 });
@@ -509,9 +516,13 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String imgPath = cursor.getString(columnIndex);
+            cursor.close();
             bitmap = ImageUtils.loadScaledBitmap(imgPath);
 
             new SaveBitmapTask().execute(bitmap);
@@ -574,6 +585,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             // The field is assigned before this check, so a profile for a different uid still
             // unblocks clicks. Its data is not displayed.
             if (userInfo == null || profileInfo.getData().getUid() != userInfo.getData().getUid()) {
+                hideLoading10();
                 return;
             }
             RequestOptions requestOptions = new RequestOptions();
@@ -631,6 +643,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             email.setText(profileInfo.getData().getEmail());
             }
 
+            vipImage.setVisibility(View.VISIBLE);
             if (profileInfo.getData().getVipType()==1) {
                 Glide.with(this).load(R.drawable.ic_profile_king_blue).into(vipImage);
             } else if (profileInfo.getData().getVipType()==2) {
@@ -690,8 +703,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 UserInfo.DataBean dataBean1 = userInfo.getData();
                 dataBean1.setPhone(pendingPhone);
                 userInfo.setData(dataBean1);
-                // pendingPhone already carries the code appended in the phone dialog. Here the
-                // stored code is also put in front of it for display.
+                // The stored country code is put in front of the phone for display.
                 phone.setText(userInfo.getData().getCode()+pendingPhone);
                 pendingPhone = null;
             }
@@ -780,7 +792,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
     /**
      * Only a present account token is sent to the server, through modifyCard with "google". Every
-     * other outcome shows the same auth-failed toast.
+     * other outcome shows the same auth-failed toast and clears the pending provider.
      */
     private void handleGoogleResult(GoogleSignInResult result) {
         if (result.isSuccess()) {
@@ -790,9 +802,11 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 profilePresenter.modifyCard("google", token);
                 showLoading();
             } else {
+                loginProvider = "";
                 ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
             }
         } else {
+            loginProvider = "";
             ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
         }
     }
@@ -847,6 +861,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             // photoPath is a shared field that uploadImage reads after this returns. Two tasks
             // running at once would use the same file.
             photoPath = saveBitmap(strings[0]);
+            if (photoPath == null) {
+                return null;
+            }
 
             bitmap = ImageUtils.loadScaledBitmap(photoPath);
 
@@ -868,14 +885,18 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
         protected void uploadImage(Bitmap bitmap) {
 
             super.onPostExecute(bitmap);
-            profilePresenter.uploadAvatar(photoPath);
+            if (photoPath != null) {
+                profilePresenter.uploadAvatar(photoPath);
+            } else {
+                ToastUtils.showToast(getLocalizedString(R.string.text_modify_failure));
+            }
             hideLoading10();
         }
     }
 
     /**
-     * Always writes the same temp.jpg, deleting any earlier copy first. The path is returned even
-     * when writing fails.
+     * Always writes the same temp.jpg, deleting any earlier copy first. Returns null when writing
+     * fails.
      */
     private String saveBitmap(Bitmap bitmap) {
         File f = new File("/sdcard/charge/");
@@ -894,6 +915,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getAbsolutePath();

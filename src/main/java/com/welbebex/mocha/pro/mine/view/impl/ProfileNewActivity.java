@@ -427,13 +427,17 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     /**
      * Steps run in order. The background thread writes the bitmap to the temp file, reloads it
      * scaled and compresses the file. Then onPostExecute uploads that same path on the main
-     * thread. avatarPath is shared between the two steps.
+     * thread. avatarPath is shared between the two steps; it is null when the file could not be
+     * written, and then nothing is uploaded.
      */
     class AvatarUploadTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
             avatarPath = saveBitmapToTempFile(bitmaps[0]);
+            if (avatarPath == null) {
+                return null;
+            }
             avatarBitmap = ImageUtils.loadScaledBitmap(avatarPath);
             ImageUtils.compressImageToFile(avatarPath);
             return avatarBitmap;
@@ -442,7 +446,11 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            profilePresenter.uploadAvatar(avatarPath);
+            if (avatarPath != null) {
+                profilePresenter.uploadAvatar(avatarPath);
+            } else {
+                ToastUtils.showToast(getLocalizedString(R.string.text_modify_failure));
+            }
             hideLoading();
         }
 
@@ -461,7 +469,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
      */
     private String saveBitmapToTempFile(Bitmap bitmap) {
         // Every avatar goes to the same temp.jpg. Any old copy is deleted first, so a failed write
-        // cannot upload a previous image.
+        // cannot upload a previous image. A failed write returns null.
         File dirFile = new File(android.os.Environment.getExternalStorageDirectory(), "charge");
         if (!dirFile.exists()) { //如果不存在
             dirFile.mkdirs();
@@ -480,6 +488,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return path.getAbsolutePath();
     }
@@ -502,9 +511,13 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             //将光标移至开头
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
+                return;
+            }
             //根据索引值获取图片路径
             avatarBitmap = ImageUtils.loadScaledBitmap(cursor.getString(cursor.getColumnIndex(proj[0])));
+            cursor.close();
             new AvatarUploadTask().execute(avatarBitmap);
         } else if (requestCode == 16 && resultCode == RESULT_OK) {
             try {
@@ -553,7 +566,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
             LineLoginResult result =  LineLoginApi.getLoginResultFromIntent(data);
 
             // Only SUCCESS with a profile sends a link request. Cancel and failure are just
-            // logged.
+            // logged, and the pending provider is cleared.
             switch (result.getResponseCode()) {
                 case SUCCESS:
                     final LineProfile profile = result.getLineProfile();
@@ -561,16 +574,19 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                         profilePresenter.modifyCard("line", profile.getUserId());
                         showLoading();
                     } else {
+                        loginProvider = ""; // reset
                         ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
                     }
 
                     break;
 
                 case CANCEL:
+                    loginProvider = ""; // reset
                     Log.e("ERROR", "LINE Login Canceled by user.");
                     break;
 
                 default:
+                    loginProvider = ""; // reset
                     Log.e("ERROR", "Login FAILED!");
                     Log.e("ERROR", result.getErrorData().toString());
             }
@@ -727,6 +743,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                 email.setText(this.profileInfo.getData().getEmail());
             }
 
+            vipImage.setVisibility(View.VISIBLE);
             if (this.profileInfo.getData().getVipType() == 1) {
                 Glide.with(this)
                         .load(R.drawable.ic_profile_king_blue)
@@ -828,9 +845,11 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                 profilePresenter.modifyCard("google", acct.getId());
                 showLoading();
             } else {
+                loginProvider = ""; // reset
                 ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
             }
         } else {
+            loginProvider = ""; // reset
             ToastUtils.showToast(getLocalizedString(R.string.text_auth_fai));
         }
     }

@@ -122,8 +122,9 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
                         ToastUtils.showToast(getLocalizedString(R.string.text_amount_than0));
                         break;
                     }
-                    // amount in cents, compared against the balance in cents
-                    drawMoney = drawMoney * 100;
+                    // amount in cents, rounded to the nearest cent as the product need not be
+                    // exact, compared against the balance in cents
+                    drawMoney = Math.round(drawMoney * 100);
                     // Example: a balance of "12.50" is 1250 cents, so entering 12.5 passes and
                     // entering 13 is refused.
                     if (drawMoney > balanceCents) {
@@ -135,7 +136,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
                         ToastUtils.showToast(getLocalizedString(R.string.text_card_error));
                         break;
                     }
-                    // The cast drops any fraction of a cent.
+                    // A whole number of cents, so the cast is exact.
                     refundRequest.amount = (int) drawMoney;
                     refundRequest.cashto = "bank";
                     refundRequest.from = 0;
@@ -161,6 +162,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
     @Override
     public void showError(String message) {
         dismissLoading();
+        ToastUtils.showError(message);
     }
 
     @Override
@@ -174,10 +176,11 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
         cardId = dataBean.getId();
         if (dataBean.getBankNo() != null && !dataBean.getBankNo().equals("")) {
             cardNumber.setText("**** **** **** " + dataBean.getBankNo());
+        } else {
+            cardNumber.setText(dataBean.getBankNo());
         }
         String brand = dataBean.getBrand();
         cardImage.setImageResource(AppUtils.getBrandIcon(brand));
-        cardNumber.setText(dataBean.getBankNo());
     }
 
 
@@ -185,7 +188,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
     public void loadLanguage(String balance) {
 
         // Example: "12.50" becomes 1250. A non-numeric balance throws here, outside any catch.
-        balanceCents = (int) (Double.parseDouble(balance) * 100);
+        balanceCents = (int) Math.round(Double.parseDouble(balance) * 100);
         totalMoney.setText(balance);
         AppLogger.logDebug(balanceCents + ",,");
         dismissLoading();

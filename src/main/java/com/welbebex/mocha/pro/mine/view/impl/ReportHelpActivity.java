@@ -303,6 +303,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
             } catch (IOException e) {
                 // A read failure skips the upload entirely, so request.image stays empty.
                 e.printStackTrace();
+                ToastUtils.showError(getLocalizedString(R.string.text_modify_failure));
             }
         }
 
@@ -341,6 +342,9 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
          */
         protected Bitmap processBitmap(Bitmap... params) {
             photoPath = saveBitmapToFile(params[0]);
+            if (photoPath == null) {
+                return null;
+            }
             photo = ImageUtils.loadScaledBitmap(photoPath);
             ImageUtils.compressImageToFile(photoPath);
             return photo;
@@ -348,7 +352,11 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
 
         protected void uploadSavedPhoto(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            homePresenter.updateFile(photoPath);
+            if (photoPath != null) {
+                homePresenter.updateFile(photoPath);
+            } else {
+                showError(getLocalizedString(R.string.text_modify_failure));
+            }
 
         }
     }
@@ -369,7 +377,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
         if (f.exists()) {
             f.delete();
         }
-        // Write errors are only logged, and the path is returned even if the file was not written.
+        // A write error returns null, so nothing is uploaded.
         try {
             FileOutputStream out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -377,6 +385,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return f.getAbsolutePath();

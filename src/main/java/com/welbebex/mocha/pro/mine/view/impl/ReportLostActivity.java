@@ -110,10 +110,13 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
 
                 TopUpActivity.startWithOrder(this, 5, amount, this.amount, "Report Lost", payOrderInfo);
                 ReproTracker.trackEvent(NavigationKeys.deviceReportPage);
+                finish();
+                return;
             }
         }
-        // The screen closes whether or not TopUpActivity was started, for example when no system
-        // config is stored.
+        // TopUpActivity was not started, for example because no system config is stored: the user
+        // is told, and the screen closes.
+        ToastUtils.showToast(getLocalizedString(R.string.text_error));
         finish();
     }
 

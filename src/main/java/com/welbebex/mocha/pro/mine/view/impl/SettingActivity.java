@@ -107,11 +107,17 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
 
     @Override
     public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
         ToastUtils.showToast(getLocalizedString(R.string.text_logout_failed));
     }
 
     @Override
     public void showError(String msg) {
+        if (loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
         ToastUtils.showError(msg);
     }
 
