@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -43,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +148,21 @@ public class OutletJobsTest {
         refresh.autoRefresh();
         Host.settle(1500);
         assertEquals(10, rows(list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFullLastPageEndsTheListWithoutSayingThereAreNoBusinesses() {
+        for (int i = 0; i < 10; i++) {
+            Host.backend().addOutlet("Nairobi " + i, -1.28 + i * 0.001, 36.82);
+        }
+        MerchantListActivity list = openList(-1.28, 36.82);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        assertEquals(10, rows(list).getAdapter().getItemCount());
+        Dialog before = ShadowDialog.getLatestDialog();
+        refresh.autoLoadMore();
+        Host.settle(1500);
+        assertEquals(10, rows(list).getAdapter().getItemCount());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -260,6 +278,28 @@ public class OutletJobsTest {
         Host.settle(1000);
         assertEquals("Ginza Books", text(outlet, R.id.name));
         assertEquals(View.GONE, outlet.findViewById(R.id.buttonScanQr).getVisibility());
+    }
+
+    @Test
+    public void anOutletWithoutAContactNumberStillShows() {
+        int id = Host.backend().addOutlet("Reykjavik Corner", 64.1466, -21.9426);
+        Host.backend().setOutletContacts(id, null);
+        Activity outlet = Host.launch(OutletActivity.class, new Intent().putExtra("id", id));
+        Host.settle(1000);
+        assertEquals("Reykjavik Corner", text(outlet, R.id.name));
+        assertEquals("", text(outlet, R.id.contractText));
+        assertEquals(1, ((ViewGroup) outlet.findViewById(R.id.detail_imgs_ll)).getChildCount());
+    }
+
+    @Test
+    public void anOutletThatIsGoneLeavesItsActionsInert() {
+        Activity outlet = Host.launch(OutletActivity.class, new Intent().putExtra("id", 9999));
+        Host.settle(1000);
+        next();
+        outlet.findViewById(R.id.buttonLocation).performClick();
+        outlet.findViewById(R.id.imageButtonLocation).performClick();
+        outlet.findViewById(R.id.contractText).performClick();
+        assertNull(next());
     }
 
     @Test

@@ -24,8 +24,10 @@ import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.capture.camera.CameraManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welbebex.mocha.pro.entity.SystemConfig;
 import com.welbebex.mocha.pro.entity.UserInfo;
 import com.welbebex.mocha.pro.function.entity.QuestionnaireClickTag;
 import com.welbebex.mocha.pro.function.view.impl.QuestionnaireActivity;
@@ -270,6 +272,24 @@ public class RentalJobsTest {
         }
         assertTrue(pay.isFinishing());
         assertEquals(1, order(orderNo).get("rmStatus").getAsInt());
+    }
+
+    @Test
+    public void payScreenLeavesNoPartOfTheTotalUnpaidWhenPointsDoNotDivideIt() {
+        finishedRental();
+        Host.backend().authorizePaymentMethod(user.getData().getUid(), 2, "Visa", "4242");
+        Host.backend().setPointPrice(40);
+        try {
+            UserPrefs.getInstance(Host.app()).saveSystemConfig(new Gson().fromJson(
+                    Host.call("systemController/getSystemConfig", "type=0"), SystemConfig.class));
+            scan(scanScreen(), QR + "WB100001");
+            Activity pay = Host.followNext();
+            Host.settle(500);
+            String shown = String.valueOf(Host.screen(pay.getWindow().getDecorView()));
+            assertTrue(shown, shown.contains("Points:6  Payment:￥60"));
+        } finally {
+            Host.backend().setPointPrice(1);
+        }
     }
 
     @Test

@@ -20,8 +20,8 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
 
     /**
      * On success, the id of payments[selectedIndex] goes to the listener and the dialog closes.
-     * payments must be set and the index in range, or get() throws. On failure a toast is shown.
-     * The loading dialog is hidden in both cases.
+     * The index must be in range of the payments given at construction, or get() throws. On
+     * failure a toast is shown. The loading dialog is hidden in both cases.
      */
     private void confirmSelection(boolean stateflag) {
         if (stateflag) {
@@ -65,8 +65,11 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
         confirmSelection(true);
     }
 
-    protected PaymentDialog() {
-        super(null);
+    protected PaymentDialog(Activity activity, List<Payment> payments, OnPaymentSelectedListener listener) {
+        super(activity);
+        this.activity = activity;
+        this.payments = payments;
+        this.listener = listener;
     }
 
     public interface OnPaymentSelectedListener {

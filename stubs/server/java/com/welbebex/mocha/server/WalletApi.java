@@ -334,6 +334,9 @@ class WalletApi implements BackendServer.Area {
                 money = minimum;
             }
             points = (o.cost - money) / moneyPerPoint;
+            if (points > 0) {
+                money = o.cost - points * moneyPerPoint;
+            }
         }
         if (money > 0 && !store.billingAccepts) {
             return false;

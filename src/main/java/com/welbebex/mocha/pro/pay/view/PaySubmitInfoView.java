@@ -87,9 +87,10 @@ public class PaySubmitInfoView extends LinearLayout {
                         }
                     }
                     // Integer division drops any remainder when the difference is not a multiple
-                    // of moneyPerPoint.
+                    // of moneyPerPoint, so the money takes that remainder back.
                     payPoint = (useTime - payMoney) / moneyPerPoint;
                     if (payPoint > 0) {
+                        payMoney = useTime - payPoint * moneyPerPoint;
                         stringBuffer.append(App.language.getString("text_dollars_ez"));
                         stringBuffer.append(":");
                         stringBuffer.append(payPoint);

@@ -187,10 +187,10 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
 
     @Override
     public void hideLoading() {
-        // Called from the presenter's onComplete after every request. Size 0 also turns load-more
-        // off.
+        // Called from the presenter's onComplete when a page comes back empty. Size 0 also turns
+        // load-more off, and only an empty first page means there are no businesses.
         finishRefresh(0);
-        Dialogs.showMessageDialog((Activity) this, (Object) getLocalizedString(R.string.text_no_businesses));
+        if (page == 1) Dialogs.showMessageDialog((Activity) this, (Object) getLocalizedString(R.string.text_no_businesses));
     }
 
     @Override

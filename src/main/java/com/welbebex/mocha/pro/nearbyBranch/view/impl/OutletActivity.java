@@ -357,7 +357,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
         String unerlineStr = merchantDetail.getData().getContacts();
 
-        SpannableString spannable = new SpannableString(unerlineStr);
+        SpannableString spannable = new SpannableString(unerlineStr == null ? "" : unerlineStr);
         // Underlines the whole contact text to mark it as tappable for a call.
         spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
         contractText.setText(spannable);
@@ -415,7 +415,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
     public void onClick(final View v) {
 
         if(v.equals(contractText)){
-            if(TextUtils.isEmpty(merchantDetail.getData().getContacts())){
+            if(merchantDetail == null || TextUtils.isEmpty(merchantDetail.getData().getContacts())){
                 return;
             }
             loadLanguage(merchantDetail.getData().getContacts());
@@ -425,7 +425,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         // This must stay above the generic ImageView branch, because imageLocationButton is an
         // ImageButton and therefore also an ImageView.
         if(v.equals(imageLocationButton) || v.equals(locationButton)){
-            MapNavigator.openMapNavigation(this, merchantDetail.getData().getLat(), merchantDetail.getData().getLng());
+            if(merchantDetail != null) MapNavigator.openMapNavigation(this, merchantDetail.getData().getLat(), merchantDetail.getData().getLng());
             return;
         }
 
