@@ -289,6 +289,12 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter20.detachView();
+    }
+
+    @Override
     public void hideLoading() {
         dismissLoading();
     }

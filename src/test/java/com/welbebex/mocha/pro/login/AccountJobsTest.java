@@ -25,7 +25,9 @@ import com.welbebex.mocha.MainActivity;
 import com.welbebex.mocha.R;
 import com.welbebex.mocha.Signup2Activity;
 import com.welbebex.mocha.SplashActivity;
+import com.welbebex.mocha.pro.login.view.impl.ForgetPwdActivity;
 import com.welbebex.mocha.pro.login.view.impl.LoginActivity;
+import com.welbebex.mocha.pro.login.view.impl.SignUpStep2Activity;
 import com.welbebex.mocha.pro.login.view.impl.VerificationActivity;
 import com.welbebex.mocha.component.contract.ContractActivity;
 import com.welbebex.mocha.pro.entity.UserInfo;
@@ -38,7 +40,9 @@ import com.welbebex.mocha.util.UserPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,6 +263,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingTheSmsLoginWhileItRunsEndsItQuietly() {
+        launched();
+        String phone = registered(true);
+        logIn(phone, "secret1");
+        ActivityController<VerificationActivity> verify = Robolectric.buildActivity(VerificationActivity.class, Host.nextStarted()).setup();
+        tap(verify.get(), R.id.btn_code);
+        type(verify.get(), R.id.edit_code, server.smsCode(CC + phone));
+        verify.get().findViewById(R.id.btn_submit).performClick();
+        verify.pause().stop().destroy();
+        Host.settle(300);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void noCodeIsSentToAnotherPhoneThanTheOneLoggingIn() {
         launched();
         String phone = registered(true);
@@ -360,6 +378,23 @@ public class AccountJobsTest {
         Host.settle(300);
         assertEquals(MainActivity.class.getName(), nextStarted());
         assertTrue(server.userId(CC, phone) > 0);
+        assertTrue(server.agreedTerms(server.userId(CC, phone)));
+    }
+
+    @Test
+    public void leavingTheDetailsStepWhileItRegistersShowsNothingAfter() {
+        launched();
+        String phone = newPhone();
+        Host.call("userController/phoneCode", "phone=" + CC + phone + "&used_to=1");
+        Intent intent = new Intent(Host.app(), SignUpStep2Activity.class).putExtra("phone", phone).putExtra("pCode", CC)
+                .putExtra("code", server.smsCode(CC + phone)).putExtra("userName", "Hana").putExtra("password", "secret1");
+        ActivityController<SignUpStep2Activity> details = Robolectric.buildActivity(SignUpStep2Activity.class, intent).setup();
+        type(details.get(), R.id.emailEdit, "hana@example.com");
+        type(details.get(), R.id.name, "Hana Sato");
+        details.get().findViewById(R.id.submit).performClick();
+        details.pause().stop().destroy();
+        Host.settle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -427,6 +462,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aFailedAgreementIsShown() {
+        launched();
+        String phone = registered(false);
+        prefs.saveStringByKey(phone);
+        logIn(phone, "secret1");
+        Activity contract = Host.followNext();
+        server.expireSessions();
+        tap(contract, R.id.agree);
+        assertFalse(server.agreedTerms(server.userId(CC, phone)));
+        assertEquals(Host.app().getString(R.string.text_login_expried), toast());
+    }
+
+    @Test
     public void refusingTheTermsLeavesTheLoginAndRecordsNothing() {
         launched();
         String phone = registered(false);
@@ -460,6 +508,30 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
         logIn(phone, "newpass1");
         assertEquals(phone, prefs.getUserInfo().getData().getPhone());
+    }
+
+    @Test
+    public void theResetScreenTellsASentCodeFromAResetAndShowsWhatFails() {
+        launched();
+        String phone = registered(true);
+        Activity forget = Host.launch(ForgetPwdActivity.class, new Intent());
+        type(forget, R.id.phoneNumber, phone);
+        type(forget, R.id.otpCode, "0000");
+        type(forget, R.id.password, "newpass1");
+        tap(forget, R.id.sendOtp);
+        assertEquals(Host.app().getString(R.string.text_send_code_succ), toast());
+        assertFalse(forget.isFinishing());
+        String code = server.smsCode(CC + phone);
+        type(forget, R.id.otpCode, code);
+        type(forget, R.id.confirmPwd, "newpass2");
+        tap(forget, R.id.submit);
+        assertEquals(Host.app().getString(R.string.text_not_equal), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(forget, R.id.otpCode, "0000".equals(code) ? "1111" : "0000");
+        type(forget, R.id.confirmPwd, "newpass1");
+        tap(forget, R.id.submit);
+        assertEquals(Host.app().getString(R.string.text_code_error), toast());
+        assertFalse(forget.isFinishing());
     }
 
     // ---- job 11: log out; job 12: session expiry

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welbebex.mocha.http.response.BaseResponse;
-import com.welbebex.mocha.pro.entity.UserInfo;
 import com.welbebex.mocha.util.PrefsStore;
 
 public class ContractModel extends BaseResponse {
@@ -16,12 +15,12 @@ public class ContractModel extends BaseResponse {
     private String versionCode;
 
     /**
-     * Each call reads the stored JSON again. If the stored string is empty, Gson returns null, so
-     * a new model is returned instead.
+     * Each call reads the stored JSON again into the static model. If the stored string is empty,
+     * Gson returns null, so a new model is kept and returned instead.
      */
     public static ContractModel getInstance() {
-        ContractModel model = new Gson().fromJson(PrefsStore.getString(ContractModel.CONTRACT, ""), ContractModel.class);
-        return model == null ? new ContractModel() : model;
+        model = new Gson().fromJson(PrefsStore.getString(ContractModel.CONTRACT, ""), ContractModel.class);
+        return model == null ? (model = new ContractModel()) : model;
     }
 
     public String getVersionCode() {
@@ -39,6 +38,6 @@ public class ContractModel extends BaseResponse {
         if (model == null) {
             return;
         }
-        PrefsStore.putString2(CONTRACT, new Gson().toJson(model, UserInfo.class));
+        PrefsStore.putString2(CONTRACT, new Gson().toJson(model, ContractModel.class));
     }
 }

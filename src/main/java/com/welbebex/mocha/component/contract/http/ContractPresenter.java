@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welbebex.mocha.http.ApiClient;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
 import com.welbebex.mocha.pro.callback.RequestCallback;
+import com.welbebex.mocha.util.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -37,12 +38,19 @@ public class ContractPresenter extends BasePresenter implements RequestCallback 
     public void onComplete() {}
 
     /**
-     * Request results are not passed to any view. Success and error are both ignored.
+     * Request results are not passed to any view. A loaded contract version is stored for the
+     * registration request, and an error is shown as a toast.
      */
     @Override
-    public void onSuccess(Object value) {}
+    public void onSuccess(Object value) {
+        if (value instanceof ContractModel) {
+            ContractModel.getInstance().setVersionCode(((ContractModel) value).getVersionCode());
+        }
+    }
 
     @Override
-    public void onError(String msg) {}
+    public void onError(String msg) {
+        ToastUtils.showError(msg);
+    }
 
 }

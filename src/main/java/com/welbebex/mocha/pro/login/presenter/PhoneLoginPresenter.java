@@ -39,6 +39,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
                     new RequestCallback<VerificationCodeInfo>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
+                    addDisposable(disposable);
                 }
 
                 @Override
@@ -75,7 +76,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
         ApiClient.getInstance(context).checkRegistration(countryCode, new RequestCallback<RegisterCheckInfo>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                addDisposable(disposable);
             }
 
             @Override
@@ -106,7 +107,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
                 countryCode, phone, new RequestCallback<UserInfo>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                addDisposable(disposable);
             }
 
             @Override

@@ -151,8 +151,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             // hidden here instead.
             getView().hideLoading();
         }
-        else if(!TextUtils.equals(confirmPass, newPass))
+        else if(!TextUtils.equals(confirmPass, newPass)) {
             ToastUtils.showToast(App.language.getString("text_not_equal"));
+            getView().hideLoading();
+        }
         else{
             ApiClient.getInstance(context)
                     .resetPassword(new ForgetPasswordRequest(verificationCode, phone,

@@ -26,6 +26,7 @@ import com.welbebex.mocha.R;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
 import com.welbebex.mocha.pro.base.BaseActivity;
 import com.welbebex.mocha.pro.entity.CountryInfo;
+import com.welbebex.mocha.pro.entity.VerificationCodeInfo;
 import com.welbebex.mocha.pro.login.presenter.RegisterPresenter;
 import com.welbebex.mocha.pro.login.view.RegisterView;
 import com.welbebex.mocha.util.Dialogs;
@@ -193,7 +194,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
 
     @Override
     public String getConfirmPassword() {
-        return this.password.getText().toString().trim();
+        return confirmPwd.getText().toString().trim();
     }
 
     @Override
@@ -204,14 +205,14 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
     @Override
     public void showError(String error) {
         hideLoading9();
+        ToastUtils.showError(error);
     }
 
     @Override
     public void showResult(Object model) {
-        // The same success callback serves both "send code" and "reset password". It is treated as
-        // a reset only when code and password fields are both filled.
-        if (!TextUtils.isEmpty(otpCode.getText()) &&
-                !TextUtils.isEmpty(password.getText())) {
+        // The same success callback serves both "send code" and "reset password". A sent code
+        // comes back as VerificationCodeInfo; any other result is a completed reset.
+        if (!(model instanceof VerificationCodeInfo)) {
             hideLoading9();
             ToastUtils.showToast(getLocalizedString(R.string.text_change_pwd_succ));
             // Saving the country code lets loadCountries preselect it next time this screen opens.
@@ -228,6 +229,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
         super.onDestroy();
         // Stops further ticks from writing to the button after the activity is gone.
         countDownTimer.cancel();
+        presenter2.detachView();
     }
 
     private void showCountryPicker() {

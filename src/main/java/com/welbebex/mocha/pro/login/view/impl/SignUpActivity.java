@@ -336,6 +336,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
         // Cancelled so onTick and onFinish no longer touch sendOtp after the activity is gone.
         otpTimer.cancel();
         otpTimer = null;
+        registerPresenter.detachView();
     }
 
     @Override
@@ -423,8 +424,8 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
     }
 
     /**
-     * Opens the main screen once the token lookup returns null, fails or is cancelled. It also
-     * opens it after the upload ends, whether with success or an error.
+     * Opens the main screen once the token lookup returns null or an empty token, fails or is
+     * cancelled. It also opens it after the upload ends, whether with success or an error.
      */
     private void registerPushToken() {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
@@ -437,6 +438,8 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                 String token = instanceIdResult.getToken();
                 if (!TextUtils.isEmpty(token)) {
                     uploadPushToken(token);
+                } else {
+                    goToMain();
                 }
             }
         });

@@ -251,6 +251,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
         super.onDestroy();
         // Dismiss here so the progress dialog does not outlive the activity window.
         dismissLoadingDialog();
+        presenter2.detachView();
     }
 
     /**

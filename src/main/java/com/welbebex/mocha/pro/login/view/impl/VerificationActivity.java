@@ -259,7 +259,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public String getCountryCode() {
-        String code = tv_spinner.getText().toString().trim().replace("+", "");
+        String code = tv_spinner.getText().toString().replace("+", "").trim();
         return code;
     }
 
