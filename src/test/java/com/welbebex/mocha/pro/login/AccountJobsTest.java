@@ -46,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** Account and session jobs (issue 6): guide, login, SMS login, social login, register, terms, reset, logout, expiry. */
@@ -272,7 +274,16 @@ public class AccountJobsTest {
         type(verify.get(), R.id.edit_code, server.smsCode(CC + phone));
         verify.get().findViewById(R.id.btn_submit).performClick();
         verify.pause().stop().destroy();
-        Host.settle(300);
+        // a crash on the main thread ends the app on a device; here its handler records it
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Host.settle(300);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(host);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
         assertNull(nextStarted());
     }
 
