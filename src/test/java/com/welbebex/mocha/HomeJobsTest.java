@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.welbebex.mocha.http.response.EpidemicResponse;
 import com.welbebex.mocha.pro.App;
 import com.welbebex.mocha.pro.entity.SystemConfig;
 import com.welbebex.mocha.pro.entity.UserInfo;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -350,6 +352,19 @@ public class HomeJobsTest {
         assertTrue(page.getStringExtra("url").endsWith("getinfo.html?code=campaign"));
     }
 
+    @Test
+    public void epidemicFiguresStoredForThePreviousDayAreNotFetchedAgain() {
+        JsonObject now = new Gson().fromJson(served("data/covid19japan.json"), JsonObject.class);
+        EpidemicResponse stored = new Gson().fromJson(now, EpidemicResponse.class);
+        stored.setLastUpdate(java.time.LocalDate.parse(now.get("lastUpdate").getAsString()).minusDays(1).toString());
+        UserPrefs.getInstance(Host.app()).savePreEpidemicData(stored);
+        Host.launch(MainActivity.class, new Intent());
+        Host.settle(1000);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            assertFalse(item.msg, item.msg.contains("EpidemicError"));
+        }
+    }
+
     // ---- job 38: the unread dot
 
     @Test
@@ -393,6 +408,22 @@ public class HomeJobsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Mocha/temp.apk");
         assertEquals("a new release", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertNotNull(main);
+    }
+
+    @Test
+    public void aFailedUpdateDownloadIsNotHandedToTheInstaller() throws Exception {
+        release("a new release".getBytes("UTF-8"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a folder stands where the download is written, so writing it fails
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Mocha/temp.apk").mkdirs());
+        Activity splash = Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        Host.answerPermissions(splash, true);
+        Host.settle(2500);
+        Host.followNext();
+        dialogWith(R.id.updateText).findViewById(R.id.updateText).performClick();
+        Host.settle(1000);
+        assertEquals(Host.app().getString(R.string.text_download_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test

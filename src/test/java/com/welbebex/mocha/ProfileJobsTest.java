@@ -303,6 +303,20 @@ public class ProfileJobsTest {
         assertEquals(1, serverProfile().get("sex").getAsInt());
     }
 
+    @Test
+    public void aBirthdayIsNotSavedBeforeADateIsChosen() {
+        Host.call("personController/uptProfile", "birth=631152000000");
+        ProfileActivity edit = Host.launch(ProfileActivity.class, new Intent(Host.app(), ProfileActivity.class));
+        Host.settle(1000);
+        edit.findViewById(R.id.editBirth).performClick();
+        Dialog birth = ShadowDialog.getLatestDialog();
+        birth.findViewById(R.id.submit).performClick();
+        Host.settle(1000);
+        assertEquals(s(R.string.label_choose_date), ShadowToast.getTextOfLatestToast());
+        assertTrue(birth.isShowing());
+        assertEquals(631152000000L, serverProfile().get("birth").getAsLong());
+    }
+
     private static NumberPicker findWheel(View v) {
         if (v instanceof NumberPicker) {
             return (NumberPicker) v;

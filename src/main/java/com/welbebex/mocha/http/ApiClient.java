@@ -3012,11 +3012,14 @@ public class ApiClient {
                         }
                     }
 
+                    // Set when handleResponse has reported a failure, so no success follows it.
+                    boolean failed;
+
                     @Override
                     public void onComplete() {
                         // Success is signalled only after the stream has ended, so it comes after
                         // handleResponse has finished writing. It carries no value.
-                        if (callback != null) {
+                        if (callback != null && !failed) {
                             callback.onSuccess((String)null);
                         }
                     }
@@ -3056,6 +3059,7 @@ public class ApiClient {
                         } catch (final Exception e) {
                             // A read or write failure is reported, but the partly written file is
                             // left in place.
+                            failed = true;
                             callback.onError(e.getMessage());
                         } finally {
                             // Each stream is closed in its own try, so a failure closing one does
@@ -3111,7 +3115,7 @@ public class ApiClient {
                             // Comparing against the previous day's version lets repeated calls on
                             // the same day skip the CSV download.
                             if (preResponse != null && TextUtils.equals(preResponse.getLastUpdate(), lastVersion)) {
-                                return null;
+                                return Observable.empty();
                             }
 
                             // The CSV is named after the computed previous day, so the stored
@@ -3119,7 +3123,7 @@ public class ApiClient {
                             return ApiService.getInstance(context).getApi()
                                     .downloadFile(context.getString(R.string.epidemic_url) + "covid19japan/" + lastVersion + ".csv");
                         }
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -3142,11 +3146,15 @@ public class ApiClient {
                         }
                     }
 
+                    // Set once saveCsv has reported a failure, so neither a second error nor a
+                    // success follows it.
+                    boolean failed;
+
                     @Override
                     public void onComplete() {
                         // Completion is reported as success with a null value. Callers read the
                         // stored data from UserPrefs, not from the callback.
-                        if (callback != null) {
+                        if (callback != null && !failed) {
                             callback.onSuccess(null);
                         }
                     }
@@ -3191,19 +3199,22 @@ public class ApiClient {
                             // reads on the next call.
                             UserPrefs.getInstance(context).savePreEpidemicData(data);
                         } catch (final Exception e) {
+                            failed = true;
                             callback.onError(e.getMessage());
                         } finally {
                             // Unlike downloadFile, close failures here are also reported through
-                            // onError, so one call can produce several error callbacks.
+                            // onError, unless a failure has already been reported.
                             try {
                                 if (is != null) is.close();
                             } catch (Exception e) {
-                                callback.onError(e.getMessage());
+                                if (!failed) callback.onError(e.getMessage());
+                                failed = true;
                             }
                             try {
                                 if (fos != null) fos.close();
                             } catch (Exception e) {
-                                callback.onError(e.getMessage());
+                                if (!failed) callback.onError(e.getMessage());
+                                failed = true;
                             }
                         }
                     }

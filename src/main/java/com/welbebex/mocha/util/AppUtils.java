@@ -210,7 +210,7 @@ public class AppUtils {
 
     public static boolean isValidEmail(String email) {
         //validate email
-        String rule = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String rule = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         // The whole string must match, and a null email throws.
         if (Pattern.matches(rule, email)) {
             return true;
@@ -268,8 +268,10 @@ public class AppUtils {
                 throw new IllegalArgumentException("年龄不能超过当前日期");
             }
             age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
-            int bornDayOfYear = born.get(Calendar.DAY_OF_YEAR);
+            // Month and day as one number (for example 2 March gives 202), so a leap day before
+            // the date does not shift it.
+            int nowDayOfYear = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            int bornDayOfYear = born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH);
             // The birthday has not come yet this year, so one year is subtracted.
             if (nowDayOfYear < bornDayOfYear) {
                 age -= 1;

@@ -91,7 +91,7 @@ public class DateUtil {
 	}
 
 	public static String formatJapaneseDateTime(long t) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/ HH:mm", Locale.JAPAN);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.JAPAN);
 		applyGmt9Zone(sdf);
 		return sdf.format(new Date(t));
 	}

@@ -342,7 +342,8 @@ public class Dialogs {
         ImageView ivClose = view.findViewById(R.id.close);
         LinearLayout choose = view.findViewById(R.id.choose);
         ivClose.setOnClickListener(v -> dialog.dismiss());
-        final long[] timeStamp = new long[1];
+        // No date is chosen until the picker reports one.
+        final long[] timeStamp = {Long.MIN_VALUE};
         choose.setOnClickListener(v -> {
             cn.qqtheme.framework.picker.DateTimePicker picker = new cn.qqtheme.framework.picker.DateTimePicker(context, -1);
             picker.setUseWeight(true);
@@ -374,6 +375,10 @@ public class Dialogs {
             picker.show();
         });
         submitButton.setOnClickListener(v -> {
+            if (timeStamp[0] == Long.MIN_VALUE) {
+                ToastUtils.showToast(App.language.getString("label_choose_date"));
+                return;
+            }
             callback.onValueSubmitted(timeStamp[0]+"");
             dialog.dismiss();
         });
@@ -769,7 +774,8 @@ public class Dialogs {
      * Show report lost dialog.
      *
      * @param context  The context.
-     * @param callback Called once a reason has been selected.
+     * @param callback Called once a reason has been selected, with "0" for faulty or "1" for no
+     *                 power.
      */
     public static Dialog showReportLostDialog(Activity context, final StringsCallback callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_report_lost, null, false);
@@ -788,10 +794,10 @@ public class Dialogs {
 
         scan.setOnClickListener(v -> {
             if (rg.getCheckedRadioButtonId() == rb1.getId()) {
-                callback.onValueSubmitted();
+                callback.onValueSubmitted("0");
                 dialog.dismiss();
             } else if (rg.getCheckedRadioButtonId() == rb2.getId()) {
-                callback.onValueSubmitted();
+                callback.onValueSubmitted("1");
                 dialog.dismiss();
             } else {
                 ToastUtils.showToast(App.language.getString("text_select_one"));

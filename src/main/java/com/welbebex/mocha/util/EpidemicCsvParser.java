@@ -109,7 +109,7 @@ public class EpidemicCsvParser {
             // Calendar.MONTH is zero-based.
             sb.append(calendar.get(Calendar.MONTH) + 1);
             sb.append("-");
-            sb.append(calendar.get(Calendar.DATE) + 1);
+            sb.append(calendar.get(Calendar.DATE));
         }
         sb.append(".csv");
         return sb.toString();

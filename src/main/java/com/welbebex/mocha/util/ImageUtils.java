@@ -174,14 +174,12 @@ public class ImageUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 
-		try {
-			// FileOutputStream truncates the original at once, so the image must already be fully
-			// decoded and compressed above.
-			File imageFile = new File(path);
-			FileOutputStream fos = new FileOutputStream(imageFile);
+		// FileOutputStream truncates the original at once, so the image must already be fully
+		// decoded and compressed above.
+		File imageFile = new File(path);
+		try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

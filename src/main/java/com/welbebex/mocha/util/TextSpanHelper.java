@@ -29,9 +29,9 @@ public class TextSpanHelper {
      */
     public static void setColoredText(Activity activity,TextView textView, final String text){
         int defalutColor=activity.getResources().getColor(R.color.color_cc0000);
-        // Overwrites the shared linkTexts, so link clicks from an earlier setClickableText call
-        // see this call's segments.
-        linkTexts = applyColoredSpans(activity, textView,text, defalutColor);
+        // Leaves the shared linkTexts alone, so link clicks from an earlier setClickableText call
+        // keep their own segments.
+        applyColoredSpans(activity, textView,text, defalutColor);
         textView.setMovementMethod(LinkMovementMethod.getInstance());  // 很重要的一步
     }
 

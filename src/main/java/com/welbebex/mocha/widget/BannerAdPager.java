@@ -36,13 +36,15 @@ public class BannerAdPager extends ViewPager {
     List<String> imageUrls;
     final int intervalMillis = 3000;
     private boolean disableTouch;
+    // Whether the caller asked for auto-scroll, so a release resumes it only then.
+    private boolean autoScroll;
     OnPageChangeListener pageChangeListener;
     PageSelectListener pagerListener;
 
     public BannerAdPager(@NonNull Context context) {
         super(context);
-        // Touch-driven pause and resume is off by default. Both touch handlers always return
-        // false, so swipes never page this view.
+        // Touch-driven pause and resume is off by default. The touch handlers never page this
+        // view, so swipes do not move it.
         disableTouch = true;
         initView(context);
     }
@@ -210,6 +212,7 @@ public class BannerAdPager extends ViewPager {
         setCurrentItem(1);
         addPageListener();
 
+        autoScroll = scroll;
         if (scroll) {
             startAutoScroll();
         }
@@ -272,7 +275,9 @@ public class BannerAdPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        // With touch enabled the press is taken, so its release also comes here and resumes
+        // auto-scroll.
+        return !disableTouch;
     }
 
     @Override
@@ -281,7 +286,7 @@ public class BannerAdPager extends ViewPager {
         if (!disableTouch) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 stopAutoScroll();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            } else if (autoScroll && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
                 startAutoScroll();
             }
 

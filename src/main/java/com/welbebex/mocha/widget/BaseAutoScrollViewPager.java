@@ -25,6 +25,8 @@ public class BaseAutoScrollViewPager extends ViewPager {
     IndicatorDrawer indicator;
     boolean showIndicator = false;
     private boolean disableTouch;
+    // Whether the caller asked for auto-scroll, so a release resumes it only then.
+    private boolean autoScroll;
     OnPageChangeListener pageChangeListener;
 
     public BaseAutoScrollViewPager(Context context) {
@@ -62,6 +64,7 @@ public class BaseAutoScrollViewPager extends ViewPager {
         setCurrentItem(1);
         addPageListener();
 
+        autoScroll = scroll;
         if (scroll) {
             startAutoScroll();
         }
@@ -182,11 +185,12 @@ public class BaseAutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Pauses on press and resumes on release or cancel, but only while touch is enabled.
+        // Pauses on press and resumes on release or cancel, but only while touch is enabled and
+        // auto-scroll was asked for.
         if (!disableTouch) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 stopAutoScroll();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            } else if (autoScroll && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
                 startAutoScroll();
             }
         }

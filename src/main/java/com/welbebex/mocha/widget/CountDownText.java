@@ -64,6 +64,8 @@ public class CountDownText extends AppCompatTextView {
         startTime = SystemClock.elapsedRealtime();
 
         finished = false;
+        // A tick still pending from an earlier start is dropped, so only one chain runs.
+        handler.removeCallbacks(tickTask);
         // With zero or negative seconds no tick is scheduled, but finished stays false. A later
         // attach then runs one tick that reports the non-positive value and finishes.
         if (seconds > 0) {
@@ -88,8 +90,10 @@ public class CountDownText extends AppCompatTextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Posts without delay so the resumed count catches up at once.
+        // Posts without delay so the resumed count catches up at once, in place of any tick still
+        // pending.
         if (!finished && handler != null) {
+            handler.removeCallbacks(tickTask);
             handler.post(tickTask);
         }
     }

@@ -73,7 +73,7 @@ public class SlipButton extends View implements View.OnTouchListener{
         ballWidth = ballBitmap.getWidth();
         offRect = new Rect(0,0,ballBitmap.getWidth(),ballBitmap.getHeight());
         // Both rects are in unscaled bitmap pixels: offRect at the left edge, onRect flush with
-        // the track's right edge. onDraw uses only their left.
+        // the track's right edge. onDraw uses only their left, scaled to the drawn track.
         onRect = new Rect(rightBitmap.getWidth()-ballBitmap.getWidth(), 0,rightBitmap.getWidth(), ballBitmap.getHeight());
         this.setOnTouchListener(this);
     }
@@ -138,7 +138,7 @@ public class SlipButton extends View implements View.OnTouchListener{
         } else {
             //当用户抬起后，按钮到最近的点击处
             if (checkedState) {
-                newLeft = onRect.left - correct;
+                newLeft = onRect.left * bgWidth / rightBitmap.getWidth() - correct;
                 canvas.drawBitmap(leftBitmap, matrix, paint);
 
             } else {
@@ -151,7 +151,7 @@ public class SlipButton extends View implements View.OnTouchListener{
         if (check) {
             //恢复中心位置
             canvas.drawBitmap(leftBitmap, matrix, paint);
-            newLeft = onRect.left - correct;
+            newLeft = onRect.left * bgWidth / rightBitmap.getWidth() - correct;
             check = !check;
         }
         // Keeps the ball inside the track; past the right limit it is placed 3 px inside.
@@ -239,11 +239,13 @@ public class SlipButton extends View implements View.OnTouchListener{
         // Changes state without notifying the listener.
         this.check = check;
         checkedState = check;
+        // The track image follows thumbX, so it is moved to the end that matches the state.
+        thumbX = check ? bgWidth - (ballWidth / 2) : ballWidth / 2;
         invalidate();
     }
 
     public boolean getCheck() {
-        return check;
+        return checkedState;
     }
 
     public interface OnChangedListener {

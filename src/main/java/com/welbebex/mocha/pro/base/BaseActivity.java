@@ -180,7 +180,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
                                 return newView;
                             } else if (name.equals("AppCompatTextView") && attrName.equals("text") && attrValue.startsWith("@")) {
                                 View newView = getDelegate().createView(view, name, context, attributeSet);
-                                if (newView != null && newView instanceof RadioButton) {
+                                if (newView != null && newView instanceof AppCompatTextView) {
                                     int id = -1;
                                     try {
                                         id = Integer.parseInt(attrValue.substring(1));
@@ -312,7 +312,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
      * Loads an external resource package from the saved path through the hidden
      * AssetManager.addAssetPath, called by reflection. Strings are then looked up under the
      * package name "view.com.test". Reflection failures are only printed and leave App.language as
-     * it was, possibly null.
+     * it was, or the app's own strings when there was none.
      */
     private void loadLanguage(String languageFilePath) {
         try {
@@ -340,6 +340,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        }
+        // A pack that could not be loaded leaves the app's own strings in use.
+        if (App.language == null) {
+            App.language = new StringLookup(getResources(), getPackageName());
         }
     }
 
