@@ -956,6 +956,7 @@ public class Dialogs {
                 directory.mkdirs();
         } else {
             ToastUtils.showToast(App.language.getString("text_no_sd"));
+            return null;
         }
         final String filePath = directory + "/" + "temp.apk";
         View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_update, null, false);
