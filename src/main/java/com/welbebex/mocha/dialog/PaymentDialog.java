@@ -31,7 +31,7 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
         } else {
             ToastUtils.showToast(App.language.getString("text_select_error"));
         }
-        hideLoading5();
+        hideLoadingDialog();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
     }
 
     @Override
-    public void hideLoading5() {
+    public void hideLoadingDialog() {
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 

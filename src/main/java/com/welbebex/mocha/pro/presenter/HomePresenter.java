@@ -55,28 +55,28 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
     }
 
     /**
-     * hideLoading5 is called on success, on error and again in onComplete. hideLoading is called
-     * only in onComplete.
+     * hideLoadingDialog is called on success, on error and again in onComplete. hideLoading is
+     * called only in onComplete.
      */
     public void submitDamage(DamageRequest damageRequest) {
         getView().showLoading();
         ApiClient.getInstance(context).reportDamage(damageRequest, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                getView().hideLoading5();
+                getView().hideLoadingDialog();
                 getView().showResult(response);
             }
 
             @Override
             public void onError(String errorMsg) {
                 getView().showError(errorMsg);
-                getView().hideLoading5();
+                getView().hideLoadingDialog();
             }
 
             @Override
             public void onComplete() {
                 getView().hideLoading();
-                getView().hideLoading5();
+                getView().hideLoadingDialog();
             }
 
             @Override

@@ -9,5 +9,5 @@ import com.welbebex.mocha.pro.login.view.ResultView;
 public interface HomeLoadingView<T extends BaseResponse> extends ResultView<T> {
     void showLoading();
 
-    void hideLoading5();
+    void hideLoadingDialog();
 }

@@ -267,7 +267,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
     }
 
     @Override
-    public void hideLoading5() {
+    public void hideLoadingDialog() {
         dismissLoading();
     }
 

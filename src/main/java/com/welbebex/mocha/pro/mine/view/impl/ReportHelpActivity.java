@@ -155,7 +155,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
     }
 
     @Override
-    public void hideLoading5() {
+    public void hideLoadingDialog() {
         hideLoading();
     }
 
@@ -313,7 +313,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
     /**
      * Saves, scales and compresses the captured photo off the main thread, then uploads it from
      * the main thread. The dialog opened in onPreExecute is closed by showResult, showError or
-     * hideLoading5.
+     * hideLoadingDialog.
      */
     class ImageSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
