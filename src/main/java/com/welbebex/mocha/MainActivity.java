@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void loadLanguage(String language) {
+    public void showBalance(String language) {
         // The value must be an integer string, or parseInt throws. It becomes payType, which is
         // passed on to the top-up screen.
         int s = Integer.parseInt(language);

@@ -299,7 +299,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void loadLanguage(String code) {
+    public void showBalance(String code) {
     }
 
     private Map<Integer, PaymentMethodBean.PaymentItem> buildPaymentMap() {

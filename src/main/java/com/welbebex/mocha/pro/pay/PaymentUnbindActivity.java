@@ -114,7 +114,7 @@ public class PaymentUnbindActivity extends BaseActivity implements HomeMessageVi
     }
 
     @Override
-    public void loadLanguage(String code) {
+    public void showBalance(String code) {
 
     }
 

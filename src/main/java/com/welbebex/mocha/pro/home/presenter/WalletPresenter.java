@@ -35,8 +35,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
             public void onSuccess(WalletInfo data) {
                 // getData() must not be null, or this line throws inside the callback.
                 // Concatenating with "" turns the amount into text (for example 12.5 becomes
-                // "12.5"), and that text is passed to loadLanguage.
-                getView().loadLanguage(data.getData().getMoney() + "");
+                // "12.5"), and that text is passed to showBalance.
+                getView().showBalance(data.getData().getMoney() + "");
             }
 
             @Override

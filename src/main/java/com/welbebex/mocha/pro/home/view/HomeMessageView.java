@@ -4,8 +4,8 @@ import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.pro.login.view.ResultView;
 
 /**
- * ResultView that receives a language value as a string.
+ * ResultView that also receives the wallet balance as a string.
  */
 public interface HomeMessageView <T extends BaseResponse> extends ResultView<T> {
-    void loadLanguage(String str);
+    void showBalance(String balance);
 }

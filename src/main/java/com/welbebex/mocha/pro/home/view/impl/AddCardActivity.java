@@ -120,7 +120,7 @@ public class AddCardActivity extends BaseActivity implements HomeMessageView {
     }
 
     @Override
-    public void loadLanguage(String str) {
+    public void showBalance(String str) {
     }
 
     @Override

@@ -154,7 +154,7 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
     }
 
     @Override
-    public void loadLanguage(String language) {
+    public void showBalance(String language) {
 
     }
 

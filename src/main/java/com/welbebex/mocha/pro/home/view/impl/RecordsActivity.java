@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Borrow record list. CouponPresenter delivers records to showResult, and loadLanguage delivers
+ * Borrow record list. CouponPresenter delivers records to showResult, and showBalance delivers
  * the pay type used by the pay button.
  */
 public class RecordsActivity extends BaseActivity implements HomeSecondaryView, HomeMessageView{
@@ -186,7 +186,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
                 reportLost.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // selectedPayType stays -1 until loadLanguage runs. Until then, tapping
+                        // selectedPayType stays -1 until showBalance runs. Until then, tapping
                         // pay only shows an error toast.
                         if (selectedPayType != -1){
                             PaymentActivity.loadLanguage(borrow.getOrderno());
@@ -264,7 +264,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
     }
 
     @Override
-    public void loadLanguage(String s) {
+    public void showBalance(String s) {
         // The value is parsed as a double and truncated, so "2.0" gives 2. Non-numeric text throws
         // NumberFormatException, which is not caught here.
         selectedPayType = (int)Double.parseDouble(s);

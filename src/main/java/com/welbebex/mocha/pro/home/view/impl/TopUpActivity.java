@@ -272,7 +272,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
     }
 
     @Override
-    public void loadLanguage(String language) {
+    public void showBalance(String language) {
 
     }
 }

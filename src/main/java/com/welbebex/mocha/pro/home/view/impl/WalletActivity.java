@@ -249,7 +249,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
     }
 
     @Override
-    public void loadLanguage(String languageCode) {
+    public void showBalance(String languageCode) {
 
     }
 

@@ -436,7 +436,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
      * the available balance.
      */
     @Override
-    public void loadLanguage(String s) {
+    public void showBalance(String s) {
         userBalance.setText(s);
         balance = Double.parseDouble(s);
     }

@@ -55,7 +55,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
      */
     private int cardId;
     /**
-     * Filled by loadLanguage from the wallet reply. It is 0 until then, so before the wallet loads
+     * Filled by showBalance from the wallet reply. It is 0 until then, so before the wallet loads
      * every positive amount is rejected as above the balance.
      */
     int balanceCents;
@@ -185,7 +185,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
 
 
     @Override
-    public void loadLanguage(String balance) {
+    public void showBalance(String balance) {
 
         // Example: "12.50" becomes 1250. A non-numeric balance throws here, outside any catch.
         balanceCents = (int) Math.round(Double.parseDouble(balance) * 100);

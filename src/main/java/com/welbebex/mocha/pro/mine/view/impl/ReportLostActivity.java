@@ -69,7 +69,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
         walletPresenter.attachView(this);
         walletPresenter.loadWallet();
 
-        // The dialog stays up until loadLanguage or a failure callback hides it.
+        // The dialog stays up until showBalance or a failure callback hides it.
         loadingDialog = Dialogs.showProgressDialog(this);
 
 
@@ -92,7 +92,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
 
     @OnClick(R.id.reportLost)
     public void onViewClicked() {
-        // amount is 0 until loadLanguage runs, so only a negative parsed value is rejected here.
+        // amount is 0 until showBalance runs, so only a negative parsed value is rejected here.
         if (TextUtils.isEmpty(orderNo) || amount <= -1){
             ToastUtils.showToast(getLocalizedString(R.string.text_error));
             return;
@@ -102,7 +102,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
             if (systemConfig.getData().getConfig() != null) {
                 // This local amount shadows the field. It holds the configured price per device
                 // and must be a whole-number string, since parseInt throws on "2.5". this.amount
-                // is the value from loadLanguage.
+                // is the value from showBalance.
                 int amount = Integer.parseInt(systemConfig.getData().getConfig().getPrice_per_device());
                 PayOrderInfo payOrderInfo = new PayOrderInfo();
                 payOrderInfo.setOrderNo(orderNo);
@@ -147,7 +147,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
         }
     }
     @Override
-    public void loadLanguage(String message) {
+    public void showBalance(String message) {
         hideDialog();
         // The fraction is dropped, so "12.9" becomes 12. A non-numeric message throws.
         amount = (int) Double.parseDouble(message);
