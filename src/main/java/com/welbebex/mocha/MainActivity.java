@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
     private OrderTicker orderTicker;
     private OrderStatusTask orderStatusTask;
     private MarkerAnimator markerAnimator;
-    private Dialog loadingDialog4;
+    private Dialog progressDialog;
 
     @BindView(R.id.scan)
     LinearLayout scan;//扫码借充电宝容器
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity
                         new Dialogs.StringsCallback() {
                             @Override
                             public void onValueSubmitted(String... values) {
-                                showLoading3();
+                                showProgress();
                                 homePresenter.submitItem(orderNo, values[0]);
                             }
                         }
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity
                         }
                         return;
                     }
-                    showLoading3();
+                    showProgress();
                     homePresenter.queryHomeList(cameraPosition.target.longitude, cameraPosition.target.latitude);
                 }
                 break;
@@ -611,20 +611,20 @@ public class MainActivity extends BaseActivity
     /**
      * A single progress dialog is reused once created.
      */
-    private void showLoading3() {
-        if (loadingDialog4 != null) {
-            loadingDialog4.show();
+    private void showProgress() {
+        if (progressDialog != null) {
+            progressDialog.show();
         } else {
-            loadingDialog4 = Dialogs.showProgressDialog(this);
+            progressDialog = Dialogs.showProgressDialog(this);
         }
     }
 
     /**
      * Dismisses only when showing, so extra calls do nothing.
      */
-    private void hideLoading4() {
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
+    private void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -725,13 +725,13 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void hideLoading() {
-        hideLoading4();
+        hideProgress();
     }
 
     @Override
     public void showError(String message) {
         ToastUtils.showError(message);
-        hideLoading4();
+        hideProgress();
     }
 
     /**
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void showResult(BaseResponse response) {
-        hideLoading4();
+        hideProgress();
 
         if (response instanceof CurrentOrderInfo) {
             CurrentOrderInfo currentOrderInfo = (CurrentOrderInfo) response;
@@ -873,7 +873,7 @@ public class MainActivity extends BaseActivity
                     // 90 gives 90*60*1000 = 5,400,000 ms after create_time, so create_time must be
                     // in milliseconds and used in minutes.
                     payOrderInfo.setEndTime(DateUtil.formatEnglishDateTime(borrowOneInfo.getData().getCreate_time() + borrowOneInfo.getData().getUsed()*60*1000));
-                    TopUpActivity.startWithOrder(this, 4, borrowOneInfo.getData().getCost(), payType, getLocalizedString(R.string.text_pay), payOrderInfo);
+                    TopUpActivity.startWithOrder(this, 4, borrowOneInfo.getData().getCost(), balance, getLocalizedString(R.string.text_pay), payOrderInfo);
                 } else {
                     RecordsActivity.start(this);
                 }
@@ -1095,7 +1095,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void showHomeList(List<HomeListInfo.DataBean> homeList) {
         this.homeList.clear();
-        hideLoading4();
+        hideProgress();
         if (map != null) {
             map.clear();
             this.homeList.addAll(homeList);
@@ -1387,11 +1387,10 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void showBalance(String language) {
-        // The value must be an integer string, or parseInt throws. It becomes payType, which is
+    public void showBalance(String balance) {
+        // The value must be an integer string, or parseInt throws. It becomes balance, which is
         // passed on to the top-up screen.
-        int s = Integer.parseInt(language);
-        payType = s;
+        this.balance = Integer.parseInt(balance);
     }
 
     @Override
@@ -1669,7 +1668,7 @@ public class MainActivity extends BaseActivity
     LinearLayout home_bank_ll;
     @BindView(R.id.home_bank_text)
     TextView home_bank_text;
-    int payType;
+    int balance;
 
     @BindView(R.id.reportLost)
     ImageView reportLost;
