@@ -208,10 +208,10 @@ public class MainActivity extends BaseActivity
         // Order, wallet, news and refund queries run only for a logged-in user with data.
         // Otherwise a login toast appears on every resume.
         if (user != null && user.getData() != null) {
-            businessPresenter.loadWallet();
+            walletPresenter.loadWallet();
             homePresenter.queryOrder();
             homePresenter.queryNewsStatus();
-            businessPresenter.loadRefundInfo();
+            walletPresenter.loadBankBinding();
         } else {
             //未登录不查询数据
             ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
@@ -400,9 +400,9 @@ public class MainActivity extends BaseActivity
         homePresenter = new HomePresenter(this);
         homePresenter.attachView(this);
         homePresenter.queryBanner();
-        businessPresenter = new WalletPresenter(this);
+        walletPresenter = new WalletPresenter(this);
         profilePresenter = new ProfilePresenter(this);
-        businessPresenter.attachView(this);
+        walletPresenter.attachView(this);
         profilePresenter.attachView(this);
 
         requestPermissions();
@@ -1618,7 +1618,7 @@ public class MainActivity extends BaseActivity
 
     private MainOrderView orderView;
     private HomePresenter homePresenter;
-    private WalletPresenter businessPresenter;
+    private WalletPresenter walletPresenter;
     /**
      * Filled by showHomeList and searched on marker clicks.
      */

@@ -271,15 +271,15 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(new Intent(this, AddCardActivity.class), 1001);
             } else if (selectBean.getPaymentMethod() == 6) {
                 showLoadingDialog();
-                presenter.payOrder(6);
+                presenter.authorizePaymentMethod(6);
             }else if (selectBean.getPaymentMethod() == 8) {
                 showLineAuthDialog();
             }else if (selectBean.getPaymentMethod() == 11) {
                 showLoadingDialog();
-                presenter.payOrder(11);
+                presenter.authorizePaymentMethod(11);
             }else if(selectBean.getPaymentMethod() == 15){
                 showLoadingDialog();
-                presenter.payOrder(15);
+                presenter.authorizePaymentMethod(15);
             }
         }
     }
@@ -343,7 +343,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(CommonDialog.CommonClickType clickType) {
                 if (clickType == CommonDialog.CommonClickType.TYPE_SUBMIT) {
                     showLoadingDialog();
-                    presenter.payOrder(8);
+                    presenter.authorizePaymentMethod(8);
                 }
                 lineAuthDialog.dismiss();
             }

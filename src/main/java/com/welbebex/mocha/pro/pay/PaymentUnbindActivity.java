@@ -66,7 +66,7 @@ public class PaymentUnbindActivity extends BaseActivity implements HomeMessageVi
             public void onItemClick(CommonDialog.CommonClickType clickType) {
                 if (clickType == CommonDialog.CommonClickType.TYPE_SUBMIT) {
                     showLoadingDialog();
-                    presenter.confirmOrder(item.getId(), item.getPaymentMethod());
+                    presenter.deauthorizePaymentMethod(item.getId(), item.getPaymentMethod());
                 }
                 deleteDialog.dismiss();
             }

@@ -128,9 +128,9 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
         });
     }
 
-    public void cancelRefund(int orderId){
-        // cancelRefund sends the order id through confirmPayment.
-        ApiClient.getInstance(context).confirmPayment(orderId, new RequestCallback<BaseResponse>() {
+    public void setDefaultPaymentMethod(int id){
+        // The payment method's id is sent through confirmPayment.
+        ApiClient.getInstance(context).confirmPayment(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -153,9 +153,9 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
         });
     }
 
-    public void confirmOrder(int orderId,int status){
-        // confirmOrder sends orderId and status, in that order, through refundOrder.
-        ApiClient.getInstance(context).refundOrder(orderId, status, new RequestCallback<BaseResponse>() {
+    public void deauthorizePaymentMethod(int id,int paymentMethod){
+        // The id and the payment method go, in that order, through refundOrder.
+        ApiClient.getInstance(context).refundOrder(id, paymentMethod, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -178,8 +178,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
         });
     }
 
-    public void loadRefundInfo(){
-        // loadRefundInfo calls getBindings. Its result arrives only as a BaseResponse, with no
+    public void loadBankBinding(){
+        // loadBankBinding calls getBindings. Its result arrives only as a BaseResponse, with no
         // typed refund data.
         ApiClient.getInstance(context).getBindings(new RequestCallback<BaseResponse>() {
             @Override
@@ -204,9 +204,9 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
         });
     }
 
-    public void payOrder(int orderId){
-        // payOrder sends the order id through unbindCard.
-        ApiClient.getInstance(context).unbindCard(orderId, new RequestCallback<BaseResponse>() {
+    public void authorizePaymentMethod(int paymentMethod){
+        // The payment method is sent through unbindCard.
+        ApiClient.getInstance(context).unbindCard(paymentMethod, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);

@@ -89,8 +89,8 @@ public class AddCardActivity extends BaseActivity implements HomeMessageView {
         presenter = new WalletPresenter(this);
         presenter.attachView(this);
         showLoadingDialog();
-        // payOrder sends the authorize call for the given payment method.
-        presenter.payOrder(PaymentSupport.PAY_CREDIT.value());
+        // authorizePaymentMethod sends the authorize call for the given payment method.
+        presenter.authorizePaymentMethod(PaymentSupport.PAY_CREDIT.value());
     }
 
     @Override

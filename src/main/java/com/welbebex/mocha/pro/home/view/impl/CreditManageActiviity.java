@@ -60,7 +60,7 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
             public void onClick(View v) {
                 // 设置默认
                 showLoadingDialog();
-                presenter.cancelRefund(paymentItem.getId());
+                presenter.setDefaultPaymentMethod(paymentItem.getId());
             }
         });
     }
@@ -93,7 +93,7 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
     private void deleteCard() {
         showLoadingDialog();
         // The delete call passes both the item id and its payment method code.
-        presenter.confirmOrder(paymentItem.getId(), paymentItem.getPaymentMethod());
+        presenter.deauthorizePaymentMethod(paymentItem.getId(), paymentItem.getPaymentMethod());
     }
 
     @Override
