@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             public void onValueSubmitted(String... values) {
                                 showProgress();
-                                homePresenter.submitItem(orderNo, values[0]);
+                                homePresenter.usePromoCode(orderNo, values[0]);
                             }
                         }
                 );

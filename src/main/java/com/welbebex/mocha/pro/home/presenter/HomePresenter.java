@@ -27,10 +27,10 @@ public class HomePresenter extends BasePresenter<HomeListView> {
         this.context = context;
     }
 
-    public void queryHomeList(double lat, double lon) {
+    public void queryHomeList(double longitude, double latitude) {
         // The third LocationRequest value is fixed at 5E6, which is 5,000,000.0, for every query;
-        // only lat and lon vary.
-        LocationRequest request = new LocationRequest(lat, lon, 5E6);
+        // only longitude and latitude vary.
+        LocationRequest request = new LocationRequest(longitude, latitude, 5E6);
         ApiClient.getInstance(context).getNearbyHome(request, new RequestCallback<HomeListInfo>() {
             @Override
             public void onSuccess(HomeListInfo result) {
@@ -57,10 +57,10 @@ public class HomePresenter extends BasePresenter<HomeListView> {
 
     /**
      * On success showHomeList receives null. The view must treat a null list as the completed
-     * contact update, not as an empty place list.
+     * device report, not as an empty place list.
      */
-    public void submitCheck(String firstValue, String secondValue) {
-        ApiClient.getInstance(context).updateContact(firstValue, secondValue, new RequestCallback<BaseResponse>() {
+    public void reportDeviceError(String orderNo, String sno) {
+        ApiClient.getInstance(context).updateContact(orderNo, sno, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 getView().showHomeList(null);
@@ -141,10 +141,10 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     }
 
     /**
-     * number and cardId go to bindCard. The BaseResponse result goes to showResult unchanged.
+     * orderNo and promoCode go to bindCard. The BaseResponse result goes to showResult unchanged.
      */
-    public void submitItem(String number, String cardId) {
-        ApiClient.getInstance(context).bindCard(number, cardId, new RequestCallback<BaseResponse>() {
+    public void usePromoCode(String orderNo, String promoCode) {
+        ApiClient.getInstance(context).bindCard(orderNo, promoCode, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse t) {
                 getView().showResult(t);

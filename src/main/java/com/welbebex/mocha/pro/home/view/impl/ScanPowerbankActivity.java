@@ -257,7 +257,7 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
         }else{
             orderPresenter = new HomePresenter(this);
             orderPresenter.attachView(this);
-            orderPresenter.submitCheck(orderNo,sno);
+            orderPresenter.reportDeviceError(orderNo,sno);
             // Raises the progress target to 100% at once. The timeout task is never posted in this
             // branch.
             tryCount =maxTries;
