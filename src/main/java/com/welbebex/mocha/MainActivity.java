@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void initDrawer() {
-        LinearLayout leftLayout = (LinearLayout) findViewById(R.id.leftLayout);
+        LinearLayout leftLayout = findViewById(R.id.leftLayout);
         // The drawer consumes every touch so taps do not reach the map underneath.
         leftLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity
                 return true;
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawers();
         // With a transparent scrim the content slides along with the drawer. At a 300 px drawer
         // and an offset of 0.5, child 0 moves 150 px. Every drawer view needs a non-null tag,
@@ -358,10 +358,10 @@ public class MainActivity extends BaseActivity
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
-                View leftDrawer = drawerLayout.getChildAt(0);
+                View content = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("left")) {
                     int offset = (int) (drawerView.getWidth() * slideOffset);
-                    leftDrawer.setTranslationX(offset);
+                    content.setTranslationX(offset);
                 }
             }
 
@@ -413,13 +413,13 @@ public class MainActivity extends BaseActivity
 
         if(UserPrefs.getInstance(this).getSystemConfig() != null){
             SystemConfig.DataBean.VersionBean version = UserPrefs.getInstance(this).getSystemConfig().getData().getVersion();
-            String packageName = AppUtils.getVersionName(this);
+            String versionName = AppUtils.getVersionName(this);
             if(version != null){
                 // An update prompt needs a non-empty download URL, a version name that differs
                 // from the installed one (not only a lower one) and isDebug 0. Only isForce 1
                 // shows the dialog and stops setup. getData() must be non-null once a config is
                 // stored.
-                if(!TextUtils.isEmpty(version.getDownload()) && !packageName.equals(version.getVersion()) && version.getIsDebug() == 0){
+                if(!TextUtils.isEmpty(version.getDownload()) && !versionName.equals(version.getVersion()) && version.getIsDebug() == 0){
                     if(version.getIsForce() == 1){
                         Dialogs.showUpdateDialog(this,version.getDownload());
                         return;
@@ -510,9 +510,7 @@ public class MainActivity extends BaseActivity
                 popup.dismiss();
             }
         });
-        // 5 is the value of Gravity.RIGHT, so the popup drops below the toolbar aligned to its
-        // right edge.
-        popup.showAsDropDown(toolBar, 0, 0, 5);
+        popup.showAsDropDown(toolBar, 0, 0, Gravity.RIGHT);
     }
 
     @OnClick({R.id.deviceHelp, R.id.dingwei, R.id.home_bank_text, R.id.list, R.id.reportLost, R.id.refresh, R.id.scan})
@@ -911,10 +909,10 @@ public class MainActivity extends BaseActivity
             return;
         }
         // The dot shows when any of the three read statuses is non-zero.
-        boolean flag = readStatusInfo.getData().getPromeMsgStatus() == 0
+        boolean allRead = readStatusInfo.getData().getPromeMsgStatus() == 0
                 && readStatusInfo.getData().getRecordMoneyStatus() == 0
                 && readStatusInfo.getData().getSysMsgStatus() == 0;
-        toolBar.setRedDotVisible(!flag);
+        toolBar.setRedDotVisible(!allRead);
     }
 
     /**
@@ -1026,10 +1024,10 @@ public class MainActivity extends BaseActivity
                                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // API 9 and up open the app's details page in system settings. The
                                 // other branch names the settings component directly.
-                                if (Build.VERSION.SDK_INT >= 9) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                     mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                     mIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                                } else if (Build.VERSION.SDK_INT <= 8) {
+                                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                     mIntent.setAction(Intent.ACTION_VIEW);
                                     mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                     mIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -1217,12 +1215,12 @@ public class MainActivity extends BaseActivity
         //调整地图的样式
         if(this.map != null){
             try (InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("assets/map_style.json")) {
-                int lenght = inputStream.available();
-                byte[] buffer = new byte[lenght];
+                int length = inputStream.available();
+                byte[] buffer = new byte[length];
                 inputStream.read(buffer);
-                String elementAStr = new String(buffer);
-                MapStyleOptions elementAStyle = new MapStyleOptions(elementAStr);
-                this.map.setMapStyle(elementAStyle);
+                String styleJson = new String(buffer);
+                MapStyleOptions style = new MapStyleOptions(styleJson);
+                this.map.setMapStyle(style);
             }catch (IOException e){
                 e.printStackTrace();
             }
@@ -1281,8 +1279,8 @@ public class MainActivity extends BaseActivity
                         if(App.lastLatLng == null){
                             return false;
                         }
-                        final  String result = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude,App.lastLatLng.latitude,data.getLng(),data.getLat());
-                        distanceView.setText(result);
+                        final  String distance = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude,App.lastLatLng.latitude,data.getLng(),data.getLat());
+                        distanceView.setText(distance);
                         RequestOptions options = new RequestOptions();
                         options.error(R.drawable.ic_holder_min).placeholder(R.drawable.ic_holder_min);
                         Glide.with(getApplication()).applyDefaultRequestOptions(options).load(data.getImg()).into(imageView);
@@ -1294,7 +1292,7 @@ public class MainActivity extends BaseActivity
                                 if(UserPrefs.getInstance(MainActivity.this).getUserInfo() == null){
                                     ToastUtils.showToast(getLocalizedString(R.string.text_please_login_first));
                                 }else{
-                                    OutletActivity.start(MainActivity.this,data.getId(),data.getPosit()+"",data.getNoposit()+"",result);
+                                    OutletActivity.start(MainActivity.this,data.getId(),data.getPosit()+"",data.getNoposit()+"",distance);
                                 }
                             }
                         });
