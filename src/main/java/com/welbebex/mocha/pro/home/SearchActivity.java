@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     ImageView search_cancle;
     @BindView(R.id.shadowLayout)
     View shadowLayout;
-    SearchHomePresenter presenter10;
+    SearchHomePresenter searchPresenter;
     SearchAdapter adapter;
     RequestManager glide;
     /**
@@ -99,9 +99,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // lifecycle rather than this activity's.
         glide = Glide.with(getApplication()).applyDefaultRequestOptions(requestOptions);
         // The presenter is built and attached here rather than in createPresenter. It must be
-        // attached before the loadLanguage call at the end of this method.
-        presenter10 = new SearchHomePresenter(this);
-        presenter10.attachView(this);
+        // attached before the search call at the end of this method.
+        searchPresenter = new SearchHomePresenter(this);
+        searchPresenter.attachView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list must exist before the adapter, because the adapter holds this same instance.
         results = new ArrayList<>();
@@ -157,16 +157,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
         // The first search runs with an empty keyword, listing places around the last known
         // location.
-        loadLanguage("");
+        search("");
     }
 
     /**
      * This sends a search around App.lastLatLng with the keyword. With no location, it shows a
      * toast and sends no request or dialog. The progress dialog is created once and then reused.
      */
-    private void loadLanguage(String keyword) {
+    private void search(String keyword) {
         if (App.lastLatLng != null) {
-            presenter10.searchHome(App.lastLatLng.latitude,
+            searchPresenter.searchHome(App.lastLatLng.latitude,
                     App.lastLatLng.longitude, keyword);
             if (progressDialog == null) {
                 progressDialog = Dialogs.showProgressDialog(this);
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     search_go_btn.setText(R.string.search_text);
                 } else {
                     String searchString = txtTopBarSearch.getText().toString().trim();
-                    loadLanguage(searchString);
+                    search(searchString);
                 }
                 break;
             case R.id.search_cancle:
