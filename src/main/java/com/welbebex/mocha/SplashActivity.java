@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.request.RequestOptions;
 import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
 import com.welbebex.mocha.pro.base.BaseActivity;
@@ -57,7 +56,7 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
     private boolean firstLaunch = true;
     private Handler handler = new Handler();
 
-    SystemConfigPresenter presenter5;
+    SystemConfigPresenter configPresenter;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -81,12 +80,12 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
 
         ReproTracker.trackEvent(NavigationKeys.startedPage);
 
-        presenter5 = new SystemConfigPresenter(this);
-        presenter5.attachView(this);
+        configPresenter = new SystemConfigPresenter(this);
+        configPresenter.attachView(this);
         // The config and country loads run alongside the permission request. Their results are
         // handled in showResult whenever they arrive.
-        presenter5.loadSystemConfig();
-        presenter5.loadCountries();
+        configPresenter.loadSystemConfig();
+        configPresenter.loadCountries();
 
         // Runtime permission requests exist only from Android 6.0 on, so older versions go
         // straight on.
@@ -123,10 +122,10 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
     private void openAppSettings() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -225,18 +224,9 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
         if (response instanceof SystemConfig) {
             SystemConfig systemConfig = (SystemConfig) response;
 
-            String backgroundUrl = systemConfig.getData().getConfig().getLogin_background();
             // Stored for Signup2Activity, which appends "?code=policy" or "?code=agreement" to it
             // for the agreement links.
             UserPrefs.getInstance(this).saveAppInfoUrl(systemConfig.getData().getConfig().getApp_info_url());
-
-            RequestOptions options = new RequestOptions();
-            options.error(R.drawable.ic_guide_zero);
-            options.placeholder(R.drawable.ic_guide_zero);
-
-            if (backgroundUrl == null) {
-                Integer.valueOf(R.drawable.ic_guide_zero);
-            }
 
             UserPrefs.getInstance(this).saveSystemConfig(systemConfig);
         } else if (response instanceof CountryInfo) {
@@ -250,7 +240,7 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
             // code already changed from "81", or any saved phone, leaves it alone.
             if (TextUtils.equals("81", UserPrefs.getInstance(this).getPhoneCode())
                     && TextUtils.isEmpty(UserPrefs.getInstance(this).getPhone())) {
-                String simCode = getSimCountryIso2();
+                String simCode = getSimCountryIso();
                 // An empty SIM country, as when no SIM is present, falls back to "81".
                 if (TextUtils.isEmpty(simCode)) {
                     simCode = "81";
@@ -269,10 +259,9 @@ public class SplashActivity extends BaseActivity implements HomeBaseView<BaseRes
         }
     }
 
-    public String getSimCountryIso2() {
+    public String getSimCountryIso() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Uppercased to compare with the abbreviations from the country list.
-        String contryIso = telephonyManager.getSimCountryIso().toUpperCase();
-        return contryIso;
+        return telephonyManager.getSimCountryIso().toUpperCase();
     }
 }
