@@ -1,6 +1,5 @@
 package com.welbebex.mocha;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -61,7 +60,7 @@ public class Signup2Activity extends SignUpActivity {
     private EditText phoneEdit;
     TextView contractView;
     private TextView umengShareView;
-    RegisterPresenter loginPresenter;
+    RegisterPresenter registerPresenter;
 
     /**
      * Mirrors the agreement checkbox. The next button needs this to be true and the phone field to
@@ -73,7 +72,7 @@ public class Signup2Activity extends SignUpActivity {
         super.initObservers();
 
         // Attaches the next-button, checkbox and phone-field listeners.
-        showCountryPopup();
+        attachFormListeners();
     }
 
 
@@ -81,11 +80,11 @@ public class Signup2Activity extends SignUpActivity {
     protected void initArguments() {
         super.initArguments();
 
-        nextButton = (Button) findViewById(R.id.nextStep);
-        agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        phoneEdit = (EditText) findViewById(R.id.mobile);
-        contractView = (TextView) findViewById(R.id.contract);
-        umengShareView = (TextView) findViewById(R.id.tv_umengshare);
+        nextButton = findViewById(R.id.nextStep);
+        agreeCheckBox = findViewById(R.id.checkbox);
+        phoneEdit = findViewById(R.id.mobile);
+        contractView = findViewById(R.id.contract);
+        umengShareView = findViewById(R.id.tv_umengshare);
         umengShareView.setText(getLocalizedString(R.string.text_umengshare));
 
         setupAgreementText();
@@ -95,8 +94,8 @@ public class Signup2Activity extends SignUpActivity {
     protected void initListeners() {
         super.initListeners();
 
-        loginPresenter = new RegisterPresenter(this);
-        loginPresenter.attachView(this);
+        registerPresenter = new RegisterPresenter(this);
+        registerPresenter.attachView(this);
 
         String phoneNumber = getIntent().getStringExtra("Phone");
         if (TextUtils.isEmpty(phoneNumber)) {
@@ -110,15 +109,15 @@ public class Signup2Activity extends SignUpActivity {
             agreeCheckBox.setChecked(true);
             agreed = agreeCheckBox.isChecked();
         }
-        registerPushToken();
+        updateNextButton();
     }
 
-    protected void showCountryPopup() {
+    protected void attachFormListeners() {
 
         findViewById(R.id.nextStep).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToMain();
+                checkPhone();
             }
         });
 
@@ -126,7 +125,7 @@ public class Signup2Activity extends SignUpActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 agreed = isChecked;
-                registerPushToken();
+                updateNextButton();
             }
         });
 
@@ -143,7 +142,7 @@ public class Signup2Activity extends SignUpActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                registerPushToken();
+                updateNextButton();
             }
         });
     }
@@ -153,7 +152,7 @@ public class Signup2Activity extends SignUpActivity {
      * Enables the next button only when agreed is true and the phone field is non-empty. Runs on
      * every checkbox change and every edit.
      */
-    public void registerPushToken() {
+    public void updateNextButton() {
         if (!agreed || TextUtils.isEmpty(phoneEdit.getText().toString())) {
             nextButton.setEnabled(false);
             return;
@@ -163,7 +162,7 @@ public class Signup2Activity extends SignUpActivity {
     }
 
 
-    private void goToMain() {
+    private void checkPhone() {
         // The country code and the phone must both be present before the event is tracked and the
         // registration check is sent.
         if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone2())) {
@@ -172,7 +171,7 @@ public class Signup2Activity extends SignUpActivity {
         }
 
         ReproTracker.trackEvent(NavigationKeys.registPage);
-        loginPresenter.checkPhoneRegistered(getPhone2());
+        registerPresenter.checkPhoneRegistered(getPhone2());
     }
 
     @Override
@@ -182,16 +181,16 @@ public class Signup2Activity extends SignUpActivity {
             // dialog. Other response types are ignored.
             boolean canRegister = ((RegisterCheckInfo) response).isData();
             if (canRegister) {
-                TextView mCountry = (TextView) findViewById(R.id.spinner);
+                TextView countryView = findViewById(R.id.spinner);
                 // Spaces are stripped from the country text, and the extra joins it to the phone
                 // with exactly one space. For example, "+ 44" and "7700900" become "+44 7700900".
-                String phone = mCountry.getText().toString().replace(" ", "");
+                String countryCode = countryView.getText().toString().replace(" ", "");
 
                 Intent intent = new Intent(this, ActivitySMS.class);
-                intent.putExtra("phone", phone + " " + getPhone2());
+                intent.putExtra("phone", countryCode + " " + getPhone2());
                 startActivity(intent);
             } else {
-                Dialogs.showMessageDialog((Activity) this, getLocalizedString(R.string.phone_has_register));
+                Dialogs.showMessageDialog(this, getLocalizedString(R.string.phone_has_register));
             }
         }
     }
@@ -243,16 +242,15 @@ public class Signup2Activity extends SignUpActivity {
             return linkTextList;
         }
 
-        String countText = text;
-        int count = AppUtils.countBracePairs(countText, "{", "}");
+        int count = AppUtils.countBracePairs(text, "{", "}");
 
         // Spans are placed on the text with every brace removed, so each segment's offsets must be
         // shifted left past the braces already seen.
-        String content = countText.replace("{", "").replace("}", "");
+        String content = text.replace("{", "").replace("}", "");
         SpannableString spannableString = new SpannableString(content);
         if (count > 0) {
             int recentBeginP = 0;
-            String recentText = countText;
+            String recentText = text;
             for (int i = 0; i < count; i++) {
                 try {
                     int beginP = recentText.indexOf("{");
@@ -260,7 +258,7 @@ public class Signup2Activity extends SignUpActivity {
                     String linkText = recentText.substring(beginP + 1, endP);
                     linkTextList.add(linkText);
 
-                    int lenth = linkText.length();
+                    int length = linkText.length();
                     if (endP < recentText.length() - 1) {
                         recentText = recentText.substring(endP + 1);
                     }
@@ -270,7 +268,7 @@ public class Signup2Activity extends SignUpActivity {
                     // Example: "Agree {Terms} and {Privacy}" gives the content "Agree Terms and
                     // Privacy". The first pass spans 6..11. The remainder " and {Privacy}" has
                     // beginP 5, plus 11, which gives 16..23.
-                    recentBeginP = beginP + lenth;
+                    recentBeginP = beginP + length;
                     ClickableLinkSpan link = new ClickableLinkSpan(context, linkText);
                     link.setLinkClickListener(clickListener);
 
