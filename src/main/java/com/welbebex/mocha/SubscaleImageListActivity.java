@@ -53,7 +53,7 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initArguments() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -65,7 +65,7 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
                 // This sets the outer field, not the parameter. It must be set before the label is
                 // rebuilt, because buildPageText reads it.
                 SubscaleImageListActivity.this.position = position;
-                loadLanguage(buildPageText());
+                showPageText(buildPageText());
             }
 
             @Override
@@ -87,7 +87,7 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
         position = intent.getIntExtra("PageNumber", 0);
         // Runtime permission checks exist only from API 23; older versions grant the permission at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ListCallback() {
                     @Override
@@ -129,7 +129,7 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
     /**
      * Empty text hides the label with INVISIBLE rather than GONE, so the layout keeps its space.
      */
-    private void loadLanguage(String text) {
+    private void showPageText(String text) {
         if (!TextUtils.isEmpty(text)) {
             pageNumberView.setText(text);
             pageNumberView.setVisibility(View.VISIBLE);
