@@ -947,13 +947,13 @@ public class MainActivity extends BaseActivity
 
     private void showBanner(BannerResponse response) {
         bannerAdapter = new BannerAdapter(this);
-        boolean useEpidemic = response != null && bannerAdapter.setItems(response.getData());
+        boolean hasItems = response != null && bannerAdapter.setItems(response.getData());
 
         bannerPager.setAutoScrollAdapter(bannerAdapter, true);
         bannerPager.setShowIndicator(true);
         // Visibility follows the return value of setItems. A null response leaves the banner
         // hidden.
-        bannerPager.setVisibility(useEpidemic ? View.VISIBLE : View.GONE);
+        bannerPager.setVisibility(hasItems ? View.VISIBLE : View.GONE);
     }
 
     private void requestEpidemic() {
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         rentView.setText(""+data.getPosit());
-                        returnnView.setText(""+data.getNoposit());
+                        returnView.setText(""+data.getNoposit());
                         // Without a device fix this returns false as soon as the first outlet
                         // matches, before the distance, image and click handlers are set and
                         // before the panel is made visible.
@@ -1635,7 +1635,7 @@ public class MainActivity extends BaseActivity
     @BindView(R.id.local)
     TextView localView;
     @BindView(R.id.returnn)
-    TextView returnnView;
+    TextView returnView;
     @BindView(R.id.name)
     TextView nameView;
     @BindView(R.id.distance)

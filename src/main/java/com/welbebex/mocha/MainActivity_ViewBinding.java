@@ -111,7 +111,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
     target.localView = Utils.findRequiredViewAsType(source, R.id.local, "field 'localView'", TextView.class);
     target.rentView = Utils.findRequiredViewAsType(source, R.id.rent, "field 'rentView'", TextView.class);
-    target.returnnView = Utils.findRequiredViewAsType(source, R.id.returnn, "field 'returnnView'", TextView.class);
+    target.returnView = Utils.findRequiredViewAsType(source, R.id.returnn, "field 'returnView'", TextView.class);
     target.distanceView = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distanceView'", TextView.class);
     target.home_bank_ll = Utils.findRequiredViewAsType(source, R.id.home_bank_ll, "field 'home_bank_ll'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.home_bank_text, "field 'home_bank_text' and method 'onViewClicked'");
@@ -150,7 +150,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.imageView = null;
     target.localView = null;
     target.rentView = null;
-    target.returnnView = null;
+    target.returnView = null;
     target.distanceView = null;
     target.home_bank_ll = null;
     target.home_bank_text = null;
