@@ -120,8 +120,8 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     /**
      * The request object is forwarded as given.
      */
-    public void queryBalance(GetBanlanceResquest banlanceResquest) {
-        ApiClient.getInstance(context).getCircleBalance(banlanceResquest, new RequestCallback<CircleBalanceInfo>() {
+    public void queryBalance(GetBanlanceResquest request) {
+        ApiClient.getInstance(context).getCircleBalance(request, new RequestCallback<CircleBalanceInfo>() {
             @Override
             public void onSuccess(CircleBalanceInfo result) {
                 getView().showResult(result);
