@@ -28,10 +28,10 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
         this.context = context;
     }
 
-    public void fetchUserCharge(String id) {
+    public void reportDeviceLost(String orderNo) {
         // Loading is shown before the request and hidden only in onComplete.
         getView().showLoading();
-        ApiClient.getInstance(context).getUserCharge(id, new RequestCallback<UserChargeInfo>() {
+        ApiClient.getInstance(context).getUserCharge(orderNo, new RequestCallback<UserChargeInfo>() {
             @Override
             public void onSuccess(UserChargeInfo response) {
                 getView().showResult(response);
@@ -89,7 +89,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
     /**
      * Nothing is shown before this request, while onComplete still calls hideLoading.
      */
-    public void updateFile(String filePath) {
+    public void uploadImage(String filePath) {
         ApiClient.getInstance(context).uploadIdCard(filePath, new RequestCallback<FileUpdateInfo>() {
 
             @Override

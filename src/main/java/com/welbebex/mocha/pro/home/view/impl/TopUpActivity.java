@@ -148,7 +148,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
                 // Only types 5 and 4 send a request; any other type leaves the click with no
                 // effect.
                 if(payType==5){
-                    unlockPresenter.fetchUserCharge(payOrderInfo.getOrderNo());
+                    unlockPresenter.reportDeviceLost(payOrderInfo.getOrderNo());
                     showLoadingDialog();
                 }else if(payType==4){
                     showLoadingDialog();

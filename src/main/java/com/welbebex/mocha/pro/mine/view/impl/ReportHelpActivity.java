@@ -353,7 +353,7 @@ public class ReportHelpActivity extends BaseActivity implements HomeBaseView, Ho
         protected void uploadSavedPhoto(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (photoPath != null) {
-                homePresenter.updateFile(photoPath);
+                homePresenter.uploadImage(photoPath);
             } else {
                 showError(getLocalizedString(R.string.text_modify_failure));
             }
