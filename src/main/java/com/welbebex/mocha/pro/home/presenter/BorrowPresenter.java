@@ -20,9 +20,9 @@ public class BorrowPresenter extends BasePresenter<HomeBaseView> {
         this.context = context;
     }
 
-    public void queryBorrowOne(String uid) {
-        // The uid is passed unchanged to getBorrowDetail.
-        ApiClient.getInstance(context).getBorrowDetail(uid, new RequestCallback<BorrowOneInfo>() {
+    public void borrowPowerBank(String sno) {
+        // The sno is passed unchanged to getBorrowDetail.
+        ApiClient.getInstance(context).getBorrowDetail(sno, new RequestCallback<BorrowOneInfo>() {
             @Override
             public void onSuccess(BorrowOneInfo result) {
                 getView().showResult(result);

@@ -116,8 +116,8 @@ public class HomePresenter extends BasePresenter<HomeListView> {
      * This uses ApiClient.queryBorrowDetail and yields QueryBorrowOneInfo, unlike BorrowPresenter,
      * which calls getBorrowDetail.
      */
-    public void queryBorrowOne(String uid) {
-        ApiClient.getInstance(context).queryBorrowDetail(uid, new RequestCallback<QueryBorrowOneInfo>() {
+    public void queryBorrowOne(String orderNo) {
+        ApiClient.getInstance(context).queryBorrowDetail(orderNo, new RequestCallback<QueryBorrowOneInfo>() {
             @Override
             public void onSuccess(QueryBorrowOneInfo result) {
                 getView().showResult(result);

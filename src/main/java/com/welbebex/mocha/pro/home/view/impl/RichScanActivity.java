@@ -457,7 +457,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         if (TextUtils.isEmpty(orderNo)) {
             // In the borrow path the activity stays open until the presenter calls hideLoading,
             // showError or showResult, and each of those finishes it.
-            borrowPresenter.queryBorrowOne(code);
+            borrowPresenter.borrowPowerBank(code);
             showLoadingDialog();
         } else {
             if (type == 10) {
