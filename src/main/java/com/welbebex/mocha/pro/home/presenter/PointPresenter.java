@@ -21,7 +21,7 @@ public class PointPresenter extends BasePresenter<HomeBaseView> {
 
     public void loadPoints(int pageNum, int pageSize) {
         // pageNum and pageSize are forwarded unchanged. Each success delivers a single page
-        // through onPointsLoaded, and this presenter keeps no earlier pages.
+        // through showResult, and this presenter keeps no earlier pages.
         ApiClient.getInstance(context).getPointRecords(pageNum, pageSize, new RequestCallback<PointInfo>() {
 
             @Override
