@@ -255,8 +255,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             helper.getView(R.id.tv_worktime).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_worktime, item.getOpen_time());
             FontUtils.applyFont((TextView) helper.getView(R.id.name));
-            ImageView ratingImageView = helper.getView(R.id.img);
-            glide.load(item.getImg()).into(ratingImageView);
+            ImageView imageView = helper.getView(R.id.img);
+            glide.load(item.getImg()).into(imageView);
             helper.setText(R.id.address, item.getAddress());
             helper.setText(R.id.name, item.getName());
             helper.setText(R.id.rent, "" + item.getPosit());
