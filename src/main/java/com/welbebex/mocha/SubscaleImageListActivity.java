@@ -227,11 +227,11 @@ public class SubscaleImageListActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onError(final String meg) {
+                public void onError(final String message) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(meg);
+                            ToastUtils.showToast(message);
                         }
                     });
                 }
