@@ -32,7 +32,7 @@ public class FragmentNewsAd extends BaseFragment implements HomeBaseView<BaseRes
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private NewsAdapter adapter;
-    private HomeNewsPresenter presenter6;
+    private HomeNewsPresenter newsPresenter;
     /**
      * This list is only cleared and refilled, never reassigned, so it stays the instance handed to
      * the adapter.
@@ -59,10 +59,10 @@ public class FragmentNewsAd extends BaseFragment implements HomeBaseView<BaseRes
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        presenter6 = new HomeNewsPresenter(getActivity());
-        presenter6.attachView(this);
+        newsPresenter = new HomeNewsPresenter(getActivity());
+        newsPresenter.attachView(this);
         // The type passed here, 2, must match the index accepted in onEvent.
-        presenter6.loadNewsList(0, 20,2);
+        newsPresenter.loadNewsList(0, 20,2);
         // Loading is shown after the request starts. Every presenter callback dismisses it.
         showLoading();
     }

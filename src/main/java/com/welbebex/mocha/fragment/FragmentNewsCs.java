@@ -32,7 +32,7 @@ public class FragmentNewsCs extends BaseFragment implements HomeBaseView<BaseRes
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private NewsAdapter adapter;
-    private HomeNewsPresenter presenter7;
+    private HomeNewsPresenter newsPresenter;
     /**
      * This list is only cleared and refilled, never reassigned, so it stays the instance handed to
      * the adapter.
@@ -59,10 +59,10 @@ public class FragmentNewsCs extends BaseFragment implements HomeBaseView<BaseRes
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        presenter7 = new HomeNewsPresenter(getActivity());
-        presenter7.attachView(this);
+        newsPresenter = new HomeNewsPresenter(getActivity());
+        newsPresenter.attachView(this);
         // The type passed here, 3, must match the index accepted in onEvent.
-        presenter7.loadNewsList(0, 20, 3);
+        newsPresenter.loadNewsList(0, 20, 3);
         // Loading is shown after the request starts. Every presenter callback dismisses it.
         showLoading();
     }

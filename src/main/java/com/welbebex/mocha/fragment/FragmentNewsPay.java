@@ -31,7 +31,7 @@ public class FragmentNewsPay extends BaseFragment implements HomeBaseView<BaseRe
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private HomeNewsPresenter presenter8;
+    private HomeNewsPresenter newsPresenter;
     private NewsAdapter adapter;
     /**
      * This list is only cleared and refilled, never reassigned, so it stays the instance handed to
@@ -60,10 +60,10 @@ public class FragmentNewsPay extends BaseFragment implements HomeBaseView<BaseRe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        presenter8 = new HomeNewsPresenter(getActivity());
-        presenter8.attachView(this);
+        newsPresenter = new HomeNewsPresenter(getActivity());
+        newsPresenter.attachView(this);
         // The type passed here, 1, must match the index accepted in onEvent.
-        presenter8.loadNewsList(0, 20,1);
+        newsPresenter.loadNewsList(0, 20,1);
         // Loading is shown after the request starts. Every presenter callback dismisses it.
         showLoading();
     }

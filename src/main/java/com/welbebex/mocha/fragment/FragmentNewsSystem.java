@@ -32,7 +32,7 @@ public class FragmentNewsSystem extends BaseFragment implements HomeBaseView<Bas
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private HomeNewsPresenter presenter5;
+    private HomeNewsPresenter newsPresenter;
     private NewsAdapter adapter;
     /**
      * This list is only cleared and refilled, never reassigned, so it stays the instance handed to
@@ -61,10 +61,10 @@ public class FragmentNewsSystem extends BaseFragment implements HomeBaseView<Bas
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        presenter5 = new HomeNewsPresenter(getActivity());
-        presenter5.attachView(this);
+        newsPresenter = new HomeNewsPresenter(getActivity());
+        newsPresenter.attachView(this);
         // The type passed here, 0, must match the index accepted in onEvent.
-        presenter5.loadNewsList(0, 20, 0);
+        newsPresenter.loadNewsList(0, 20, 0);
         // Loading is shown after the request starts. Every presenter callback dismisses it.
         showLoading();
     }
