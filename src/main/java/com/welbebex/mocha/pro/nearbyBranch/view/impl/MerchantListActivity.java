@@ -57,7 +57,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
     private List<HomeListInfo.DataBean> merchants = new ArrayList<>();
 
     private MerchantAdapter adapter;
-    private NearbyBranchPresenter presenter33;
+    private NearbyBranchPresenter branchPresenter;
 
     private RequestManager glideRequests;
 
@@ -124,8 +124,8 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
         // Built on the application context. The placeholder and error image are the same drawable.
         glideRequests = Glide.with(getApplication()).applyDefaultRequestOptions(options);
 
-        presenter33 = new NearbyBranchPresenter(this);
-        presenter33.attachView(this);
+        branchPresenter = new NearbyBranchPresenter(this);
+        branchPresenter.attachView(this);
 
         setupRefresh();
         setupRecyclerView();
@@ -149,7 +149,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
                 // Turns load-more back on, because an earlier short page may have switched it off.
                 refreshLayout.setEnableLoadMore(true);
                 page = 1;
-                presenter33.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
+                branchPresenter.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -157,7 +157,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the page value that finishRefresh already moved forward after the
                 // previous full page.
-                presenter33.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
+                branchPresenter.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
             }
         });
     }

@@ -71,7 +71,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
     private BannerAdPager bannerPager;
     private TextView      pagerNumText;
 
-    NearbyBranchPresenter presenter34;
+    NearbyBranchPresenter branchPresenter;
 
     private LinearLayout imgsLayout;
 
@@ -110,10 +110,10 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
         // This is the presenter actually used, because createPresenter returns null. It is
         // attached before the first load so results can reach this view.
-        presenter34 = new NearbyBranchPresenter(this);
-        presenter34.attachView(this);
+        branchPresenter = new NearbyBranchPresenter(this);
+        branchPresenter.attachView(this);
 
-        presenter34.loadMerchantDetail(outletId);
+        branchPresenter.loadMerchantDetail(outletId);
 
     }
 
@@ -156,7 +156,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected BasePresenter createPresenter() {
-        // Returns null because the presenter is kept in presenter34 instead.
+        // Returns null because the presenter is kept in branchPresenter instead.
         return null;
     }
 
@@ -397,7 +397,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         if(info != null && info.getData() != null){
             // Runs on every resume, so the scan button is refreshed after returning from scanning.
             // It only runs when a logged-in user is stored.
-            presenter34.loadCurrentOrder();
+            branchPresenter.loadCurrentOrder();
         }
 
     }
