@@ -236,7 +236,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         dismissLoading();
     }
 
-    private void loadLanguage(final String phone){
+    private void callPhone(final String phone){
 
         // onSuccess shows the refused-call dialog. Its button calls this method again, which asks
         // for the permission again.
@@ -247,7 +247,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
                 Dialogs.showAlertDialog(OutletActivity.this, getLocalizedString(R.string.text_refused_call), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadLanguage(phone);
+                        callPhone(phone);
 
                     }
                 });
@@ -418,7 +418,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
             if(merchantDetail == null || TextUtils.isEmpty(merchantDetail.getData().getContacts())){
                 return;
             }
-            loadLanguage(merchantDetail.getData().getContacts());
+            callPhone(merchantDetail.getData().getContacts());
             return;
         }
 
