@@ -26,8 +26,8 @@ public class NearbyBranchPresenter extends BasePresenter<OutletView> {
     /**
      * page is passed through unchanged. Callers count pages from 1.
      */
-    public void loadNearbyBranches(double lat, double lng, int page) {
-        ApiClient.getInstance(context).getNearbyHomePage(new LocationRequest(lat, lng, 5E06), page, new RequestCallback<HomeListInfo>() {
+    public void loadNearbyBranches(double lng, double lat, int page) {
+        ApiClient.getInstance(context).getNearbyHomePage(new LocationRequest(lng, lat, 5E06), page, new RequestCallback<HomeListInfo>() {
             @Override
             public void onSuccess(HomeListInfo homeListInfo) {
                 getView().showResult(homeListInfo);
