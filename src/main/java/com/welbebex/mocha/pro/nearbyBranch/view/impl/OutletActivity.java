@@ -355,9 +355,9 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         returnText.setText(returnNum);
         distanceText.setText(distance);
 
-        String unerlineStr = merchantDetail.getData().getContacts();
+        String contacts = merchantDetail.getData().getContacts();
 
-        SpannableString spannable = new SpannableString(unerlineStr == null ? "" : unerlineStr);
+        SpannableString spannable = new SpannableString(contacts == null ? "" : contacts);
         // Underlines the whole contact text to mark it as tappable for a call.
         spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
         contractText.setText(spannable);
