@@ -74,35 +74,35 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
         }
 
         @Override
-        protected void convert(BaseViewHolder helperr, HomeListInfo.DataBean item) {
-            helperr.getView(R.id.tv_worktime).setVisibility(View.VISIBLE);
-            helperr.setText(R.id.tv_worktime, item.getOpen_time());
+        protected void convert(BaseViewHolder helper, HomeListInfo.DataBean item) {
+            helper.getView(R.id.tv_worktime).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_worktime, item.getOpen_time());
 
-            FontUtils.applyBoldFont((TextView) helperr.getView(R.id.name));
+            FontUtils.applyBoldFont((TextView) helper.getView(R.id.name));
 
-            ImageView img = helperr.getView(R.id.img);
+            ImageView img = helper.getView(R.id.img);
 
             glideRequests
                     .load(item.getImg())
                     .into(img);
 
-            helperr.setText(R.id.address, item.getAddress());
-            helperr.setText(R.id.name, item.getName());
+            helper.setText(R.id.address, item.getAddress());
+            helper.setText(R.id.name, item.getName());
             // The "" + turns the count into text, so setText shows the number instead of treating
             // the int as a string resource id.
-            helperr.setText(R.id.rent, "" + item.getPosit());
-            helperr.setText(R.id.returnn, "" + item.getNoposit());
+            helper.setText(R.id.rent, "" + item.getPosit());
+            helper.setText(R.id.returnn, "" + item.getNoposit());
             // Child views must be registered here, or onItemChildClick never receives their
             // clicks.
-            helperr.addOnClickListener(R.id.cardView);
-            helperr.addOnClickListener(R.id.rootLayout);
+            helper.addOnClickListener(R.id.cardView);
+            helper.addOnClickListener(R.id.rootLayout);
 
             // Distance is measured from App.lastLatLng. Loading only starts when that was
             // non-null at startup.
-            helperr.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
+            helper.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
 
-            helperr.setText(R.id.labelRent, getLocalizedString(R.string.new_ui_merchant_list_rent));
-            helperr.setText(R.id.labelReturn, getLocalizedString(R.string.new_ui_merchant_list_return));
+            helper.setText(R.id.labelRent, getLocalizedString(R.string.new_ui_merchant_list_rent));
+            helper.setText(R.id.labelReturn, getLocalizedString(R.string.new_ui_merchant_list_return));
         }
     }
 
@@ -247,8 +247,8 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
                     case R.id.cardView: {
                         // position indexes merchants directly, because that list is the adapter's
                         // own backing data.
-                        String destance = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, merchants.get(position).getLng(), merchants.get(position).getLat());
-                        OutletActivity.start(MerchantListActivity.this, merchants.get(position).getId(), "" + merchants.get(position).getPosit(), merchants.get(position).getNoposit() + "", destance);
+                        String distance = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, merchants.get(position).getLng(), merchants.get(position).getLat());
+                        OutletActivity.start(MerchantListActivity.this, merchants.get(position).getId(), "" + merchants.get(position).getPosit(), merchants.get(position).getNoposit() + "", distance);
                         break;
                     }
                     case R.id.rootLayout: {
