@@ -1,6 +1,5 @@
 package com.welbebex.mocha.pro.nearbyBranch.view.impl;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -190,7 +189,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
         // Called from the presenter's onComplete when a page comes back empty. Size 0 also turns
         // load-more off, and only an empty first page means there are no businesses.
         finishRefresh(0);
-        if (page == 1) Dialogs.showMessageDialog((Activity) this, (Object) getLocalizedString(R.string.text_no_businesses));
+        if (page == 1) Dialogs.showMessageDialog(this, getLocalizedString(R.string.text_no_businesses));
     }
 
     @Override
