@@ -166,16 +166,16 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
         // onClick matches the clicked view against these fields, so they must be assigned before
         // any click can arrive.
-        nameText = (TextView)findViewById(R.id.name);
-        addressText = (TextView)findViewById(R.id.addrText);
-        wifiText = (TextView)findViewById(R.id.wifiText);
-        smokingText = (TextView)findViewById(R.id.smokingText);
-        hoursText = (TextView)findViewById(R.id.labelHours);
-        rentText = (TextView)findViewById(R.id.rent);
-        returnText = (TextView)findViewById(R.id.returnn);
-        distanceText = (TextView)findViewById(R.id.distance);
-        bannerPager = (BannerAdPager)findViewById(R.id.imgPager);
-        pagerNumText = (TextView)findViewById(R.id.pagerNumView);
+        nameText = findViewById(R.id.name);
+        addressText = findViewById(R.id.addrText);
+        wifiText = findViewById(R.id.wifiText);
+        smokingText = findViewById(R.id.smokingText);
+        hoursText = findViewById(R.id.labelHours);
+        rentText = findViewById(R.id.rent);
+        returnText = findViewById(R.id.returnn);
+        distanceText = findViewById(R.id.distance);
+        bannerPager = findViewById(R.id.imgPager);
+        pagerNumText = findViewById(R.id.pagerNumView);
 
         ((TextView)findViewById(R.id.labelRent)).setText(getLocalizedString(R.string.new_ui_merchant_detail_rent));
         ((TextView)findViewById(R.id.labelReturn)).setText(getLocalizedString(R.string.new_ui_merchant_detail_return));
@@ -183,20 +183,20 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         ((TextView)findViewById(R.id.buttonScanQr)).setText(getLocalizedString(R.string.new_ui_merchant_detail_scan_qr));
 
 
-        imgsLayout = (LinearLayout)findViewById(R.id.detail_imgs_ll);
+        imgsLayout = findViewById(R.id.detail_imgs_ll);
 
-        scanQrButton = (Button)findViewById(R.id.buttonScanQr);
+        scanQrButton = findViewById(R.id.buttonScanQr);
         scanQrButton.setOnClickListener(this);
 
-        contractText = (TextView) findViewById(R.id.contractText);
+        contractText = findViewById(R.id.contractText);
         contractText.setOnClickListener(this);
 
-        locationButton = (Button)findViewById(R.id.buttonLocation);
+        locationButton = findViewById(R.id.buttonLocation);
         locationButton.setOnClickListener(this);
-        imageLocationButton = (ImageButton)findViewById(R.id.imageButtonLocation);
+        imageLocationButton = findViewById(R.id.imageButtonLocation);
         imageLocationButton.setOnClickListener(this);
 
-        urlText = (TextView)findViewById(R.id.urlText);
+        urlText = findViewById(R.id.urlText);
         urlText.setOnClickListener(this);
 
         urlLayout = findViewById(R.id.urlLayout);
