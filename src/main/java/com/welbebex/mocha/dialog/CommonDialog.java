@@ -32,9 +32,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         this(context, 0);
     }
 
-    public CommonDialog(@NonNull Context context, int isShowTowButton) {
+    public CommonDialog(@NonNull Context context, int dialogType) {
         super(context, R.style.BaseDialog);
-        initView(context, isShowTowButton);
+        initView(context, dialogType);
     }
 
     private void initView(Context context, int dialogType) {
