@@ -23,8 +23,8 @@ public class PaymentDialog extends Dialog implements HomeLoadingView {
      * The index must be in range of the payments given at construction, or get() throws. On
      * failure a toast is shown. The loading dialog is hidden in both cases.
      */
-    private void confirmSelection(boolean stateflag) {
-        if (stateflag) {
+    private void confirmSelection(boolean success) {
+        if (success) {
             int code = payments.get(selectedIndex).getId();
             if (listener != null) listener.onPaymentSelected(code);
             dismiss();
