@@ -52,21 +52,21 @@ public class BannerAdapter extends PagerAdapter {
         if (items == null || items.size() == 0) {
             return false;
         }
-        List<BannerResponse.BannerItem> _newItems = new ArrayList<>();
-        _newItems.addAll(items);
+        List<BannerResponse.BannerItem> newItems = new ArrayList<>();
+        newItems.addAll(items);
         // Loops over the original list so removals from the copy don't shift the index. Items with
         // empty data are always kept. Items with other data are kept only if it contains
         // "epidemic" and both stored epidemic records exist.
         for (int i = 0; i < items.size(); i++) {
             BannerResponse.BannerItem item = items.get(i);
             if (!TextUtils.isEmpty(item.getData()) && !item.getData().contains("epidemic")) {
-                _newItems.remove(item);
+                newItems.remove(item);
             } else if (!TextUtils.isEmpty(item.getData()) && item.getData().contains("epidemic")) {
                 //假如获取不到疫情数据，那么就不添加到banner
                 EpidemicResponse todayEpidemic = UserPrefs.getInstance(context).getLastEpidemicData();
-                EpidemicResponse yestodayEpidemic = UserPrefs.getInstance(context).getPreEpidemicData();
-                if (todayEpidemic == null || yestodayEpidemic == null) {
-                    _newItems.remove(item);
+                EpidemicResponse yesterdayEpidemic = UserPrefs.getInstance(context).getPreEpidemicData();
+                if (todayEpidemic == null || yesterdayEpidemic == null) {
+                    newItems.remove(item);
                     //统计打点
                     AnalyticsHelper.logErrorEvent(context, "EpidemicError", "未获取到疫情数据");
                 }
@@ -74,17 +74,17 @@ public class BannerAdapter extends PagerAdapter {
         }
         // Two or more items are wrapped for looping: [A, B, C] becomes [C, A, B, C, A]. A single
         // item gets no padding.
-        if (_newItems.size() > 1) {
+        if (newItems.size() > 1) {
             //在开头补上最后一项，在末尾补上第一项
-            BannerResponse.BannerItem firstItem = _newItems.get(0);
-            BannerResponse.BannerItem lastItem = _newItems.get(_newItems.size() - 1);
-            _newItems.add(0, lastItem);
-            _newItems.add(firstItem);
+            BannerResponse.BannerItem firstItem = newItems.get(0);
+            BannerResponse.BannerItem lastItem = newItems.get(newItems.size() - 1);
+            newItems.add(0, lastItem);
+            newItems.add(firstItem);
         }
         // Positions change with every new list, so views cached under old positions are dropped.
         viewCache.clear();
         this.items.clear();
-        this.items.addAll(_newItems);
+        this.items.addAll(newItems);
         return this.items.size() > 0;
     }
 
