@@ -207,10 +207,10 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * message is the visible body text, and msg is the payload forwarded to MainActivity. Nothing
+     * body is the visible text, and message is the payload forwarded to MainActivity. Nothing
      * is shown when notifications are turned off in UserPrefs.
      */
-    private void showNotification(String message, String title, String msgtype, String msg) {
+    private void showNotification(String body, String title, String type, String message) {
         if (!UserPrefs.getInstance(this).isNotify()) {
             return;
         }
@@ -218,8 +218,8 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
         // If MainActivity is already in the task, the activities above it are closed and this
         // intent is delivered to that instance.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("msgtype", msgtype);
-        intent.putExtra("msg", msg);
+        intent.putExtra("msgtype", type);
+        intent.putExtra("msg", message);
 
         // FLAG_ONE_SHOT lets this tap intent be sent only once. Every push reuses request code 0,
         // so FLAG_UPDATE_CURRENT puts this push's extras on it in place of an earlier one's.
@@ -230,7 +230,7 @@ public class MochaFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
-                .setContentText(message)
+                .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
