@@ -1,6 +1,5 @@
 package com.welbebex.mocha.pro.nearbyBranch.view.impl;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
     private List<HomeListInfo.DataBean> merchants = new ArrayList<>();
 
     private MerchantAdapter adapter;
-    private NearbyBranchPresenter presenter33;
+    private NearbyBranchPresenter branchPresenter;
 
     private RequestManager glideRequests;
 
@@ -74,35 +73,35 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
         }
 
         @Override
-        protected void convert(BaseViewHolder helperr, HomeListInfo.DataBean item) {
-            helperr.getView(R.id.tv_worktime).setVisibility(View.VISIBLE);
-            helperr.setText(R.id.tv_worktime, item.getOpen_time());
+        protected void convert(BaseViewHolder helper, HomeListInfo.DataBean item) {
+            helper.getView(R.id.tv_worktime).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_worktime, item.getOpen_time());
 
-            FontUtils.applyBoldFont((TextView) helperr.getView(R.id.name));
+            FontUtils.applyBoldFont((TextView) helper.getView(R.id.name));
 
-            ImageView img = helperr.getView(R.id.img);
+            ImageView img = helper.getView(R.id.img);
 
             glideRequests
                     .load(item.getImg())
                     .into(img);
 
-            helperr.setText(R.id.address, item.getAddress());
-            helperr.setText(R.id.name, item.getName());
+            helper.setText(R.id.address, item.getAddress());
+            helper.setText(R.id.name, item.getName());
             // The "" + turns the count into text, so setText shows the number instead of treating
             // the int as a string resource id.
-            helperr.setText(R.id.rent, "" + item.getPosit());
-            helperr.setText(R.id.returnn, "" + item.getNoposit());
+            helper.setText(R.id.rent, "" + item.getPosit());
+            helper.setText(R.id.returnn, "" + item.getNoposit());
             // Child views must be registered here, or onItemChildClick never receives their
             // clicks.
-            helperr.addOnClickListener(R.id.cardView);
-            helperr.addOnClickListener(R.id.rootLayout);
+            helper.addOnClickListener(R.id.cardView);
+            helper.addOnClickListener(R.id.rootLayout);
 
             // Distance is measured from App.lastLatLng. Loading only starts when that was
             // non-null at startup.
-            helperr.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
+            helper.setText(R.id.destance, DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, item.getLng(), item.getLat()));
 
-            helperr.setText(R.id.labelRent, getLocalizedString(R.string.new_ui_merchant_list_rent));
-            helperr.setText(R.id.labelReturn, getLocalizedString(R.string.new_ui_merchant_list_return));
+            helper.setText(R.id.labelRent, getLocalizedString(R.string.new_ui_merchant_list_rent));
+            helper.setText(R.id.labelReturn, getLocalizedString(R.string.new_ui_merchant_list_return));
         }
     }
 
@@ -124,8 +123,8 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
         // Built on the application context. The placeholder and error image are the same drawable.
         glideRequests = Glide.with(getApplication()).applyDefaultRequestOptions(options);
 
-        presenter33 = new NearbyBranchPresenter(this);
-        presenter33.attachView(this);
+        branchPresenter = new NearbyBranchPresenter(this);
+        branchPresenter.attachView(this);
 
         setupRefresh();
         setupRecyclerView();
@@ -149,7 +148,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
                 // Turns load-more back on, because an earlier short page may have switched it off.
                 refreshLayout.setEnableLoadMore(true);
                 page = 1;
-                presenter33.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
+                branchPresenter.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -157,7 +156,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the page value that finishRefresh already moved forward after the
                 // previous full page.
-                presenter33.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
+                branchPresenter.loadNearbyBranches(App.lastLatLng.longitude, App.lastLatLng.latitude, page);
             }
         });
     }
@@ -190,7 +189,7 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
         // Called from the presenter's onComplete when a page comes back empty. Size 0 also turns
         // load-more off, and only an empty first page means there are no businesses.
         finishRefresh(0);
-        if (page == 1) Dialogs.showMessageDialog((Activity) this, (Object) getLocalizedString(R.string.text_no_businesses));
+        if (page == 1) Dialogs.showMessageDialog(this, getLocalizedString(R.string.text_no_businesses));
     }
 
     @Override
@@ -247,8 +246,8 @@ public class MerchantListActivity extends BaseActivity implements OutletView {
                     case R.id.cardView: {
                         // position indexes merchants directly, because that list is the adapter's
                         // own backing data.
-                        String destance = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, merchants.get(position).getLng(), merchants.get(position).getLat());
-                        OutletActivity.start(MerchantListActivity.this, merchants.get(position).getId(), "" + merchants.get(position).getPosit(), merchants.get(position).getNoposit() + "", destance);
+                        String distance = DistanceCalculator.getInstance().calculateDistance(App.lastLatLng.longitude, App.lastLatLng.latitude, merchants.get(position).getLng(), merchants.get(position).getLat());
+                        OutletActivity.start(MerchantListActivity.this, merchants.get(position).getId(), "" + merchants.get(position).getPosit(), merchants.get(position).getNoposit() + "", distance);
                         break;
                     }
                     case R.id.rootLayout: {

@@ -71,7 +71,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
     private BannerAdPager bannerPager;
     private TextView      pagerNumText;
 
-    NearbyBranchPresenter presenter34;
+    NearbyBranchPresenter branchPresenter;
 
     private LinearLayout imgsLayout;
 
@@ -110,10 +110,10 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
         // This is the presenter actually used, because createPresenter returns null. It is
         // attached before the first load so results can reach this view.
-        presenter34 = new NearbyBranchPresenter(this);
-        presenter34.attachView(this);
+        branchPresenter = new NearbyBranchPresenter(this);
+        branchPresenter.attachView(this);
 
-        presenter34.loadMerchantDetail(outletId);
+        branchPresenter.loadMerchantDetail(outletId);
 
     }
 
@@ -156,7 +156,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected BasePresenter createPresenter() {
-        // Returns null because the presenter is kept in presenter34 instead.
+        // Returns null because the presenter is kept in branchPresenter instead.
         return null;
     }
 
@@ -166,16 +166,16 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
 
         // onClick matches the clicked view against these fields, so they must be assigned before
         // any click can arrive.
-        nameText = (TextView)findViewById(R.id.name);
-        addressText = (TextView)findViewById(R.id.addrText);
-        wifiText = (TextView)findViewById(R.id.wifiText);
-        smokingText = (TextView)findViewById(R.id.smokingText);
-        hoursText = (TextView)findViewById(R.id.labelHours);
-        rentText = (TextView)findViewById(R.id.rent);
-        returnText = (TextView)findViewById(R.id.returnn);
-        distanceText = (TextView)findViewById(R.id.distance);
-        bannerPager = (BannerAdPager)findViewById(R.id.imgPager);
-        pagerNumText = (TextView)findViewById(R.id.pagerNumView);
+        nameText = findViewById(R.id.name);
+        addressText = findViewById(R.id.addrText);
+        wifiText = findViewById(R.id.wifiText);
+        smokingText = findViewById(R.id.smokingText);
+        hoursText = findViewById(R.id.labelHours);
+        rentText = findViewById(R.id.rent);
+        returnText = findViewById(R.id.returnn);
+        distanceText = findViewById(R.id.distance);
+        bannerPager = findViewById(R.id.imgPager);
+        pagerNumText = findViewById(R.id.pagerNumView);
 
         ((TextView)findViewById(R.id.labelRent)).setText(getLocalizedString(R.string.new_ui_merchant_detail_rent));
         ((TextView)findViewById(R.id.labelReturn)).setText(getLocalizedString(R.string.new_ui_merchant_detail_return));
@@ -183,20 +183,20 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         ((TextView)findViewById(R.id.buttonScanQr)).setText(getLocalizedString(R.string.new_ui_merchant_detail_scan_qr));
 
 
-        imgsLayout = (LinearLayout)findViewById(R.id.detail_imgs_ll);
+        imgsLayout = findViewById(R.id.detail_imgs_ll);
 
-        scanQrButton = (Button)findViewById(R.id.buttonScanQr);
+        scanQrButton = findViewById(R.id.buttonScanQr);
         scanQrButton.setOnClickListener(this);
 
-        contractText = (TextView) findViewById(R.id.contractText);
+        contractText = findViewById(R.id.contractText);
         contractText.setOnClickListener(this);
 
-        locationButton = (Button)findViewById(R.id.buttonLocation);
+        locationButton = findViewById(R.id.buttonLocation);
         locationButton.setOnClickListener(this);
-        imageLocationButton = (ImageButton)findViewById(R.id.imageButtonLocation);
+        imageLocationButton = findViewById(R.id.imageButtonLocation);
         imageLocationButton.setOnClickListener(this);
 
-        urlText = (TextView)findViewById(R.id.urlText);
+        urlText = findViewById(R.id.urlText);
         urlText.setOnClickListener(this);
 
         urlLayout = findViewById(R.id.urlLayout);
@@ -236,7 +236,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         dismissLoading();
     }
 
-    private void loadLanguage(final String phone){
+    private void callPhone(final String phone){
 
         // onSuccess shows the refused-call dialog. Its button calls this method again, which asks
         // for the permission again.
@@ -247,7 +247,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
                 Dialogs.showAlertDialog(OutletActivity.this, getLocalizedString(R.string.text_refused_call), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadLanguage(phone);
+                        callPhone(phone);
 
                     }
                 });
@@ -355,9 +355,9 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         returnText.setText(returnNum);
         distanceText.setText(distance);
 
-        String unerlineStr = merchantDetail.getData().getContacts();
+        String contacts = merchantDetail.getData().getContacts();
 
-        SpannableString spannable = new SpannableString(unerlineStr == null ? "" : unerlineStr);
+        SpannableString spannable = new SpannableString(contacts == null ? "" : contacts);
         // Underlines the whole contact text to mark it as tappable for a call.
         spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
         contractText.setText(spannable);
@@ -397,7 +397,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
         if(info != null && info.getData() != null){
             // Runs on every resume, so the scan button is refreshed after returning from scanning.
             // It only runs when a logged-in user is stored.
-            presenter34.loadCurrentOrder();
+            branchPresenter.loadCurrentOrder();
         }
 
     }
@@ -418,7 +418,7 @@ public class OutletActivity extends BaseActivity implements View.OnClickListener
             if(merchantDetail == null || TextUtils.isEmpty(merchantDetail.getData().getContacts())){
                 return;
             }
-            loadLanguage(merchantDetail.getData().getContacts());
+            callPhone(merchantDetail.getData().getContacts());
             return;
         }
 
