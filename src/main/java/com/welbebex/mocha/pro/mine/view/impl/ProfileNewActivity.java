@@ -257,8 +257,8 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     }
 
 
-    @OnClick({2131296889, 2131296662, 2131296969, 2131296374, 2131297001, 2131296594, 2131296678, 2131296677,
-            2131296670, 2131296798, 2131296788})
+    @OnClick({R.id.nameLayout, R.id.genderLayout, R.id.phoneLayout, R.id.birtdayLayout, R.id.pwdLayout, R.id.emailLayout, R.id.headLayout, R.id.head,
+            R.id.googleLayout, R.id.llWithInstruction, R.id.lineLayout})
     public void onViewClicked(View view) {
         // The profileInfo field is assigned only in updateProfile, after a fetched profile, an
         // edit result or a phone change. Until one of those arrives, every row, including the

@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
         return null;
     }
 
-    @OnClick({2131296853, 2131296909, 2131297305, 2131296427, 2131296812, 2131297295})
+    @OnClick({R.id.mocha, R.id.notify, R.id.upgrade, R.id.changeLan, R.id.logout, R.id.unBindLan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.changeLan:
