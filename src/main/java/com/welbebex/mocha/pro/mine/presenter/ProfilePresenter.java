@@ -221,12 +221,12 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Only pwd goes through md5; confirmVal is put into ForgetPasswordRequest as
+     * Only pwd goes through md5; countryCode is put into ForgetPasswordRequest as
      * given.
      */
-    public void resetPassword(String phone, String code, String pwd, String confirmVal) {
+    public void resetPassword(String code, String phone, String pwd, String countryCode) {
         ApiClient.getInstance(context).resetPassword(
-                new ForgetPasswordRequest(phone, code, AppUtils.md5(pwd), confirmVal),
+                new ForgetPasswordRequest(code, phone, AppUtils.md5(pwd), countryCode),
                 new RequestCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse o) {
@@ -283,11 +283,11 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * The type argument is the value that gets encrypted. submitRecord takes cardNo, type,
-     * bankCode, realName, which is a different order from this method's parameters.
+     * The password argument is the value that gets encrypted. submitRecord takes phone, password,
+     * code, countryCode, which is a different order from this method's parameters.
      */
-    public void updateCardInfo(String realName, String cardNo, String type, String bankCode) {
-        ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.md5(type), bankCode, realName, new RequestCallback<BaseResponse>() {
+    public void bindPhone(String countryCode, String phone, String password, String code) {
+        ApiClient.getInstance(context).submitRecord(phone, AppUtils.md5(password), code, countryCode, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);
@@ -310,14 +310,14 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
         });
     }
 
-    public void addCard(String cardNo, String ownerName, String cardCode) {
-        // The card number must pass AppUtils.isValidPhone, and cardCode and ownerName must be
+    public void bindPhoneWithoutPassword(String phone, String countryCode, String code) {
+        // The phone must pass AppUtils.isValidPhone, and code and countryCode must be
         // non-empty. Otherwise no request is sent and only showError is called; hideLoading is
         // not.
-        if(AppUtils.isValidPhone(cardNo) && !TextUtils.isEmpty(cardCode) && !TextUtils.isEmpty(ownerName)) {
-            // Uses the same submitRecord endpoint as updateCardInfo. The slot that carries the
-            // encrypted type there gets md5("") here.
-            ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.md5(""), cardCode, ownerName, new RequestCallback<BaseResponse>() {
+        if(AppUtils.isValidPhone(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(countryCode)) {
+            // Uses the same submitRecord endpoint as bindPhone. The slot that carries the
+            // encrypted password there gets md5("") here.
+            ApiClient.getInstance(context).submitRecord(phone, AppUtils.md5(""), code, countryCode, new RequestCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
                     getView().showResult(baseResponse);
@@ -344,10 +344,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Passes the int id to cancelSubscription and reports the raw response.
+     * Passes the int amount to cancelSubscription and reports the raw response.
      */
-    public void removeCard(int id) {
-        ApiClient.getInstance(context).cancelSubscription(id, new RequestCallback<BaseResponse>() {
+    public void setPayAmount(int amount) {
+        ApiClient.getInstance(context).cancelSubscription(amount, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -374,7 +374,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * The password is transformed with the same md5 used by changePassword before
      * confirmReturn is called.
      */
-    public void checkPassword(String pwd) {
+    public void setPassword(String pwd) {
         ApiClient.getInstance(context).confirmReturn(AppUtils.md5(pwd), new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
@@ -399,10 +399,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Forwards bankId and rand unchanged to updateOrderStatusById.
+     * Forwards openType and openId unchanged to updateOrderStatusById.
      */
-    public void modifyCard(String bankId, String rand) {
-        ApiClient.getInstance(context).updateOrderStatusById(bankId, rand, new RequestCallback<BaseResponse>() {
+    public void bindOpenId(String openType, String openId) {
+        ApiClient.getInstance(context).updateOrderStatusById(openType, openId, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse id) {
                 getView().showResult(id);
@@ -426,11 +426,11 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * The claim value is read from the view before the request starts, so the view must already be
+     * The timestamp is read from the view before the request starts, so the view must already be
      * attached. The callback is a raw RequestCallback, so onSuccess receives a plain Object.
      */
-    public void loadBillingInfo(int id) {
-        ApiClient.getInstance(context).claimReward(id, getView().getString2(id), new RequestCallback() {
+    public void requestShareSign(int type) {
+        ApiClient.getInstance(context).claimReward(type, getView().getString2(type), new RequestCallback() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -182,26 +182,26 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.facebook:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(1);
+                profilePresenter.requestShareSign(1);
 
                 break;
             case R.id.google:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(2);
+                profilePresenter.requestShareSign(2);
 
                 break;
             case R.id.whatsapp:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(3);
+                profilePresenter.requestShareSign(3);
 
                 break;
             case R.id.contacts:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(4);
+                profilePresenter.requestShareSign(4);
                 break;
             case R.id.copy:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(5);
+                profilePresenter.requestShareSign(5);
                 break;
             case R.id.history:
 

@@ -176,7 +176,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         }
 
         // AuthBind defaults to true. When the extra is absent, the password row is hidden, the
-        // terms/privacy row is shown, and submit takes the addCard path.
+        // terms/privacy row is shown, and submit takes the bindPhoneWithoutPassword path.
         boolean authBind = getIntent().getBooleanExtra("AuthBind", true);
         pwdLayout.setVisibility(authBind ? View.GONE : View.VISIBLE);
         findViewById(R.id.protocol_ll).setVisibility(authBind ? View.VISIBLE : View.GONE);
@@ -249,18 +249,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         String code = codeEdit.getText().toString();
 
         // The visibility of the password row decides which request is sent. When visible,
-        // updateCardInfo needs both password and code. When hidden, addCard sends the code as
-        // typed.
+        // bindPhone needs both password and code. When hidden, bindPhoneWithoutPassword sends the
+        // code as typed.
         if (pwdLayout.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(code)) {
                 ToastUtils.showToast(App.language.getString("text_data_empty"));
             } else {
-                presenter.updateCardInfo(getCountryCode(), phoneEdit.getText().toString(), password, code);
+                presenter.bindPhone(getCountryCode(), phoneEdit.getText().toString(), password, code);
                 showLoadingDialog();
             }
         } else {
             showLoadingDialog();
-            presenter.addCard(phoneEdit.getText().toString(), getCountryCode(), code);
+            presenter.bindPhoneWithoutPassword(phoneEdit.getText().toString(), getCountryCode(), code);
         }
 
     }

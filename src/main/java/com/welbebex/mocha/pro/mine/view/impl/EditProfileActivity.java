@@ -163,7 +163,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast(getLocalizedString(R.string.pwd_tip_info));
                 }else {
                     showLoading();
-                    presenter.checkPassword(orign);
+                    presenter.setPassword(orign);
                 }
             }else {
                 ToastUtils.showToast(getLocalizedString(R.string.pwd_input_diff));

@@ -456,7 +456,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                         // country code, in that order, so code holds the new phone. It becomes the
                         // pending phone that is shown once the server accepts the change.
                         pendingPhone=code;
-                        profilePresenter.updateCardInfo(phone[1],code,phone[0], password);
+                        profilePresenter.bindPhone(phone[1],code,phone[0], password);
                         showLoading();
                     }
                 });
@@ -485,7 +485,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                         // text[0] must be a whole decimal number within int range; anything else
                         // is refused here and nothing is sent.
                         try {
-                            profilePresenter.removeCard(Integer.parseInt(pendingAmount));
+                            profilePresenter.setPayAmount(Integer.parseInt(pendingAmount));
                         } catch (NumberFormatException e) {
                             pendingAmount = null;
                             ToastUtils.showToast(getLocalizedString(R.string.text_num_error));
@@ -791,7 +791,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     }
 
     /**
-     * Only a present account token is sent to the server, through modifyCard with "google". Every
+     * Only a present account token is sent to the server, through bindOpenId with "google". Every
      * other outcome shows the same auth-failed toast and clears the pending provider.
      */
     private void handleGoogleResult(GoogleSignInResult result) {
@@ -799,7 +799,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             if (googleSignInAccount != null) {
                 String token = googleSignInAccount.getId();
-                profilePresenter.modifyCard("google", token);
+                profilePresenter.bindOpenId("google", token);
                 showLoading();
             } else {
                 loginProvider = "";

@@ -571,7 +571,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
                 case SUCCESS:
                     final LineProfile profile = result.getLineProfile();
                     if (null != profile) {
-                        profilePresenter.modifyCard("line", profile.getUserId());
+                        profilePresenter.bindOpenId("line", profile.getUserId());
                         showLoading();
                     } else {
                         loginProvider = ""; // reset
@@ -842,7 +842,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
             GoogleSignInAccount acct = result.getSignInAccount();
 
             if (acct != null) {
-                profilePresenter.modifyCard("google", acct.getId());
+                profilePresenter.bindOpenId("google", acct.getId());
                 showLoading();
             } else {
                 loginProvider = ""; // reset
