@@ -1404,7 +1404,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public String getString2(int id) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 

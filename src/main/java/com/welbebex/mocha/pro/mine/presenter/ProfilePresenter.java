@@ -430,7 +430,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * attached. The callback is a raw RequestCallback, so onSuccess receives a plain Object.
      */
     public void requestShareSign(int type) {
-        ApiClient.getInstance(context).claimReward(type, getView().getString2(type), new RequestCallback() {
+        ApiClient.getInstance(context).claimReward(type, getView().getSignTimestamp(type), new RequestCallback() {
             @Override
             public void onSubscribe(Disposable d) {
 

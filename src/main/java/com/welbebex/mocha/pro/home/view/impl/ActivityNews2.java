@@ -303,7 +303,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 

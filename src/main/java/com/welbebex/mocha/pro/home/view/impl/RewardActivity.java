@@ -298,7 +298,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebuilt on every getString2 call.
+     * Rebuilt on every getSignTimestamp call.
      */
     StringBuffer sign;
     /**
@@ -307,7 +307,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     Map<Integer, String> map;
 
     @Override
-    public String getString2(int type) {
+    public String getSignTimestamp(int type) {
         // The same timestamp is returned and reversed into the payload, e.g. "12345" becomes
         // "54321".
         long now = System.currentTimeMillis();
@@ -348,7 +348,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         // Loading is dismissed for any response; only a RewardResponse sends a link.
         if (response instanceof RewardResponse) {
             String data = ((RewardResponse) response).getData();
-            // The map's single key is the type passed to the last getString2 call.
+            // The map's single key is the type passed to the last getSignTimestamp call.
             int type = map.keySet().iterator().next();
             sendShareLink(type, data, map.get(type));
         }

@@ -254,7 +254,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 

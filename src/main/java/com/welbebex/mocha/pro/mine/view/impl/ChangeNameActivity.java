@@ -153,7 +153,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getString2(int res) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 }

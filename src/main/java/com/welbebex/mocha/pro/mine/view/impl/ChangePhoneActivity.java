@@ -370,7 +370,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public String getString2(int res) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 }

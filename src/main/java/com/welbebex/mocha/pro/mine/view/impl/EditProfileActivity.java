@@ -268,7 +268,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public String getString2(int res) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 }

@@ -321,7 +321,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public String getString2(int r) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 

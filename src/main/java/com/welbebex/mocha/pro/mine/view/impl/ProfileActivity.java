@@ -177,7 +177,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 

@@ -664,7 +664,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 

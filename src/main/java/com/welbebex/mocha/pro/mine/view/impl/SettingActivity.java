@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
 
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         // Always returns null.
         return null;
     }

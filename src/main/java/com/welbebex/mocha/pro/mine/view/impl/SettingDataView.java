@@ -4,8 +4,8 @@ import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.pro.login.view.ResultView;
 
 /**
- * Result view for settings requests that can also look up a string by resource id.
+ * Result view for settings requests that can also give the timestamp for a share sign request.
  */
 public interface SettingDataView<T extends BaseResponse> extends ResultView<T> {
-    String getString2(int resId);
+    String getSignTimestamp(int type);
 }
