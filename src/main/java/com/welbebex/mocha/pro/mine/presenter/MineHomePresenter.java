@@ -11,8 +11,8 @@ import com.welbebex.mocha.pro.home.view.HomeSecondaryView;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter that verifies a code for a HomeSecondaryView. Every callback reports to the attached
- * view, so a view must be attached before loadData runs.
+ * Presenter that sends feedback text for a HomeSecondaryView. Every callback reports to the attached
+ * view, so a view must be attached before submitFeedback runs.
  */
 public class MineHomePresenter extends BasePresenter<HomeSecondaryView> {
 
@@ -20,8 +20,8 @@ public class MineHomePresenter extends BasePresenter<HomeSecondaryView> {
         super.context = context;
     }
 
-    public void loadData(String code) {
-        ApiClient.getInstance(context).verifyCode(code, new RequestCallback<BaseResponse>() {
+    public void submitFeedback(String content) {
+        ApiClient.getInstance(context).verifyCode(content, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);

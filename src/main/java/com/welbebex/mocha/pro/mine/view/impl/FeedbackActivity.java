@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity implements HomeSecondaryView 
                 String content = feedback.getText().toString().trim();
                 // Whitespace-only input counts as empty and is not sent.
                 if (!TextUtils.isEmpty(content)) {
-                    feedbackPresenter.loadData(content);
+                    feedbackPresenter.submitFeedback(content);
                     // Each submit creates a new progress dialog and overwrites the field, so only
                     // the latest one is dismissed later.
                     loadingDialog = Dialogs.showProgressDialog(this);
