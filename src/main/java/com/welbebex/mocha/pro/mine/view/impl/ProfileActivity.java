@@ -152,7 +152,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     private static int googleSignInRequestCode = 10001;
     private GoogleApiClient googleApiClient;
 
-    private Dialog loadingDialog22;
+    private Dialog loadingDialog;
 
 
     private String loginProvider = "";
@@ -549,19 +549,19 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     @Override
     public void hideLoading() {
 
-        hideLoading10();
+        dismissLoadingDialog();
     }
 
     @Override
     public void showError(String msg) {
         ToastUtils.showToast(msg);
-        hideLoading10();
+        dismissLoadingDialog();
     }
 
-    private void hideLoading10() {
+    private void dismissLoadingDialog() {
         // Dismisses only when shown, so calling this more than once is harmless.
-        if (null != loadingDialog22 && loadingDialog22.isShowing()) {
-            loadingDialog22.dismiss();
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
     }
@@ -570,10 +570,10 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
      * Reuses a single dialog, so repeated calls never stack several progress dialogs.
      */
     private void showLoading() {
-        if (null != loadingDialog22) {
-            loadingDialog22.show();
+        if (null != loadingDialog) {
+            loadingDialog.show();
         } else {
-            loadingDialog22 = Dialogs.showProgressDialog(this);
+            loadingDialog = Dialogs.showProgressDialog(this);
         }
     }
 
@@ -585,7 +585,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             // The field is assigned before this check, so a profile for a different uid still
             // unblocks clicks. Its data is not displayed.
             if (userInfo == null || profileInfo.getData().getUid() != userInfo.getData().getUid()) {
-                hideLoading10();
+                dismissLoadingDialog();
                 return;
             }
             RequestOptions requestOptions = new RequestOptions();
@@ -662,7 +662,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 userInfo.getData().setHead(profileInfo.getData().getHead());
                 UserPrefs.getInstance(this).saveUserInfo(userInfo);
             }
-            hideLoading10();
+            dismissLoadingDialog();
 
         } else if (object instanceof FileUpdateInfo) {//头像修改成功
            FileUpdateInfo fileUpdateInfo = (FileUpdateInfo) object;
@@ -754,7 +754,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             refreshLinkState();
         }
 
-        hideLoading10();
+        dismissLoadingDialog();
     }
 
     /**
@@ -890,7 +890,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             } else {
                 ToastUtils.showToast(getLocalizedString(R.string.text_modify_failure));
             }
-            hideLoading10();
+            dismissLoadingDialog();
         }
     }
 

@@ -105,7 +105,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     Bitmap avatarBitmap;
     String avatarPath;
     private Dialog photoDialog;
-    private Dialog loadingDialog23;
+    private Dialog loadingDialog;
     private Dialog genderDialog;
     private Uri cameraImageUri;
 
@@ -420,8 +420,8 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
     @Override
     public void hideLoading() {
-        if (loadingDialog23 != null && loadingDialog23.isShowing())
-            loadingDialog23.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 
     /**
@@ -677,10 +677,10 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
      * The progress dialog is created once and reused on later calls.
      */
     private void showLoading() {
-        if (loadingDialog23 != null)
-            loadingDialog23.show();
+        if (loadingDialog != null)
+            loadingDialog.show();
         else
-            loadingDialog23 = Dialogs.showProgressDialog(this);
+            loadingDialog = Dialogs.showProgressDialog(this);
     }
 
     /**
