@@ -350,9 +350,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                             // Empty names are rejected before any request is sent. pendingName is
                             // set only for a non-empty value.
                             pendingName = username;
-                            ModProfileRequest modProfileRequest2 = new ModProfileRequest();
-                            modProfileRequest2.setName(pendingName);
-                            profilePresenter.modifyProfile(modProfileRequest2);
+                            ModProfileRequest modProfileRequest = new ModProfileRequest();
+                            modProfileRequest.setName(pendingName);
+                            profilePresenter.modifyProfile(modProfileRequest);
                             showLoading();
                         } else {
                             ToastUtils.showToast(getLocalizedString(R.string.text_username_empty));
@@ -405,11 +405,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
                     @Override
                     public void onPhoneChangeSubmitted(String code, String password, String... phone) {
-                        // password2 holds the stored code, not a password, and it is passed as the
-                        // last argument.
-                        String password2 =UserPrefs.getInstance(ProfileActivity.this).getUserInfo().getData().getCode();
+                        String countryCode =UserPrefs.getInstance(ProfileActivity.this).getUserInfo().getData().getCode();
                         String phone2 = UserPrefs.getInstance(ProfileActivity.this).getUserInfo().getData().getPhone();
-                        profilePresenter.resetPassword(password, phone2, phone[0], password2);
+                        profilePresenter.resetPassword(password, phone2, phone[0], countryCode);
                         showLoading();
                     }
                 });
