@@ -43,7 +43,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     QuestionnaireShowEntity showEntity;
     QuestionAdapter adapter;
 
-    QuestionnairePresenter presenter9;
+    QuestionnairePresenter questionnairePresenter;
     CommonDialog dialog;
 
     @Override
@@ -76,8 +76,8 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     protected void initListeners() {
         super.initListeners();
         // Created and attached here because createPresenter returns null.
-        presenter9 = new QuestionnairePresenter();
-        presenter9.attachView(this);
+        questionnairePresenter = new QuestionnairePresenter();
+        questionnairePresenter.attachView(this);
 
         // Without the QuestionMode extra the screen falls back to main; without an Intent it just
         // closes.
@@ -87,7 +87,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                 adapter = new QuestionAdapter();
                 questionList.setAdapter(adapter);
                 String info = getIntent().getStringExtra("QuestionInfo");
-                loadLanguage(info);
+                showInfo(info);
             } else {
                 backToMain();
             }
@@ -96,7 +96,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void loadLanguage(String info) {
+    private void showInfo(String info) {
         SpannableStringBuilder ssb = buildHighlightedText(info);
         questionInfo.setText(ssb);
     }
@@ -151,7 +151,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                 // Sends the same model objects the list displays, so they carry the user's
                 // choices.
                 answerReq.setAnswer(showEntity.getTm());
-                presenter9.submitAnswer(answerReq);
+                questionnairePresenter.submitAnswer(answerReq);
                 // Loading is dismissed by hideLoading, showError or showResult.
                 showLoadingDialog();
             }
@@ -251,11 +251,12 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with attachView in initListeners.
-        presenter9.detachView();
+        questionnairePresenter.detachView();
     }
 
     /**
-     * Returns null; presenter9 is attached in initListeners and detached in onDestroy instead.
+     * Returns null; questionnairePresenter is attached in initListeners and detached in onDestroy
+     * instead.
      */
     @Override
     protected BasePresenter createPresenter() {
