@@ -26,7 +26,7 @@ import com.welbebex.mocha.pro.home.view.impl.TopUpActivity;
 import com.welbebex.mocha.widget.ToolBarNew;
 
 /**
- * Starts a paid lost-device report for one order. It first fetches a value into amount, then opens
+ * Starts a paid lost-device report for one order. It first fetches the wallet balance, then opens
  * TopUpActivity with the configured per-device price.
  */
 public class ReportLostActivity extends BaseActivity implements HomeBaseView, HomeMessageView {
@@ -40,7 +40,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
     private String orderNo;
     private WalletPresenter walletPresenter;
 
-    int amount;
+    int balance;
 
 
     @Override
@@ -92,23 +92,22 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
 
     @OnClick(R.id.reportLost)
     public void onViewClicked() {
-        // amount is 0 until loadLanguage runs, so only a negative parsed value is rejected here.
-        if (TextUtils.isEmpty(orderNo) || amount <= -1){
+        // balance is 0 until loadLanguage runs, so only a negative parsed value is rejected here.
+        if (TextUtils.isEmpty(orderNo) || balance <= -1){
             ToastUtils.showToast(getLocalizedString(R.string.text_error));
             return;
         }
         if (UserPrefs.getInstance(this).getSystemConfig() != null) {
             SystemConfig systemConfig = UserPrefs.getInstance(this).getSystemConfig();
             if (systemConfig.getData().getConfig() != null) {
-                // This local amount shadows the field. It holds the configured price per device
-                // and must be a whole-number string, since parseInt throws on "2.5". this.amount
-                // is the value from loadLanguage.
+                // This holds the configured price per device and must be a whole-number string,
+                // since parseInt throws on "2.5".
                 int amount = Integer.parseInt(systemConfig.getData().getConfig().getPrice_per_device());
                 PayOrderInfo payOrderInfo = new PayOrderInfo();
                 payOrderInfo.setOrderNo(orderNo);
 
 
-                TopUpActivity.startWithOrder(this, 5, amount, this.amount, "Report Lost", payOrderInfo);
+                TopUpActivity.startWithOrder(this, 5, amount, balance, "Report Lost", payOrderInfo);
                 ReproTracker.trackEvent(NavigationKeys.deviceReportPage);
                 finish();
                 return;
@@ -150,7 +149,7 @@ public class ReportLostActivity extends BaseActivity implements HomeBaseView, Ho
     public void loadLanguage(String message) {
         hideDialog();
         // The fraction is dropped, so "12.9" becomes 12. A non-numeric message throws.
-        amount = (int) Double.parseDouble(message);
+        balance = (int) Double.parseDouble(message);
 
     }
 }
