@@ -95,13 +95,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         codeButton.setText(getLocalizedString(R.string.forget_send_otp));
         codeButton.setCountTimeCallback(new CountDownText.CountDownCallback() {
             @Override
-            public void onTick(int millsec) {
+            public void onTick(int seconds) {
                 // The value is shown as whole seconds. When it reaches zero, the button is enabled
                 // again for another request.
-                if(millsec>0){
+                if(seconds>0){
                     codeButton.setEnabled(false);
                     codeButton.setText(getLocalizedString(R.string.sms_countdown_button)+
-                            "("+millsec+"s)");
+                            "("+seconds+"s)");
                 }else{
                     codeButton.setEnabled(true);
                     codeButton.setText(getLocalizedString(R.string.forget_send_otp));
@@ -169,10 +169,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         PopupWindow window = new PopupWindow(this);
         window.setWidth(getResources().getDimensionPixelSize(R.dimen.dp_100));
         window.setHeight((int)(200*getResources().getDisplayMetrics().density));
-        LayoutInflater lef = LayoutInflater.from(this);
-        View view = lef.inflate(R.layout.popup_spinner,null);
-        RecyclerView view1 =  view.findViewById(R.id.recyclerView);
-        view1.setLayoutManager(new LinearLayoutManager(this));
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_spinner,null);
+        RecyclerView recyclerView =  view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>( R.layout.item_sinner,countryCodes) {
             @Override
             protected void convert(BaseViewHolder helper, final String item) {
@@ -188,7 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         };
         // Opens the list scrolled to the current selection.
         if(selectedIndex != -1) {
-            view1.scrollToPosition(selectedIndex);
+            recyclerView.scrollToPosition(selectedIndex);
         }
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -199,7 +198,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 countryCode.setText("+ "+countryCodes.get(position));
             }
         });
-        view1.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         window.setContentView(view);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(false);
