@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -241,7 +242,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             return;
         }
         RequestOptions requestOptions = new RequestOptions();
-        ((RequestOptions) requestOptions.placeholder(R.drawable.ic_profile_head)).error(R.drawable.ic_profile_head);
+        requestOptions.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
 
         String imageUrl = profileInfo.getData().getHead();
         // Relative head paths get the service host prefixed. The "http" check also matches "https"
@@ -262,11 +263,11 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
         // A stored password of "0" is treated as not set, the same as in showResult.
         if (userInfo.getData() !=null && "0".equals(userInfo.getData().getPassword()) ) {
-            password.setInputType(8192);
+            password.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             password.setText(getLocalizedString(R.string.text_not_set));
 
         }else{
-            password.setInputType(128);
+            password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             password.setText("*******");
         }
 
@@ -587,7 +588,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 return;
             }
             RequestOptions requestOptions = new RequestOptions();
-            ((RequestOptions) requestOptions.placeholder(R.drawable.ic_profile_head)).error(R.drawable.ic_profile_head);
+            requestOptions.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
 
             String imageUrl = profileInfo.getData().getHead();
             if (!imageUrl.startsWith("http")) {
@@ -624,12 +625,12 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
             if (TextUtils.isEmpty(userInfo.getData().getPassword()) || userInfo.getData().getPassword().equals("0")) {
 
-                password.setInputType(8192);
+                password.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 password.setText(getLocalizedString(R.string.text_not_set));
 
             } else {
 
-                password.setInputType(128);
+                password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 password.setText("*******");
             }
 
