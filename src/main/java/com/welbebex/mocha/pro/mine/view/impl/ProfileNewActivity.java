@@ -109,7 +109,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     private Dialog genderDialog;
     private Uri cameraImageUri;
 
-    private com.welbebex.mocha.pro.entity.UserInfo userInfo;
+    private UserInfo userInfo;
     private String maleLabel, femaleLabel;
 
     /**
@@ -177,7 +177,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     private void bindUserInfo() {
         // This renders the saved profile only. Nothing is shown when no profile has been saved
         // yet.
-        com.welbebex.mocha.pro.entity.ProfileInfo profileInfo = UserPrefs.getInstance(ProfileNewActivity.this).getProfile();
+        ProfileInfo profileInfo = UserPrefs.getInstance(ProfileNewActivity.this).getProfile();
         if (profileInfo != null && profileInfo.getData() != null) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.ic_profile_head);
@@ -603,16 +603,16 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     public void showResult(Object data) {
         // The payload type decides the branch. ProfileInfo is a fetched profile, FileUpdateInfo is
         // an avatar upload result, and any other BaseResponse is a modify or link reply.
-        if (data instanceof com.welbebex.mocha.pro.entity.ProfileInfo) {
+        if (data instanceof ProfileInfo) {
             hideLoading();
 
             UserPrefs userPrefs = UserPrefs.getInstance(this);
-            com.welbebex.mocha.pro.entity.ProfileInfo profileInfo = (com.welbebex.mocha.pro.entity.ProfileInfo) data;
+            ProfileInfo profileInfo = (ProfileInfo) data;
             // The profile is saved to prefs before rendering, because bindUserInfo reads the saved
             // copy on the next start.
             userPrefs.saveProfile(profileInfo);
-            updateProfile((com.welbebex.mocha.pro.entity.ProfileInfo) data);
-        } else if (data instanceof com.welbebex.mocha.pro.entity.FileUpdateInfo) {
+            updateProfile((ProfileInfo) data);
+        } else if (data instanceof FileUpdateInfo) {
             FileUpdateInfo fileUpdateInfo = (FileUpdateInfo) data;
             Glide.with(getApplication())
                     .load(fileUpdateInfo.getData().getImg())
@@ -620,7 +620,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
 
             // The new avatar URL is written into the stored user info before the refetch, so other
             // screens see it straight away.
-            com.welbebex.mocha.pro.entity.UserInfo.DataBean userInfoData = userInfo.getData();
+            UserInfo.DataBean userInfoData = userInfo.getData();
             userInfoData.setHead(fileUpdateInfo.getData().getImg());
             userInfo.setData(userInfoData);
             UserPrefs.getInstance(this).saveUserInfo(userInfo);
@@ -630,7 +630,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
             // This branch treats any other BaseResponse as the completion of the last modify or
             // link request. It dereferences the profileInfo field, so it relies on a profile
             // having been shown already.
-            com.welbebex.mocha.pro.entity.ProfileInfo.DataBean dataBean = profileInfo.getData();
+            ProfileInfo.DataBean dataBean = profileInfo.getData();
             // pendingBirthday is set only by the date picker and is cleared here, so only the
             // first modify response after picking a date updates the birthday. The string is
             // parsed as epoch milliseconds, both for the stored value and for the yyyy-MM-dd text.
@@ -686,7 +686,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     /**
      * 更新个人资料显示
      */
-    private void updateProfile(com.welbebex.mocha.pro.entity.ProfileInfo profileInfo) {
+    private void updateProfile(ProfileInfo profileInfo) {
         this.profileInfo = profileInfo;
         // The view is updated only when the profile's uid matches the signed-in user. The field is
         // still replaced either way.
@@ -769,7 +769,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
     }
 
     private void syncUserInfo() {
-        com.welbebex.mocha.pro.entity.UserInfo userInfo = UserPrefs.getInstance(ProfileNewActivity.this).getUserInfo();
+        UserInfo userInfo = UserPrefs.getInstance(ProfileNewActivity.this).getUserInfo();
         if (userInfo != null && userInfo.getData() != null) {
             userInfo.getData().setHead(profileInfo.getData().getHead());
             userInfo.getData().setPhone(profileInfo.getData().getPhone());
@@ -788,7 +788,7 @@ public class ProfileNewActivity extends BaseActivity implements GoogleApiClient.
      * row as linked, and a linked row is made unclickable so linking is not started again.
      */
     private void refreshLinkButtons() {
-        com.welbebex.mocha.pro.entity.UserInfo userInfo = UserPrefs.getInstance(ProfileNewActivity.this).getUserInfo();
+        UserInfo userInfo = UserPrefs.getInstance(ProfileNewActivity.this).getUserInfo();
         if(userInfo != null && !TextUtils.isEmpty(userInfo.getData().getGoogle())) {
             googleText.setText(getLocalizedString(R.string.profile_google_linked));
             googleLayout.setSelected(true);
