@@ -45,7 +45,7 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
     @BindView(R.id.name)
     TextView nameText;
     @BindView(R.id.shenfen)
-    TextView shenfen;
+    TextView relationText;
     @BindView(R.id.payment)
     TextView payment;
     @BindView(R.id.orderNo)
@@ -113,7 +113,7 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
         Glide.with(getApplication()).applyDefaultRequestOptions(requestOptions).load(headUrl).into(headImage);
 
         nameText.setText(userName);
-        shenfen.setText(relation);
+        relationText.setText(relation);
 
         billingPresenter.queryBilling(orderId);
 

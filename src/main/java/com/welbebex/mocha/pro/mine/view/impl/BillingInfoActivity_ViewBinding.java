@@ -28,7 +28,7 @@ public class BillingInfoActivity_ViewBinding implements Unbinder {
         target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
         target.headImage = Utils.findRequiredViewAsType(source, R.id.head, "field 'headImage'", CircleImageView.class);
         target.nameText = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameText'", TextView.class);
-        target.shenfen = Utils.findRequiredViewAsType(source, R.id.shenfen, "field 'shenfen'", TextView.class);
+        target.relationText = Utils.findRequiredViewAsType(source, R.id.shenfen, "field 'relationText'", TextView.class);
         target.payment = Utils.findRequiredViewAsType(source, R.id.payment, "field 'payment'", TextView.class);
         target.orderNo = Utils.findRequiredViewAsType(source, R.id.orderNo, "field 'orderNo'", TextView.class);
         target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
@@ -50,7 +50,7 @@ public class BillingInfoActivity_ViewBinding implements Unbinder {
         target.count = null;
         target.headImage = null;
         target.nameText = null;
-        target.shenfen = null;
+        target.relationText = null;
         target.payment = null;
         target.orderNo = null;
         target.time = null;
