@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
     @BindView(R.id.logout)
     TextView logout;
     @BindView(R.id.slip_button)
-    SlipButton slip_button;
+    SlipButton notifySwitch;
     @BindView(R.id.mocha)
     RelativeLayout mocha;
     @BindView(R.id.upgrade)
@@ -82,9 +82,8 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
     protected void initArguments() {
         // The switch starts from the stored preference. Each change is saved at once and shows the
         // same toast in both directions.
-        boolean ischecked = UserPrefs.getInstance(this).isNotify();
-        slip_button.setCheck(ischecked);
-        slip_button.setOnChangedListener(new SlipButton.OnChangedListener() {
+        notifySwitch.setCheck(UserPrefs.getInstance(this).isNotify());
+        notifySwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean checkState) {
                 if (checkState) { // 开

@@ -80,9 +80,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        // slip_button is bound as a field only. It gets no click listener, so unbind has no
+        // notifySwitch is bound as a field only. It gets no click listener, so unbind has no
         // listener of its own to clear.
-        target.slip_button = Utils.findRequiredViewAsType(source, R.id.slip_button, "field 'slip_button'", SlipButton.class);
+        target.notifySwitch = Utils.findRequiredViewAsType(source, R.id.slip_button, "field 'notifySwitch'", SlipButton.class);
         view = Utils.findRequiredView(source, R.id.unBindLan, "field 'unBindLan' and method 'onViewClicked'");
         target.unBindLan = Utils.castView(view, R.id.unBindLan, "field 'unBindLan'", RelativeLayout.class);
         viewUnBindLan = view;
@@ -117,7 +117,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.upgrade = null;
         target.changeLan = null;
         target.logout = null;
-        target.slip_button = null;
+        target.notifySwitch = null;
         target.unBindLan = null;
 
         // Clearing the listeners stops the views from holding the anonymous classes that capture
