@@ -185,8 +185,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
         // result dismisses it, but a RecordMoneyInfo result does not.
         showLoading();
 
-        RequestOptions requestOptions;
-        requestOptions = new RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions
                 .placeholder(R.drawable.ic_temp_cat)
                 .error(R.drawable.ic_temp_cat);
