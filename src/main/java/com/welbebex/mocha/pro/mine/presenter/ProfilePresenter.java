@@ -404,8 +404,8 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     public void bindOpenId(String openType, String openId) {
         ApiClient.getInstance(context).updateOrderStatusById(openType, openId, new RequestCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse id) {
-                getView().showResult(id);
+            public void onSuccess(BaseResponse o) {
+                getView().showResult(o);
             }
 
             @Override
