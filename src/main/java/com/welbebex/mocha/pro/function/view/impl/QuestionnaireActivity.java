@@ -191,15 +191,15 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
             QuestionnaireSubmitEntity entity = (QuestionnaireSubmitEntity) object;
             // Null or non-numeric data makes parseInt throw, leaving 0, which skips the dialog and
             // returns to main; "5" shows the dialog with 5.
-            int iResult = 0;
+            int points = 0;
             try {
                 String result = entity.getData();
-                iResult = Integer.parseInt(result);
+                points = Integer.parseInt(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (iResult > 0) {
-                showThanksDialog(iResult);
+            if (points > 0) {
+                showThanksDialog(points);
             } else {
                 backToMain();
             }
