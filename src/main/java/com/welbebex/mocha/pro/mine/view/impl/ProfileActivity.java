@@ -682,9 +682,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             if (pendingName != null) {
                 dataBean.setName(pendingName);
 
-                UserInfo.DataBean dataBean1 = userInfo.getData();
-                dataBean1.setName(pendingName);
-                userInfo.setData(dataBean1);
+                UserInfo.DataBean userData = userInfo.getData();
+                userData.setName(pendingName);
+                userInfo.setData(userData);
                 username.setText(pendingName);
                 pendingName = null;
             }
@@ -692,16 +692,16 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             if (pendingSex != -1) {
                 dataBean.setSex(pendingSex);
                 gender.setText(pendingSex == 0 ? maleLabel : femaleLabel);
-                UserInfo.DataBean dataBean1 = userInfo.getData();
-                dataBean1.setSex(pendingSex);
-                userInfo.setData(dataBean1);
+                UserInfo.DataBean userData = userInfo.getData();
+                userData.setSex(pendingSex);
+                userInfo.setData(userData);
                 pendingSex = -1;
             }
 
             if (pendingPhone != null) {
-                UserInfo.DataBean dataBean1 = userInfo.getData();
-                dataBean1.setPhone(pendingPhone);
-                userInfo.setData(dataBean1);
+                UserInfo.DataBean userData = userInfo.getData();
+                userData.setPhone(pendingPhone);
+                userInfo.setData(userData);
                 // The stored country code is put in front of the phone for display.
                 phone.setText(userInfo.getData().getCode()+pendingPhone);
                 pendingPhone = null;
