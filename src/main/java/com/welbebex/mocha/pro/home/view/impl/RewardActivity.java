@@ -182,26 +182,26 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.facebook:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(1);
+                profilePresenter.requestShareSign(1);
 
                 break;
             case R.id.google:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(2);
+                profilePresenter.requestShareSign(2);
 
                 break;
             case R.id.whatsapp:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(3);
+                profilePresenter.requestShareSign(3);
 
                 break;
             case R.id.contacts:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(4);
+                profilePresenter.requestShareSign(4);
                 break;
             case R.id.copy:
                 showLoadingDialog();
-                profilePresenter.loadBillingInfo(5);
+                profilePresenter.requestShareSign(5);
                 break;
             case R.id.history:
 
@@ -298,7 +298,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebuilt on every getString2 call.
+     * Rebuilt on every getSignTimestamp call.
      */
     StringBuffer sign;
     /**
@@ -307,7 +307,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     Map<Integer, String> map;
 
     @Override
-    public String getString2(int type) {
+    public String getSignTimestamp(int type) {
         // The same timestamp is returned and reversed into the payload, e.g. "12345" becomes
         // "54321".
         long now = System.currentTimeMillis();
@@ -348,7 +348,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         // Loading is dismissed for any response; only a RewardResponse sends a link.
         if (response instanceof RewardResponse) {
             String data = ((RewardResponse) response).getData();
-            // The map's single key is the type passed to the last getString2 call.
+            // The map's single key is the type passed to the last getSignTimestamp call.
             int type = map.keySet().iterator().next();
             sendShareLink(type, data, map.get(type));
         }

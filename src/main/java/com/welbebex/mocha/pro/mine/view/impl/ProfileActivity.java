@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -152,7 +153,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     private static int googleSignInRequestCode = 10001;
     private GoogleApiClient googleApiClient;
 
-    private Dialog loadingDialog22;
+    private Dialog loadingDialog;
 
 
     private String loginProvider = "";
@@ -177,7 +178,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         return null;
     }
 
@@ -241,7 +242,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             return;
         }
         RequestOptions requestOptions = new RequestOptions();
-        ((RequestOptions) requestOptions.placeholder(R.drawable.ic_profile_head)).error(R.drawable.ic_profile_head);
+        requestOptions.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
 
         String imageUrl = profileInfo.getData().getHead();
         // Relative head paths get the service host prefixed. The "http" check also matches "https"
@@ -262,11 +263,11 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
         // A stored password of "0" is treated as not set, the same as in showResult.
         if (userInfo.getData() !=null && "0".equals(userInfo.getData().getPassword()) ) {
-            password.setInputType(8192);
+            password.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             password.setText(getLocalizedString(R.string.text_not_set));
 
         }else{
-            password.setInputType(128);
+            password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             password.setText("*******");
         }
 
@@ -350,9 +351,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                             // Empty names are rejected before any request is sent. pendingName is
                             // set only for a non-empty value.
                             pendingName = username;
-                            ModProfileRequest modProfileRequest2 = new ModProfileRequest();
-                            modProfileRequest2.setName(pendingName);
-                            profilePresenter.modifyProfile(modProfileRequest2);
+                            ModProfileRequest modProfileRequest = new ModProfileRequest();
+                            modProfileRequest.setName(pendingName);
+                            profilePresenter.modifyProfile(modProfileRequest);
                             showLoading();
                         } else {
                             ToastUtils.showToast(getLocalizedString(R.string.text_username_empty));
@@ -405,11 +406,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
                     @Override
                     public void onPhoneChangeSubmitted(String code, String password, String... phone) {
-                        // password2 holds the stored code, not a password, and it is passed as the
-                        // last argument.
-                        String password2 =UserPrefs.getInstance(ProfileActivity.this).getUserInfo().getData().getCode();
+                        String countryCode =UserPrefs.getInstance(ProfileActivity.this).getUserInfo().getData().getCode();
                         String phone2 = UserPrefs.getInstance(ProfileActivity.this).getUserInfo().getData().getPhone();
-                        profilePresenter.resetPassword(password, phone2, phone[0], password2);
+                        profilePresenter.resetPassword(password, phone2, phone[0], countryCode);
                         showLoading();
                     }
                 });
@@ -456,7 +455,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                         // country code, in that order, so code holds the new phone. It becomes the
                         // pending phone that is shown once the server accepts the change.
                         pendingPhone=code;
-                        profilePresenter.updateCardInfo(phone[1],code,phone[0], password);
+                        profilePresenter.bindPhone(phone[1],code,phone[0], password);
                         showLoading();
                     }
                 });
@@ -485,7 +484,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                         // text[0] must be a whole decimal number within int range; anything else
                         // is refused here and nothing is sent.
                         try {
-                            profilePresenter.removeCard(Integer.parseInt(pendingAmount));
+                            profilePresenter.setPayAmount(Integer.parseInt(pendingAmount));
                         } catch (NumberFormatException e) {
                             pendingAmount = null;
                             ToastUtils.showToast(getLocalizedString(R.string.text_num_error));
@@ -549,19 +548,19 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     @Override
     public void hideLoading() {
 
-        hideLoading10();
+        dismissLoadingDialog();
     }
 
     @Override
     public void showError(String msg) {
         ToastUtils.showToast(msg);
-        hideLoading10();
+        dismissLoadingDialog();
     }
 
-    private void hideLoading10() {
+    private void dismissLoadingDialog() {
         // Dismisses only when shown, so calling this more than once is harmless.
-        if (null != loadingDialog22 && loadingDialog22.isShowing()) {
-            loadingDialog22.dismiss();
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
     }
@@ -570,10 +569,10 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
      * Reuses a single dialog, so repeated calls never stack several progress dialogs.
      */
     private void showLoading() {
-        if (null != loadingDialog22) {
-            loadingDialog22.show();
+        if (null != loadingDialog) {
+            loadingDialog.show();
         } else {
-            loadingDialog22 = Dialogs.showProgressDialog(this);
+            loadingDialog = Dialogs.showProgressDialog(this);
         }
     }
 
@@ -585,11 +584,11 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             // The field is assigned before this check, so a profile for a different uid still
             // unblocks clicks. Its data is not displayed.
             if (userInfo == null || profileInfo.getData().getUid() != userInfo.getData().getUid()) {
-                hideLoading10();
+                dismissLoadingDialog();
                 return;
             }
             RequestOptions requestOptions = new RequestOptions();
-            ((RequestOptions) requestOptions.placeholder(R.drawable.ic_profile_head)).error(R.drawable.ic_profile_head);
+            requestOptions.placeholder(R.drawable.ic_profile_head).error(R.drawable.ic_profile_head);
 
             String imageUrl = profileInfo.getData().getHead();
             if (!imageUrl.startsWith("http")) {
@@ -626,12 +625,12 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
 
             if (TextUtils.isEmpty(userInfo.getData().getPassword()) || userInfo.getData().getPassword().equals("0")) {
 
-                password.setInputType(8192);
+                password.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 password.setText(getLocalizedString(R.string.text_not_set));
 
             } else {
 
-                password.setInputType(128);
+                password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 password.setText("*******");
             }
 
@@ -662,7 +661,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
                 userInfo.getData().setHead(profileInfo.getData().getHead());
                 UserPrefs.getInstance(this).saveUserInfo(userInfo);
             }
-            hideLoading10();
+            dismissLoadingDialog();
 
         } else if (object instanceof FileUpdateInfo) {//头像修改成功
            FileUpdateInfo fileUpdateInfo = (FileUpdateInfo) object;
@@ -683,9 +682,9 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             if (pendingName != null) {
                 dataBean.setName(pendingName);
 
-                UserInfo.DataBean dataBean1 = userInfo.getData();
-                dataBean1.setName(pendingName);
-                userInfo.setData(dataBean1);
+                UserInfo.DataBean userData = userInfo.getData();
+                userData.setName(pendingName);
+                userInfo.setData(userData);
                 username.setText(pendingName);
                 pendingName = null;
             }
@@ -693,16 +692,16 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             if (pendingSex != -1) {
                 dataBean.setSex(pendingSex);
                 gender.setText(pendingSex == 0 ? maleLabel : femaleLabel);
-                UserInfo.DataBean dataBean1 = userInfo.getData();
-                dataBean1.setSex(pendingSex);
-                userInfo.setData(dataBean1);
+                UserInfo.DataBean userData = userInfo.getData();
+                userData.setSex(pendingSex);
+                userInfo.setData(userData);
                 pendingSex = -1;
             }
 
             if (pendingPhone != null) {
-                UserInfo.DataBean dataBean1 = userInfo.getData();
-                dataBean1.setPhone(pendingPhone);
-                userInfo.setData(dataBean1);
+                UserInfo.DataBean userData = userInfo.getData();
+                userData.setPhone(pendingPhone);
+                userInfo.setData(userData);
                 // The stored country code is put in front of the phone for display.
                 phone.setText(userInfo.getData().getCode()+pendingPhone);
                 pendingPhone = null;
@@ -754,7 +753,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             refreshLinkState();
         }
 
-        hideLoading10();
+        dismissLoadingDialog();
     }
 
     /**
@@ -791,7 +790,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
     }
 
     /**
-     * Only a present account token is sent to the server, through modifyCard with "google". Every
+     * Only a present account token is sent to the server, through bindOpenId with "google". Every
      * other outcome shows the same auth-failed toast and clears the pending provider.
      */
     private void handleGoogleResult(GoogleSignInResult result) {
@@ -799,7 +798,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             if (googleSignInAccount != null) {
                 String token = googleSignInAccount.getId();
-                profilePresenter.modifyCard("google", token);
+                profilePresenter.bindOpenId("google", token);
                 showLoading();
             } else {
                 loginProvider = "";
@@ -890,7 +889,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
             } else {
                 ToastUtils.showToast(getLocalizedString(R.string.text_modify_failure));
             }
-            hideLoading10();
+            dismissLoadingDialog();
         }
     }
 

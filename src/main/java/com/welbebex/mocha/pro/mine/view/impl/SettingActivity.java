@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
     @BindView(R.id.logout)
     TextView logout;
     @BindView(R.id.slip_button)
-    SlipButton slip_button;
+    SlipButton notifySwitch;
     @BindView(R.id.mocha)
     RelativeLayout mocha;
     @BindView(R.id.upgrade)
@@ -82,9 +82,8 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
     protected void initArguments() {
         // The switch starts from the stored preference. Each change is saved at once and shows the
         // same toast in both directions.
-        boolean ischecked = UserPrefs.getInstance(this).isNotify();
-        slip_button.setCheck(ischecked);
-        slip_button.setOnChangedListener(new SlipButton.OnChangedListener() {
+        notifySwitch.setCheck(UserPrefs.getInstance(this).isNotify());
+        notifySwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean checkState) {
                 if (checkState) { // 开
@@ -159,12 +158,12 @@ public class SettingActivity extends BaseActivity implements SettingDataView {
 
 
     @Override
-    public String getString2(int resId) {
+    public String getSignTimestamp(int type) {
         // Always returns null.
         return null;
     }
 
-    @OnClick({2131296853, 2131296909, 2131297305, 2131296427, 2131296812, 2131297295})
+    @OnClick({R.id.mocha, R.id.notify, R.id.upgrade, R.id.changeLan, R.id.logout, R.id.unBindLan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.changeLan:
