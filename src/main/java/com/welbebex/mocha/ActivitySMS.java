@@ -168,7 +168,7 @@ public class ActivitySMS extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return phone;
     }
 

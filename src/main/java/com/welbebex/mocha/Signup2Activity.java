@@ -166,13 +166,13 @@ public class Signup2Activity extends SignUpActivity {
     private void goToMain() {
         // The country code and the phone must both be present before the event is tracked and the
         // registration check is sent.
-        if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone2())) {
+        if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone())) {
             ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
             return;
         }
 
         ReproTracker.trackEvent(NavigationKeys.registPage);
-        loginPresenter.checkPhoneRegistered(getPhone2());
+        loginPresenter.checkPhoneRegistered(getPhone());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class Signup2Activity extends SignUpActivity {
                 String phone = mCountry.getText().toString().replace(" ", "");
 
                 Intent intent = new Intent(this, ActivitySMS.class);
-                intent.putExtra("phone", phone + " " + getPhone2());
+                intent.putExtra("phone", phone + " " + getPhone());
                 startActivity(intent);
             } else {
                 Dialogs.showMessageDialog((Activity) this, getLocalizedString(R.string.phone_has_register));

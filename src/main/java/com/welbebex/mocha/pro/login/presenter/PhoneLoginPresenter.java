@@ -33,7 +33,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
      */
     public void sendVerificationCode(String action_type) {
         String countryCode = getView().getCountryCode();
-        String phone = getView().getPhone3();
+        String phone = getView().getPhone();
         if(AppUtils.isValidPhone(phone)){
             ApiClient.getInstance(context).requestVerificationCode(new VerificationCodeRequest(countryCode + phone, action_type),
                     new RequestCallback<VerificationCodeInfo>() {
@@ -102,7 +102,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
      */
     public void loginByPhone(String verificationCode) {
         String countryCode = getView().getCountryCode();
-        String phone = getView().getPhone3();
+        String phone = getView().getPhone();
         ApiClient.getInstance(context).loginBySms(verificationCode,
                 countryCode, phone, new RequestCallback<UserInfo>() {
             @Override

@@ -63,7 +63,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * is encoded before sending.
      */
     public void login(){
-        String account = getView().getPhone2();
+        String account = getView().getPhone();
         String password = getView().getPassword();
         String countryCode = getView().getCountryCode();
         ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.md5(password), countryCode),
@@ -94,12 +94,11 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     /**
-     * Same flow as the phone-login variant, but the phone comes from getPhone2. An invalid phone
-     * shows a toast and sends nothing.
+     * Same flow as the phone-login variant. An invalid phone shows a toast and sends nothing.
      */
     public void sendVerificationCode(String action_type) {
         String countryCode = getView().getCountryCode();
-        String phone = getView().getPhone2();
+        String phone = getView().getPhone();
         if(AppUtils.isValidPhone(phone)){
             ApiClient.getInstance(context).requestVerificationCode(new VerificationCodeRequest(countryCode + phone, action_type),
                     new RequestCallback<VerificationCodeInfo>() {
@@ -138,7 +137,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      */
     public void resetPassword() {
 
-        String phone = getView().getPhone2();
+        String phone = getView().getPhone();
         String countryCode = getView().getCountryCode();
         String verificationCode = getView().getVerificationCode();
         String newPass = getView().getPassword();

@@ -8,5 +8,5 @@ import com.welbebex.mocha.http.response.BaseResponse;
 public interface PhoneLoginView<T extends BaseResponse> extends ResultView<T> {
     String getCountryCode();
 
-    String getPhone3();
+    String getPhone();
 }

@@ -8,7 +8,7 @@ import com.welbebex.mocha.http.response.BaseResponse;
 public interface RegisterView<T extends BaseResponse> extends ResultView<T>{
     String getCountryCode();
 
-    String getPhone2();
+    String getPhone();
 
     String getVerificationCode();
 

@@ -131,7 +131,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
             case R.id.sendOtp:
                 // Only country code and phone are checked; with no country list loaded,
                 // getCountryCode returns "" and this branch stops the request.
-                if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone2())) {
+                if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone())) {
                     ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
                     return;
                 }
@@ -178,7 +178,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return phoneNumber.getText().toString().trim();
     }
 
@@ -217,7 +217,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
             ToastUtils.showToast(getLocalizedString(R.string.text_change_pwd_succ));
             // Saving the country code lets loadCountries preselect it next time this screen opens.
             UserPrefs.getInstance(appContext).savePhoneCode(getCountryCode());
-            UserPrefs.getInstance(appContext).savePhone(getPhone2());
+            UserPrefs.getInstance(appContext).savePhone(getPhone());
             finish();
         } else {
             ToastUtils.showToast(getLocalizedString(R.string.text_send_code_succ));

@@ -274,7 +274,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                 break;
             case R.id.next:
                 String mail = emailEdit.getText().toString();
-                String phone = getPhone2();
+                String phone = getPhone();
                 String verifyCode = getVerificationCode();
                 String pwd = getPassword();
                 String nickname = getUserName();
@@ -309,7 +309,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                 break;
             case R.id.sendOtp:
                 if (TextUtils.isEmpty(getCountryCode())
-                        || TextUtils.isEmpty(getPhone2())
+                        || TextUtils.isEmpty(getPhone())
                 ) {
                     ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
                     return;
@@ -345,7 +345,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return mobile.getText().toString().trim();
     }
 

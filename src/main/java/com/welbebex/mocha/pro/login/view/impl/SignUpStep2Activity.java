@@ -127,7 +127,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return phone;
     }
 

@@ -179,7 +179,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 code = edit_code.getText().toString();
                 if (!TextUtils.isEmpty(code)) {
                     showLoadingDialog();
-                    // Only the code is passed. Phone and country code come back through getPhone3
+                    // Only the code is passed. Phone and country code come back through getPhone
                     // and getCountryCode.
                     presenter2.loginByPhone(code);
                 } else {
@@ -264,7 +264,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public String getPhone3() {
+    public String getPhone() {
         return edit_phone.getText().toString().trim();
     }
 
