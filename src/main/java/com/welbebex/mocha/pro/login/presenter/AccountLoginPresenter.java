@@ -27,16 +27,16 @@ public class AccountLoginPresenter extends BasePresenter<AccountLoginView> {
     }
 
     /**
-     * Checks run in order: account, password and deviceId must all be non-empty, then the account
+     * Checks run in order: account, password and country code must be non-empty, then the account
      * must pass isValidPhone. Each failure shows its own localized error and sends nothing. The
      * password is sent only after AppUtils.md5.
      */
-    public void login(String deviceId) {
+    public void login(String countryCode) {
         String account = getView().getAccount();
         String password = getView().getPassword();
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(deviceId)) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(countryCode)) {
             if(AppUtils.isValidPhone(account)){
-                ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.md5(password), deviceId),
+                ApiClient.getInstance(context).login(new LoginRequest(account, AppUtils.md5(password), countryCode),
                         new RequestCallback<UserInfo>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {

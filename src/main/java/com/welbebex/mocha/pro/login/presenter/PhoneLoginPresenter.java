@@ -71,9 +71,9 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
     /**
      * The argument goes to checkRegistration unchanged. Nothing is read from the view here.
      */
-    public void checkPhoneRegistered(String countryCode) {
+    public void checkPhoneRegistered(String phone) {
 
-        ApiClient.getInstance(context).checkRegistration(countryCode, new RequestCallback<RegisterCheckInfo>() {
+        ApiClient.getInstance(context).checkRegistration(phone, new RequestCallback<RegisterCheckInfo>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
