@@ -63,7 +63,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
     @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
 
-    LanguagePresenter presenter20;
+    LanguagePresenter languagePresenter;
     private File localeDir;
     private String localePath;
 
@@ -83,18 +83,18 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
     @Override
     protected void initArguments() {
         super.initArguments();
-        presenter20 = new LanguagePresenter(this);
-        presenter20.attachView(this);
+        languagePresenter = new LanguagePresenter(this);
+        languagePresenter.attachView(this);
         // The list arrives asynchronously through showResult, so the popup shows no entries if
         // opened before the response.
-        presenter20.loadLanguages();
+        languagePresenter.loadLanguages();
         showLoadingDialog();
         // Measures the row up front so its measured width and height are ready when the popup is
         // sized and placed.
         rootLayout.measure(0, 0);
 
-        String VR = getResources().getResourceEntryName(R.string.action_language);
-        textBindings.add(new ViewNamePair(toolBar.getTvTopBarTitle(), VR));
+        String titleName = getResources().getResourceEntryName(R.string.action_language);
+        textBindings.add(new ViewNamePair(toolBar.getTvTopBarTitle(), titleName));
         languageText.setText(UserPrefs.getInstance(this).getLanName());
         AppLogger.logDebug(UserPrefs.getInstance(this).getLanName());
     }
@@ -150,7 +150,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
         popup.setHeight((int) (200 * getResources().getDisplayMetrics().density));
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_language, null);
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView rv = contentView.findViewById(R.id.recyclerView);
 
         rv.setLayoutManager(new LinearLayoutManager(this));
         BaseQuickAdapter<LanguageInfo.DataBean, BaseViewHolder> adapter = new BaseQuickAdapter<LanguageInfo.DataBean, BaseViewHolder>(R.layout.item_language, languages) {
@@ -166,7 +166,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // position 0 is the built-in default language with no file to download
                 if (position == 0) {
-                    languageText.setText((languages.get(0)).getTitle());
+                    languageText.setText(languages.get(0).getTitle());
                     UserPrefs.getInstance(LanguageActivity.this).saveLanguage("");
                     // Observers are notified synchronously before the name is saved, so one
                     // reading the language name during notification still sees the previous one.
@@ -259,10 +259,9 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(false);
         popup.setFocusable(true);
-        int p = rootLayout.getMeasuredHeight();
         // Shifting up by the row's measured height opens the popup over the row instead of below
         // it, e.g. a 48 px row gives a y offset of -48.
-        popup.showAsDropDown(rootLayout, 0, -p);
+        popup.showAsDropDown(rootLayout, 0, -rootLayout.getMeasuredHeight());
 
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -282,16 +281,16 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
             }
         });
 
-        String VR = getResources().getResourceEntryName(R.string.action_language);
+        String titleName = getResources().getResourceEntryName(R.string.action_language);
         // The title is looked up in App.language by the action_language entry name, not by its
         // resource id.
-        toolBar.setTitle(App.language.getString(VR));
+        toolBar.setTitle(App.language.getString(titleName));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter20.detachView();
+        languagePresenter.detachView();
     }
 
     @Override
