@@ -31,12 +31,12 @@ public class LanguageActivity_ViewBinding implements Unbinder {
         target.toolBar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", ToolBar.class);
         target.languageText = Utils.findRequiredViewAsType(source, R.id.languageText, "field 'languageText'", TextView.class);
         target.jiantou = Utils.findRequiredViewAsType(source, R.id.jiantou, "field 'jiantou'", ImageView.class);
-        View addGoodsViews = Utils.findRequiredView(source, R.id.rootLayout, "field 'rootLayout' and method 'onViewClicked'");
-        target.rootLayout = Utils.castView(addGoodsViews, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
-        rootLayoutView = addGoodsViews;
+        View view = Utils.findRequiredView(source, R.id.rootLayout, "field 'rootLayout' and method 'onViewClicked'");
+        target.rootLayout = Utils.castView(view, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
+        rootLayoutView = view;
         // Debounced so a quick double tap on the row doesn't call onViewClicked twice and open
         // several popups.
-        addGoodsViews.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked();
