@@ -1,7 +1,6 @@
 package com.welbebex.mocha.pro.login.view.impl;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -128,7 +127,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
 
     private UserInfo userInfo;
 
-    TokenUploader loginService;
+    TokenUploader pushTokenService;
     public static void start(Activity activity) {
         UserPrefs.getInstance(activity).clearUserInfo();
         Intent intent = new Intent(activity, LoginActivity.class);
@@ -317,7 +316,6 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        int height = rootLayout.getMeasuredHeight();
         popupWindow.showAsDropDown(rootLayout, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -532,7 +530,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
                 }
                 String token = instanceIdResult.getToken();
                 if (!TextUtils.isEmpty(token)) {
-                    loadLanguage(token);
+                    uploadPushToken(token);
                 }
             }
         });
@@ -553,15 +551,15 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
 
     }
 
-    private void loadLanguage(String token) {
-        if (loginService==null) {
-            loginService = new TokenUploader();
+    private void uploadPushToken(String token) {
+        if (pushTokenService==null) {
+            pushTokenService = new TokenUploader();
         }
 
-        loginService.upload(this, token, new RequestCallback<BaseResponse>() {
+        pushTokenService.upload(this, token, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                loginService.addDisposable(d);
+                pushTokenService.addDisposable(d);
             }
 
             @Override
@@ -609,9 +607,9 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
 
     }
 
-    private void openChangePhone(boolean autoDial) {
+    private void openChangePhone(boolean withAccount) {
         Intent intent = new Intent(this, ChangePhoneActivity.class);
-        if (autoDial) {
+        if (withAccount) {
             intent.putExtra("Phone", getAccount());
             intent.putExtra("Code", getPhoneCode());
 
@@ -626,7 +624,7 @@ public class LoginActivity extends BaseActivity implements AccountLoginView<Base
                 .scopes(Arrays.asList(com.linecorp.linesdk.Scope.PROFILE, com.linecorp.linesdk.Scope.OPENID_CONNECT))
                 .build();
         // Uses the installed LINE app when available, otherwise the browser flow
-        boolean isLineInstalled = AppUtils.isPackageInstalled("jp.naver.line.android",(Context)this);
+        boolean isLineInstalled = AppUtils.isPackageInstalled("jp.naver.line.android",this);
         Intent loginIntent = isLineInstalled? LineLoginApi.getLoginIntent(this,"LINE_CHANNEL_ID",params):
                 LineLoginApi.getLoginIntentWithoutLineAppAuth(this,"LINE_CHANNEL_ID",params);
 
