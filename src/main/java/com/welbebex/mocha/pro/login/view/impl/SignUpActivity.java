@@ -142,18 +142,18 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
         if (countryInfo != null) {
             bindCountryInfo(countryInfo);
         }
-        String text_trem_warn_1 = getResources()
+        String termWarning = getResources()
                 .getString(R.string.text_trem_warn_1);
         SpannableString spannableString = new SpannableString(
-                text_trem_warn_1);
+                termWarning);
         // The part after "{" up to and including "}" becomes a coloured, clickable link
         spannableString.setSpan(new ManualLinkSpan(this),
-                text_trem_warn_1.indexOf("{") + 1,
-                text_trem_warn_1.lastIndexOf("}") + 1,
+                termWarning.indexOf("{") + 1,
+                termWarning.lastIndexOf("}") + 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1BAD5d")),
-                text_trem_warn_1.indexOf("{") + 1,
-                text_trem_warn_1.lastIndexOf("}") + 1,
+                termWarning.indexOf("{") + 1,
+                termWarning.lastIndexOf("}") + 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Link spans in a TextView react to taps only when LinkMovementMethod is set.
         termText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -209,7 +209,6 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        int height = rootLayout.getMeasuredHeight();
         popupWindow.showAsDropDown(rootLayout, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -299,8 +298,8 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
                 }
                 // This is the contract version that onSuccess stored when fetchContract's response
                 // arrived.
-                String vs = ContractModel.getInstance().getVersionCode();
-                RegisterRequest request = new RegisterRequest(nickname, verifyCode, phone, 0, AppUtils.md5(pwd), countryCode,vs);
+                String contractVersion = ContractModel.getInstance().getVersionCode();
+                RegisterRequest request = new RegisterRequest(nickname, verifyCode, phone, 0, AppUtils.md5(pwd), countryCode,contractVersion);
                 request.setPlat(3);
                 registerPresenter.register(request);
                 // Kept in the field so dismissLoading can close it on failure, on error, or when
@@ -399,7 +398,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
             ToastUtils.showToast(getLocalizedString(R.string.text_verification));
         } else if (info instanceof UserInfo) {
             dismissLoading();
-            UserInfo userInfo = ((UserInfo) info);
+            UserInfo userInfo = (UserInfo) info;
             UserPrefs.getInstance(getApplicationContext()).saveUserInfo(userInfo);
             // The stored username is the phone number from the server's response, not the field's
             // text.
@@ -408,7 +407,7 @@ public class SignUpActivity extends BaseActivity implements RegisterView {
         } else if (info instanceof ContractModel) {
             ContractModel.getInstance().setVersionCode(((ContractModel) info).getVersionCode());
         } else {
-            Dialogs.showMessageDialog(this, Integer.valueOf(R.string.dialog_succeee))
+            Dialogs.showMessageDialog(this, R.string.dialog_succeee)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
