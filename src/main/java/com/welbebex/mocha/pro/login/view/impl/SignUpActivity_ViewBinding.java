@@ -22,14 +22,14 @@ public class SignUpActivity_ViewBinding implements Unbinder {
   /**
    * Views that received click listeners, kept so unbind can detach them.
    */
-  private View nextClickListener;
-  private View ivBackClickListener;
-  private View btnLoginClickListener;
-  private View sendOtpClickListener;
-  private View rootLayoutClickListener;
-  private View privacyClickListener;
-  private View termsClickListener;
-  private View termLayoutClickListener;
+  private View nextView;
+  private View ivBackView;
+  private View btnLoginView;
+  private View sendOtpView;
+  private View rootLayoutView;
+  private View privacyView;
+  private View termsView;
+  private View termLayoutView;
 
   @UiThread
   public SignUpActivity_ViewBinding(SignUpActivity target, View source) {
@@ -38,7 +38,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onViewClicked'");
     target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
-    nextClickListener = view;
+    nextView = view;
     // Debouncing drops a click that arrives before an earlier one has been handled in the same
     // frame, so a double tap on next registers once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
-    ivBackClickListener = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnLogin, "field 'btnLogin' and method 'onViewClicked'");
     target.btnLogin = Utils.castView(view, R.id.btnLogin, "field 'btnLogin'", TextView.class);
-    btnLoginClickListener = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.mobile = Utils.findRequiredViewAsType(source, R.id.mobile, "field 'mobile'", EditText.class);
     view = Utils.findRequiredView(source, R.id.sendOtp, "field 'sendOtp' and method 'onViewClicked'");
     target.sendOtp = Utils.castView(view, R.id.sendOtp, "field 'sendOtp'", Button.class);
-    sendOtpClickListener = view;
+    sendOtpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rootLayout, "field 'rootLayout' and method 'onViewClicked'");
     target.rootLayout = Utils.castView(view, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
-    rootLayoutClickListener = view;
+    rootLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.termText = Utils.findRequiredViewAsType(source, R.id.termText, "field 'termText'", TextView.class);
     // privacy, terms and termLayout have no field in the activity, only a click listener.
     view = Utils.findRequiredView(source, R.id.privacy, "method 'onViewClicked'");
-    privacyClickListener = view;
+    privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.terms, "method 'onViewClicked'");
-    termsClickListener = view;
+    termsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.termLayout, "method 'onViewClicked'");
-    termLayoutClickListener = view;
+    termLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,21 +147,21 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.termText = null;
 
     // Each stored view still holds a listener referring to target until it is set to null here.
-    nextClickListener.setOnClickListener(null);
-    nextClickListener = null;
-    ivBackClickListener.setOnClickListener(null);
-    ivBackClickListener = null;
-    btnLoginClickListener.setOnClickListener(null);
-    btnLoginClickListener = null;
-    sendOtpClickListener.setOnClickListener(null);
-    sendOtpClickListener = null;
-    rootLayoutClickListener.setOnClickListener(null);
-    rootLayoutClickListener = null;
-    privacyClickListener.setOnClickListener(null);
-    privacyClickListener = null;
-    termsClickListener.setOnClickListener(null);
-    termsClickListener = null;
-    termLayoutClickListener.setOnClickListener(null);
-    termLayoutClickListener = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    sendOtpView.setOnClickListener(null);
+    sendOtpView = null;
+    rootLayoutView.setOnClickListener(null);
+    rootLayoutView = null;
+    privacyView.setOnClickListener(null);
+    privacyView = null;
+    termsView.setOnClickListener(null);
+    termsView = null;
+    termLayoutView.setOnClickListener(null);
+    termLayoutView = null;
   }
 }
