@@ -60,7 +60,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
     @BindView(R.id.privacy)
     TextView privacy;
     private Dialog loadingDialog;
-    private RegisterPresenter presenter2;
+    private RegisterPresenter registerPresenter;
     /**
      * Set from intent extras in initListeners. A missing extra stays null and is passed on
      * unchanged.
@@ -77,8 +77,8 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
         pCode = getIntent().getStringExtra("pCode");
         // createPresenter returns null, so this presenter carries both register and login. It is
         // attached to this view by hand.
-        presenter2 = new RegisterPresenter(this);
-        presenter2.attachView(this);
+        registerPresenter = new RegisterPresenter(this);
+        registerPresenter.attachView(this);
     }
 
 
@@ -114,7 +114,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                     } else {
                         loadingDialog = Dialogs.showProgressDialog(SignUpStep2Activity.this);
                     }
-                    presenter2.login();
+                    registerPresenter.login();
                 }
             });
         }
@@ -189,8 +189,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                         Date date;
                         try {
                             date = sdf.parse(data);
-                            long time = date.getTime();
-                            birthTime = time;
+                            birthTime = date.getTime();
                             // Only the age is shown. The full timestamp is what gets sent.
                             int age = AppUtils.getAge(new Date(birthTime));
                             ageEdit.setText("" + age);
@@ -227,7 +226,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
                         request.setSubscribe(cbSubscribe.isChecked());
                         request.setRealName(realName);
                         request.setPlat(3);
-                        presenter2.register(request);
+                        registerPresenter.register(request);
                         loadingDialog = Dialogs.showProgressDialog(this);
                     } else {
                         ToastUtils.showToast(getLocalizedString(R.string.text_input_empty));
@@ -251,7 +250,7 @@ public class SignUpStep2Activity extends BaseActivity implements RegisterView {
         super.onDestroy();
         // Dismiss here so the progress dialog does not outlive the activity window.
         dismissLoadingDialog();
-        presenter2.detachView();
+        registerPresenter.detachView();
     }
 
     /**
