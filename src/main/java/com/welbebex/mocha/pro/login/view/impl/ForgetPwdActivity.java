@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
      * The presenter is created and attached in initListeners, not through createPresenter, which
      * returns null.
      */
-    private RegisterPresenter presenter2;
+    private RegisterPresenter registerPresenter;
     /**
      * The two lists are parallel: the same index gives a country's dialling code and its
      * abbreviation, and selectedIndex points into both.
@@ -81,12 +81,12 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            (sendOtp).setText(millisUntilFinished / 1000 + "s");
+            sendOtp.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
         public void onFinish() {
-            (sendOtp).setText(getLocalizedString(R.string.forget_send_otp));
+            sendOtp.setText(getLocalizedString(R.string.forget_send_otp));
             // Sending is only possible again once the countdown ends or the screen is rebuilt.
             sendOtp.setClickable(true);
         }
@@ -105,8 +105,8 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
     @Override
     protected void initListeners() {
         super.initListeners();
-        presenter2 = new RegisterPresenter(this);
-        presenter2.attachView(this);
+        registerPresenter = new RegisterPresenter(this);
+        registerPresenter.attachView(this);
         // Measuring here gives rootLayout a measured width and height before layout, which
         // showCountryPicker uses to size the popup.
         rootLayout.measure(0, 0);
@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
                     ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
                     return;
                 }
-                presenter2.sendVerificationCode("3");
+                registerPresenter.sendVerificationCode("3");
                 // The cooldown starts as soon as the request is sent, not when the presenter
                 // reports success.
                 countDownTimer.start();
@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
                 break;
             case R.id.submit:
                 showLoading();
-                presenter2.resetPassword();
+                registerPresenter.resetPassword();
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
     }
 
 
-    public void hideLoading9() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -199,12 +199,12 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
 
     @Override
     public void hideLoading() {
-        hideLoading9();
+        dismissLoadingDialog();
     }
 
     @Override
     public void showError(String error) {
-        hideLoading9();
+        dismissLoadingDialog();
         ToastUtils.showError(error);
     }
 
@@ -213,7 +213,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
         // The same success callback serves both "send code" and "reset password". A sent code
         // comes back as VerificationCodeInfo; any other result is a completed reset.
         if (!(model instanceof VerificationCodeInfo)) {
-            hideLoading9();
+            dismissLoadingDialog();
             ToastUtils.showToast(getLocalizedString(R.string.text_change_pwd_succ));
             // Saving the country code lets loadCountries preselect it next time this screen opens.
             UserPrefs.getInstance(appContext).savePhoneCode(getCountryCode());
@@ -229,7 +229,7 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
         super.onDestroy();
         // Stops further ticks from writing to the button after the activity is gone.
         countDownTimer.cancel();
-        presenter2.detachView();
+        registerPresenter.detachView();
     }
 
     private void showCountryPicker() {
@@ -240,8 +240,8 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
         popupWindow.setWidth(rootLayout.getMeasuredWidth());
         // 200 dp converted to pixels, e.g. 400 px at density 2.0.
         popupWindow.setHeight((int) (200 * getResources().getDisplayMetrics().density));
-        View inflate = LayoutInflater.from(this).inflate(R.layout.popup_spinner, null);
-        RecyclerView recyclerView = inflate.findViewById(R.id.recyclerView);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.popup_spinner, null);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_sinner, countryCodes) {
             @Override
@@ -264,16 +264,14 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
             }
         });
         recyclerView.setAdapter(adapter);
-        int msg = selectedIndex;
-        if (msg != -1)
-            recyclerView.scrollToPosition(msg);
-        popupWindow.setContentView(inflate);
+        if (selectedIndex != -1)
+            recyclerView.scrollToPosition(selectedIndex);
+        popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A focusable popup takes touches, so it closes on back or on an outside tap and then
         // fires the dismiss listener.
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        int height = rootLayout.getMeasuredHeight();
         popupWindow.showAsDropDown(rootLayout, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -294,14 +292,14 @@ public class ForgetPwdActivity extends BaseActivity implements RegisterView {
      * the last one wins.
      */
     private void loadCountries(CountryInfo countryInfo) {
-        String phoneCode2 = UserPrefs.getInstance(this).getPhoneCode();
+        String phoneCode = UserPrefs.getInstance(this).getPhoneCode();
         for (int i = 0; i < countryInfo.getData().size(); i++) {
             CountryInfo.DataBean bean = countryInfo.getData().get(i);
             countryCodes.add(bean.getCode());
             countryAbbrs.add(bean.getAbb());
-            if (TextUtils.equals(bean.getCode(), phoneCode2)) {
+            if (TextUtils.equals(bean.getCode(), phoneCode)) {
                 this.selectedIndex = i;
-                spinner.setText("+ " + phoneCode2);
+                spinner.setText("+ " + phoneCode);
             }
         }
     }
