@@ -64,14 +64,14 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     private String phone;
     private String countryCode;
 
-    PhoneLoginPresenter presenter2;
-    List<String> listSource = new ArrayList<>();
-    List<String> listSourcee = new ArrayList<>();
+    PhoneLoginPresenter loginPresenter;
+    List<String> countryCodes = new ArrayList<>();
+    List<String> countryAbbrs = new ArrayList<>();
     int selectedIndex = 0;
 
     @Override
     protected BasePresenter createPresenter() {
-        return presenter2;
+        return loginPresenter;
     }
 
     /**
@@ -121,8 +121,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         // Stored user info is cleared on entry, so no earlier session survives while this login
         // runs.
         UserPrefs.getInstance(getApplicationContext()).clearUserInfo();
-        presenter2 = new PhoneLoginPresenter(this);
-        presenter2.attachView(this);
+        loginPresenter = new PhoneLoginPresenter(this);
+        loginPresenter.attachView(this);
         phone = getIntent().getStringExtra("phone");
         countryCode = getIntent().getStringExtra("spinner");
         // A missing extra appears here as "null", and then the phone match in onClick never
@@ -141,15 +141,15 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * listSource and listSourcee are parallel lists: code and abbreviation share an index. A code
+     * countryCodes and countryAbbrs are parallel: code and abbreviation share an index. A code
      * equal to the saved phone code becomes the selection and the label.
      */
     private void fillCountryList(CountryInfo countryInfo) {
         String phoneCode = UserPrefs.getInstance(VerificationActivity.this).getPhoneCode();
         for (int i = 0; i < countryInfo.getData().size(); i++) {
             CountryInfo.DataBean dataBean = countryInfo.getData().get(i);
-            listSource.add(dataBean.getCode());
-            listSourcee.add(dataBean.getAbb());
+            countryCodes.add(dataBean.getCode());
+            countryAbbrs.add(dataBean.getAbb());
             if (TextUtils.equals(dataBean.getCode(), phoneCode)) {
                 selectedIndex = i;
                 tv_spinner.setText("+ " + phoneCode);
@@ -170,7 +170,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 // registration check, and onSuccess sends the code only after it passes.
                 if (edit_phone.getText().toString().trim().equals(phone)) {
                     showLoadingDialog();
-                    presenter2.checkPhoneRegistered(edit_phone.getText().toString().trim());
+                    loginPresenter.checkPhoneRegistered(edit_phone.getText().toString().trim());
                 } else {
                     ToastUtils.showToast("请确认与登陆号码一致！");
                 }
@@ -181,7 +181,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                     showLoadingDialog();
                     // Only the code is passed. Phone and country code come back through getPhone
                     // and getCountryCode.
-                    presenter2.loginByPhone(code);
+                    loginPresenter.loginByPhone(code);
                 } else {
                     ToastUtils.showToast(App.language.getString("code_input_info"));
                 }
@@ -203,12 +203,12 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_spinner, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_sinner, listSource) {
+        BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_sinner, countryCodes) {
             @Override
             protected void convert(BaseViewHolder helper, final String item) {
                 // A row pairs the abbreviation and code at the same position, e.g. "GB (+44)". The
                 // selectedIndex row gets the highlight color.
-                helper.setText(R.id.text, listSourcee.get(helper.getPosition()) + " (+" + item + ")");
+                helper.setText(R.id.text, countryAbbrs.get(helper.getPosition()) + " (+" + item + ")");
 
                 if (selectedIndex == helper.getPosition()) {
                     helper.setTextColor(R.id.text, getResources().getColor(R.color.color_1c96f2));
@@ -218,15 +218,14 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             }
         };
         if (selectedIndex != -1) {
-            int position = selectedIndex;
-            recyclerView.scrollToPosition(position);
+            recyclerView.scrollToPosition(selectedIndex);
         }
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedIndex = position;
                 mPopupWindow.dismiss();
-                tv_spinner.setText("+ " + listSource.get(position));
+                tv_spinner.setText("+ " + countryCodes.get(position));
             }
         });
         recyclerView.setAdapter(adapter);
@@ -234,7 +233,6 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
-        int xoff = codeLayout.getMeasuredHeight();
         mPopupWindow.showAsDropDown(codeLayout, 0, 0);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -259,8 +257,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public String getCountryCode() {
-        String code = tv_spinner.getText().toString().replace("+", "").trim();
-        return code;
+        return tv_spinner.getText().toString().replace("+", "").trim();
     }
 
     @Override
@@ -292,7 +289,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
         if (bean instanceof RegisterCheckInfo) {
             showLoadingDialog();
-            presenter2.sendVerificationCode("5");
+            loginPresenter.sendVerificationCode("5");
         } else if (bean instanceof VerificationCodeInfo) {
             startCountdown();
             ToastUtils.showToast(getLocalizedString(R.string.text_verification));
@@ -324,7 +321,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Detaching stops later presenter callbacks from reaching this destroyed activity.
-        presenter2.detachView();
+        loginPresenter.detachView();
     }
 
     @Override
