@@ -11,21 +11,16 @@ import io.reactivex.disposables.Disposable;
 
 public class ContractPresenter extends BasePresenter implements RequestCallback {
 
-    /**
-     * This context is used only to obtain the ApiClient.
-     */
-    Context context2;
-
     public ContractPresenter(Context context) {
-        this.context2 = context;
+        this.context = context;
     }
 
     public void loadContract() {
-        ApiClient.getInstance(context2).clearNotifications(this);
+        ApiClient.getInstance(context).clearNotifications(this);
     }
 
     public void submitContract(ContractModel model) {
-        ApiClient.getInstance(context2).signContract(this, model);
+        ApiClient.getInstance(context).signContract(this, model);
     }
 
     @Override
