@@ -21,8 +21,7 @@ public class StringLookup {
 		try {
 			if(resources == null) return "";
 			int id = resources.getIdentifier(name, "string", packageName);	
-			String ret = resources.getText(id).toString();
-			return ret;
+			return resources.getText(id).toString();
 		} catch (Exception e) {
 			return "";
 		}
