@@ -165,13 +165,13 @@ public class Signup2Activity extends SignUpActivity {
     private void checkPhone() {
         // The country code and the phone must both be present before the event is tracked and the
         // registration check is sent.
-        if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone2())) {
+        if (TextUtils.isEmpty(getCountryCode()) || TextUtils.isEmpty(getPhone())) {
             ToastUtils.showToast(getLocalizedString(R.string.text_input_error_));
             return;
         }
 
         ReproTracker.trackEvent(NavigationKeys.registPage);
-        registerPresenter.checkPhoneRegistered(getPhone2());
+        registerPresenter.checkPhoneRegistered(getPhone());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Signup2Activity extends SignUpActivity {
                 String countryCode = countryView.getText().toString().replace(" ", "");
 
                 Intent intent = new Intent(this, ActivitySMS.class);
-                intent.putExtra("phone", countryCode + " " + getPhone2());
+                intent.putExtra("phone", countryCode + " " + getPhone());
                 startActivity(intent);
             } else {
                 Dialogs.showMessageDialog(this, getLocalizedString(R.string.phone_has_register));

@@ -33,7 +33,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
      */
     public void sendVerificationCode(String action_type) {
         String countryCode = getView().getCountryCode();
-        String phone = getView().getPhone3();
+        String phone = getView().getPhone();
         if(AppUtils.isValidPhone(phone)){
             ApiClient.getInstance(context).requestVerificationCode(new VerificationCodeRequest(countryCode + phone, action_type),
                     new RequestCallback<VerificationCodeInfo>() {
@@ -71,9 +71,9 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
     /**
      * The argument goes to checkRegistration unchanged. Nothing is read from the view here.
      */
-    public void checkPhoneRegistered(String countryCode) {
+    public void checkPhoneRegistered(String phone) {
 
-        ApiClient.getInstance(context).checkRegistration(countryCode, new RequestCallback<RegisterCheckInfo>() {
+        ApiClient.getInstance(context).checkRegistration(phone, new RequestCallback<RegisterCheckInfo>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
@@ -102,7 +102,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
      */
     public void loginByPhone(String verificationCode) {
         String countryCode = getView().getCountryCode();
-        String phone = getView().getPhone3();
+        String phone = getView().getPhone();
         ApiClient.getInstance(context).loginBySms(verificationCode,
                 countryCode, phone, new RequestCallback<UserInfo>() {
             @Override
