@@ -9,13 +9,13 @@ public enum PaymentSupport {
     /**
      * Same codes as the literal method values tested in the pay views.
      */
-    private int pay_value;
+    private int value;
 
     PaymentSupport(int value) {
-        this.pay_value = value;
+        this.value = value;
     }
 
     public int value() {
-        return pay_value;
+        return value;
     }
 }
