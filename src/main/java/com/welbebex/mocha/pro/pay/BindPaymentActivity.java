@@ -167,13 +167,13 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
         String url = paymentAuth.getPaymentUrl();
         int payMethod = paymentAuth.getPaymentMethod();
         if(!TextUtils.isEmpty(url)){
-            if(payMethod == 6){
+            if(payMethod == PaymentSupport.PAY_MERPAY.value()){
                 openPaymentApp(url,"com.kouzoh.mercari");
-            }else if (payMethod == 8) {
+            }else if (payMethod == PaymentSupport.PAY_LINEPAY.value()) {
                 openPaymentApp(url, "jp.naver.line.android");
-            }else if(payMethod == 11){
+            }else if(payMethod == PaymentSupport.PAY_DOCOMO.value()){
                 openDocomoAuth(url);
-            }else if(payMethod == 15){
+            }else if(payMethod == PaymentSupport.PAY_PAY.value()){
                 openPaymentApp(url," ");
             }
         }
@@ -267,19 +267,19 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showToast(getLocalizedString(R.string.pay_method_unselect));
                 return;
             }
-            if (selectBean.getPaymentMethod() == 2) {
+            if (selectBean.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                 startActivityForResult(new Intent(this, AddCardActivity.class), 1001);
-            } else if (selectBean.getPaymentMethod() == 6) {
+            } else if (selectBean.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                 showLoadingDialog();
-                presenter.payOrder(6);
-            }else if (selectBean.getPaymentMethod() == 8) {
+                presenter.payOrder(PaymentSupport.PAY_MERPAY.value());
+            }else if (selectBean.getPaymentMethod() == PaymentSupport.PAY_LINEPAY.value()) {
                 showLineAuthDialog();
-            }else if (selectBean.getPaymentMethod() == 11) {
+            }else if (selectBean.getPaymentMethod() == PaymentSupport.PAY_DOCOMO.value()) {
                 showLoadingDialog();
-                presenter.payOrder(11);
-            }else if(selectBean.getPaymentMethod() == 15){
+                presenter.payOrder(PaymentSupport.PAY_DOCOMO.value());
+            }else if(selectBean.getPaymentMethod() == PaymentSupport.PAY_PAY.value()){
                 showLoadingDialog();
-                presenter.payOrder(15);
+                presenter.payOrder(PaymentSupport.PAY_PAY.value());
             }
         }
     }
@@ -343,7 +343,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(CommonDialog.CommonClickType clickType) {
                 if (clickType == CommonDialog.CommonClickType.TYPE_SUBMIT) {
                     showLoadingDialog();
-                    presenter.payOrder(8);
+                    presenter.payOrder(PaymentSupport.PAY_LINEPAY.value());
                 }
                 lineAuthDialog.dismiss();
             }

@@ -6,9 +6,6 @@ package com.welbebex.mocha.pro.pay.entity;
 public enum PaymentSupport {
     //2 信用卡 6 Merpay 8 Line Pay
     PAY_CREDIT(2), PAY_MERPAY(6), PAY_LINEPAY(8), PAY_PAY(15), PAY_DOCOMO(11);
-    /**
-     * Same codes as the literal method values tested in the pay views.
-     */
     private int value;
 
     PaymentSupport(int value) {

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.welbebex.mocha.R;
 import com.welbebex.mocha.pro.App;
 import com.welbebex.mocha.pro.pay.entity.PaymentMethodBean;
+import com.welbebex.mocha.pro.pay.entity.PaymentSupport;
 import com.welbebex.mocha.util.AppUtils;
 
 import java.util.ArrayList;
@@ -87,15 +88,15 @@ public class PayMethodView extends LinearLayout implements View.OnClickListener 
             PaymentMethodBean.PaymentItem payData = paymentItems.get(i);
             // onClick reads the item back from this tag.
             itemView.setTag(payData);
-            if (payData.getPaymentMethod() == 8) {
+            if (payData.getPaymentMethod() == PaymentSupport.PAY_LINEPAY.value()) {
                 //Line pay
                 iconView.setImageResource(R.mipmap.icon_pay_line);
-            } else if (payData.getPaymentMethod() == 6) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                 //Merpay
                 iconView.setImageResource(R.mipmap.icon_merpay_wallet);
-            } else if (payData.getPaymentMethod() == 11) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_DOCOMO.value()) {
                 iconView.setImageResource(R.mipmap.icon_pay_docomo);
-            } else if (payData.getPaymentMethod() == 2) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                 //信用卡 brand
                 if (TextUtils.isEmpty(payData.getCardNo())) {
                     iconView.setImageResource(R.mipmap.icon_pay_credit_default);
@@ -105,7 +106,7 @@ public class PayMethodView extends LinearLayout implements View.OnClickListener 
                     iconView.setImageResource(AppUtils.getBrandIcon(payData.getBrand()));
                     nameView.setText("**** **** **** " + payData.getCardNo());
                 }
-            } else if (payData.getPaymentMethod() == 15) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_PAY.value()) {
                 iconView.setImageResource(R.mipmap.icon_pay_paypay);
             }
             boolean isDisable = false;

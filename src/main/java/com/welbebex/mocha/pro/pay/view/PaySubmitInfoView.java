@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.welbebex.mocha.R;
 import com.welbebex.mocha.pro.App;
 import com.welbebex.mocha.pro.pay.entity.PaymentMethodBean;
+import com.welbebex.mocha.pro.pay.entity.PaymentSupport;
 import com.welbebex.mocha.util.UserPrefs;
 
 /**
@@ -64,10 +65,10 @@ public class PaySubmitInfoView extends LinearLayout {
         int creditValue, payPoint, payMoney = useTime;
 
         if (token != null) {
-            if (token.getPaymentMethod() == 2) {
+            if (token.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                 //信用卡最小使用金额
                 creditValue = 50;
-            } else if (token.getPaymentMethod() == 6) {
+            } else if (token.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                 creditValue = 1;
             } else {
                 creditValue = 0;

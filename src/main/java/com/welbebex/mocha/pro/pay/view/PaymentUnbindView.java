@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.welbebex.mocha.R;
 import com.welbebex.mocha.pro.pay.entity.PaymentMethodBean;
+import com.welbebex.mocha.pro.pay.entity.PaymentSupport;
 import com.welbebex.mocha.util.AppUtils;
 
 import java.util.List;
@@ -58,19 +59,19 @@ public class PaymentUnbindView extends ScrollView implements View.OnClickListene
             itemView.setTag(payData);
             itemView.setOnClickListener(this);
             // Method codes not listed here keep the layout's default icon and content.
-            if (payData.getPaymentMethod() == 2) {
+            if (payData.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                 iconView.setImageResource(AppUtils.getBrandIcon(payData.getBrand()));
                 contentView.setText("*** *** *** " + payData.getCardNo());
                 contentView.setVisibility(VISIBLE);
-            } else if (payData.getPaymentMethod() == 8) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_LINEPAY.value()) {
                 iconView.setImageResource(R.mipmap.icon_pay_line);
                 // INVISIBLE keeps the text's space, so rows without a card number stay aligned
                 // with card rows.
                 contentView.setVisibility(INVISIBLE);
-            } else if (payData.getPaymentMethod() == 6) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                 iconView.setImageResource(R.mipmap.icon_merpay_wallet);
                 contentView.setVisibility(INVISIBLE);
-            } else if (payData.getPaymentMethod() == 11) {
+            } else if (payData.getPaymentMethod() == PaymentSupport.PAY_DOCOMO.value()) {
                 iconView.setImageResource(R.mipmap.icon_pay_docomo);
                 contentView.setVisibility(INVISIBLE);
             }

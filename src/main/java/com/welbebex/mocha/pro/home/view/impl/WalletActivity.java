@@ -27,6 +27,7 @@ import com.welbebex.mocha.pro.mine.presenter.ProfilePresenter;
 import com.welbebex.mocha.pro.mine.view.impl.SettingDataView;
 import com.welbebex.mocha.pro.pay.BindPaymentActivity;
 import com.welbebex.mocha.pro.pay.entity.PaymentMethodBean;
+import com.welbebex.mocha.pro.pay.entity.PaymentSupport;
 import com.welbebex.mocha.util.NavigationKeys;
 import com.welbebex.mocha.util.ReproTracker;
 import com.welbebex.mocha.util.UserPrefs;
@@ -135,7 +136,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                 TextView cardBrand = helper.getView(R.id.cardBrand);
 
                 // 2 is a card payment; the other codes are wallet-type payment methods
-                if (item.getPaymentMethod() == 2) {
+                if (item.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                     // A card with no stored number shows only its brand icon, without the masked
                     // number or brand text.
                     if (!TextUtils.isEmpty(item.getCardNo())) {
@@ -155,13 +156,13 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
                     cardBrand.setVisibility(View.GONE);
                     // Any other non-card code clears the image, so a recycled row shows no icon
                     // of an earlier item.
-                    if (item.getPaymentMethod() == 6) {
+                    if (item.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                         cardImage.setImageResource(R.mipmap.icon_merpay_wallet);
-                    } else if (item.getPaymentMethod() == 8) {
+                    } else if (item.getPaymentMethod() == PaymentSupport.PAY_LINEPAY.value()) {
                         cardImage.setImageResource(R.mipmap.icon_pay_line);
-                    } else if (item.getPaymentMethod() == 11) {
+                    } else if (item.getPaymentMethod() == PaymentSupport.PAY_DOCOMO.value()) {
                         cardImage.setImageResource(R.mipmap.icon_pay_docomo);
-                    } else if (item.getPaymentMethod() == 15) {
+                    } else if (item.getPaymentMethod() == PaymentSupport.PAY_PAY.value()) {
                         cardImage.setImageResource(R.mipmap.icon_pay_paypay);
                     } else {
                         cardImage.setImageDrawable(null);
