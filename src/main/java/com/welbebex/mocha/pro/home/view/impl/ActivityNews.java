@@ -54,7 +54,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
      */
     List<NewsInfo.DataBean> newsList = new ArrayList<>();
     private NewsAdapter adapter;
-    private HomeNewsPresenter presenter11;
+    private HomeNewsPresenter newsPresenter;
     private int newsType;
     /**
      * Page size for every list request and for working out the next page number.
@@ -99,9 +99,9 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         super.initListeners();
         bindTexts();
         // The presenter must be attached before loadReadStatus and switchCategory use it.
-        presenter11 = new HomeNewsPresenter(this);
-        presenter11.attachView(this);
-        presenter11.loadReadStatus();
+        newsPresenter = new HomeNewsPresenter(this);
+        newsPresenter.attachView(this);
+        newsPresenter.loadReadStatus();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -112,7 +112,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
             public void onLoadMoreRequested() {
                 // Page numbers start at 0, matching the first request in switchCategory. With 40
                 // rows loaded and pageSize 20, this asks for page 2.
-                presenter11.loadNewsList(newsList.size() / pageSize, pageSize, newsType);
+                newsPresenter.loadNewsList(newsList.size() / pageSize, pageSize, newsType);
             }
         }, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -138,7 +138,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         // Clear and refresh first, so rows from the previous tab are not shown while the new one
         // loads.
         newsList.clear();
-        presenter11.markNewsRead(type);
+        newsPresenter.markNewsRead(type);
         adapter.notifyDataSetChanged();
         updateTabSelection(type);
         // onLoadMoreRequested and showResult read this value later.
@@ -147,13 +147,13 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         // other value clears the list and requests nothing.
         if (type == 1) {
             //交易
-            presenter11.loadNewsList(0, pageSize, 1);
+            newsPresenter.loadNewsList(0, pageSize, 1);
         } else if (type == 0) {
             //通知系统
-            presenter11.loadNewsList(0, pageSize, 0);
+            newsPresenter.loadNewsList(0, pageSize, 0);
         } else if (type == 2) {
             //广告
-            presenter11.loadNews();
+            newsPresenter.loadNews();
         }
     }
 
@@ -249,7 +249,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
                         public void onClick(View v) {
                             // The promo id is sent as a string. The PromotionInfo result arrives
                             // in showResult, which dismisses this loading dialog.
-                            presenter11.loadPromotion(item.getPromoId() + "");
+                            newsPresenter.loadPromotion(item.getPromoId() + "");
                             showLoadingDialog();
                         }
                     });
@@ -359,7 +359,7 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener, 
         // Closes a dialog that may still be showing, so it does not outlive the activity's window.
         dismissLoading();
         // Pairs with attachView in initListeners.
-        presenter11.detachView();
+        newsPresenter.detachView();
     }
 
     @Override
