@@ -70,7 +70,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     ViewPager2 viewpager;
 
     List<NewsListInfo.Info.DataBean> newsList = new ArrayList<>();
-    private HomeNewsPresenter presenter12;
+    private HomeNewsPresenter newsPresenter;
     private ProfilePresenter profilePresenter;
     /**
      * Type 0–3 of the last load sent to loadNewsList. Its result is posted with this type, even if
@@ -159,9 +159,9 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
         });
         loadUserInfo();
         initToolbarTitle();
-        presenter12 = new HomeNewsPresenter(this);
-        presenter12.attachView(this);
-        // presenter12 must exist before this first load of type 0.
+        newsPresenter = new HomeNewsPresenter(this);
+        newsPresenter.attachView(this);
+        // newsPresenter must exist before this first load of type 0.
         loadNewsByType(0);
     }
 
@@ -223,17 +223,17 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
      * Always requests page 0, passing type unchanged for 0–3.
      */
     private void loadNewsByType(final int type) {
-        showLoading4();
+        showProgress();
         newsList.clear();
         currentType = type;
         if (type == 1) {
-            presenter12.loadNewsList(0, pageSize, 1);
+            newsPresenter.loadNewsList(0, pageSize, 1);
         } else if (type == 0) {
-            presenter12.loadNewsList(0, pageSize, 0);
+            newsPresenter.loadNewsList(0, pageSize, 0);
         } else if (type == 2) {
-            presenter12.loadNewsList(0, pageSize, 2);
+            newsPresenter.loadNewsList(0, pageSize, 2);
         } else if (type == 3) {
-            presenter12.loadNewsList(0, pageSize, 3);
+            newsPresenter.loadNewsList(0, pageSize, 3);
         }
     }
 
@@ -244,7 +244,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     @Override
     public void hideLoading() {
         refreshLayout.finishRefresh();
-        hideLoading6();
+        dismissProgress();
         Dialogs.showMessageDialog(this, getLocalizedString(R.string.text_news_empty));
         newsList.clear();
     }
@@ -252,7 +252,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     @Override
     public void showError(String msg) {
         refreshLayout.finishRefresh();
-        hideLoading6();
+        dismissProgress();
         if (msg != null) {
             ToastUtils.showError(msg);
         }
@@ -263,7 +263,7 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
         // Refresh and loading end before the response type is checked, so both stop even for
         // unhandled types.
         refreshLayout.finishRefresh();
-        hideLoading6();
+        dismissProgress();
 
         if (response instanceof NewsListInfo) {
             NewsListInfo newsInfo = (NewsListInfo) response;
@@ -294,9 +294,9 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hideLoading6();
+        dismissProgress();
         // Pairs with attachView in initListeners.
-        presenter12.detachView();
+        newsPresenter.detachView();
         if (profilePresenter != null) {
             profilePresenter.detachView();
         }
@@ -320,17 +320,17 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
     /**
      * Created once and reused for every load on this screen.
      */
-    Dialog loadingDialog6;
+    Dialog progressDialog;
 
 
     /**
      * Creates the dialog only on the first call and shows the existing one after that.
      */
-    private void showLoading4() {
-        if (loadingDialog6 != null) {
-            loadingDialog6.show();
+    private void showProgress() {
+        if (progressDialog != null) {
+            progressDialog.show();
         } else {
-            loadingDialog6 = Dialogs.showProgressDialog(this);
+            progressDialog = Dialogs.showProgressDialog(this);
         }
     }
 
@@ -338,9 +338,9 @@ public class ActivityNews2 extends BaseActivity implements View.OnClickListener,
      * Does nothing if the dialog was never created or is already hidden, so every callback and
      * onDestroy can call it.
      */
-    private void hideLoading6() {
-        if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-            loadingDialog6.dismiss();
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
