@@ -45,7 +45,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
 
     private WalletPresenter recordsPresenter;
     private BaseQuickAdapter adapter;
-    private Dialog loadingDialog12;
+    private Dialog loadingDialog;
     private CouponPresenter borrowInfoPresenter;
     private List<BorrowInfo.DataBean> dataList = new ArrayList<>();
 
@@ -81,12 +81,12 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
         // Reloads on every resume. borrowInfoPresenter is created in initListeners, so that must
         // have run before the first resume.
         borrowInfoPresenter.loadBorrows();
-        if (loadingDialog12 != null) {
-            loadingDialog12.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         } else {
             // The first resume creates the dialog, and later resumes show the same instance again.
             // The wallet presenter is created only once.
-            loadingDialog12 = Dialogs.showProgressDialog(this);
+            loadingDialog = Dialogs.showProgressDialog(this);
         }
         if (recordsPresenter == null) {
             recordsPresenter = new WalletPresenter(this);
@@ -237,7 +237,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
     @Override
     public void hideLoading() {
         // Every call also opens the no-record message dialog.
-        loadingDialog12.dismiss();
+        loadingDialog.dismiss();
         Dialogs.showMessageDialog(this, getLocalizedString(R.string.text_no_record));
 
     }
@@ -245,7 +245,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
     @Override
     public void showError(String msg) {
         ToastUtils.showError(msg);
-        loadingDialog12.dismiss();
+        loadingDialog.dismiss();
     }
 
     /**
@@ -255,11 +255,11 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
     public void showResult(Object borrowInfo) {
         //更新数据显示
         if (borrowInfo instanceof BorrowInfo) {
-            BorrowInfo borrowInfo1 = (BorrowInfo) borrowInfo;
+            BorrowInfo records = (BorrowInfo) borrowInfo;
             dataList.clear();
-            dataList.addAll(borrowInfo1.getData());
+            dataList.addAll(records.getData());
             adapter.notifyDataSetChanged();
-            loadingDialog12.dismiss();
+            loadingDialog.dismiss();
         }
     }
 
