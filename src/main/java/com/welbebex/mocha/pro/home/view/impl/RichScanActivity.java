@@ -512,16 +512,16 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
                 // An unpaid earlier order takes priority and sends the user to pay for it instead
                 // of borrowing.
                 if (info.getData().isUnpay() && info.getData().getUnpayOrder() != null) {
-                    PayOrderInfo info1 = new PayOrderInfo();
+                    PayOrderInfo payOrderInfo = new PayOrderInfo();
                     BorrowOneInfo.UnpayOrderBean unpayOrderBean = info.getData().getUnpayOrder();
-                    info1.setPowerBankId(unpayOrderBean.getSno());
-                    info1.setOrderNo(unpayOrderBean.getOrderno());
-                    info1.setStartTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time()));
-                    info1.setDuration(AppUtils.formatHoursMinutes(unpayOrderBean.getUsed()));
+                    payOrderInfo.setPowerBankId(unpayOrderBean.getSno());
+                    payOrderInfo.setOrderNo(unpayOrderBean.getOrderno());
+                    payOrderInfo.setStartTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time()));
+                    payOrderInfo.setDuration(AppUtils.formatHoursMinutes(unpayOrderBean.getUsed()));
                     // used is in minutes. 60L makes the product a long, so 30 minutes adds
                     // 1,800,000 ms to create_time.
-                    info1.setEndTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time() + unpayOrderBean.getUsed() * 60L * 1000L));
-                    TopUpActivity.startWithOrder(this, 4, unpayOrderBean.getCost(), 0, getLocalizedString(R.string.text_pay), info1);
+                    payOrderInfo.setEndTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time() + unpayOrderBean.getUsed() * 60L * 1000L));
+                    TopUpActivity.startWithOrder(this, 4, unpayOrderBean.getCost(), 0, getLocalizedString(R.string.text_pay), payOrderInfo);
                 } else if (!TextUtils.isEmpty(info.getData().getOrderno())) {
                     Intent intent = new Intent(this, ScanPowerbankActivity.class);
                     intent.putExtra("sno", sno);
