@@ -3,7 +3,6 @@ package com.welbebex.mocha.pro.home.view.impl;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -474,7 +473,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     private void showMessageAndFinish(String message) {
-        Dialogs.showMessageDialog((Activity) this, (Object) message).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialogs.showMessageDialog(this, message).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
@@ -495,7 +494,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         // With an empty message, or after onDestroy, no dialog is shown and the activity is not
         // finished here.
         if (!TextUtils.isEmpty(errorMessage) && isActive) {
-            Dialogs.showMessageDialog((Activity) this, (Object) errorMessage).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            Dialogs.showMessageDialog(this, errorMessage).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
