@@ -235,11 +235,11 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         // and toolbar heights.
         int top = location[1] - getStatusBarHeight() - toolBar.getHeight();
         int rectHeight = rlCaptureCrop.getHeight();
-        int rectWeight = rlCaptureCrop.getWidth();
+        int rectWidth = rlCaptureCrop.getWidth();
         int width = rlCaptureContainer.getWidth();
         int height = rlCaptureContainer.getHeight();
         left = left * cameraWidth.y / width;
-        int right = left + rectWeight * cameraWidth.y / width;
+        int right = left + rectWidth * cameraWidth.y / width;
         top = top * cameraHeight.x / height;
         int bottom = top + rectHeight * cameraHeight.x / height;
         Log.i("TAGTAG", "calculateCrop: " + left + "--" + top + "--" + right + "--" + bottom);
