@@ -231,8 +231,7 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
         super.initListeners();
         App.isLocationEnabled=true;
 
-        // This only configures the animator; it is started on the next line.
-        startScanLineAnim();
+        initScanLineAnimator();
         //开始动画
         scanLineAnimator.start();
 
@@ -267,12 +266,12 @@ public class ScanPowerbankActivity extends BaseActivity implements HomeBaseView,
 
 
     //配置动画
-    private void startScanLineAnim() {
+    private void initScanLineAnimator() {
         float translationX = ivScanLine.getTranslationX();
         // Sweeps from the current translationX to 168 dp, 2 s per sweep, jumping back to the start
         // on each repeat.
         scanLineAnimator = ObjectAnimator.ofFloat(ivScanLine, "translationX", translationX,  DensityUtils.dpToPx(168));
-        Log.i("TAG", "startScanLineAnim: "+  DensityUtils.dpToPx(168));
+        Log.i("TAG", "initScanLineAnimator: "+  DensityUtils.dpToPx(168));
         scanLineAnimator.setDuration(2000);
         scanLineAnimator.setInterpolator(new LinearInterpolator());
         scanLineAnimator.setRepeatCount(ValueAnimator.INFINITE);
