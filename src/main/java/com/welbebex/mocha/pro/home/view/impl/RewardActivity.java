@@ -240,7 +240,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void loadLanguage(String shareMessage) {
+    private void shareToFacebook(String shareMessage) {
         shareWithMedia(shareMessage, SHARE_MEDIA.FACEBOOK);
 
         // Tracking runs right after the share is started, without waiting for its result.
@@ -364,7 +364,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         // Any type outside 1 to 5 sends nothing.
         if (type == 1) {
 
-            loadLanguage(rewardContent + finalUrl);
+            shareToFacebook(rewardContent + finalUrl);
         } else if (type == 2) {
             shareToSystem(rewardContent + finalUrl);
         } else if (type == 3) {
