@@ -880,7 +880,7 @@ public class MainActivity extends BaseActivity
 
                 handler.removeCallbacks(orderStatusTask);
                 // PaymentActivity gets the order number before it is cleared just below.
-                PaymentActivity.loadLanguage(orderNo);
+                PaymentActivity.setOrderNo(orderNo);
                 orderNo = "";
                 if (orderView != null) {
                     orderView.setVisibility(View.GONE);

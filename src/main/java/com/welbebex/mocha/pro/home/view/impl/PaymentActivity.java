@@ -42,14 +42,14 @@ public class PaymentActivity extends BaseActivity implements HomeListView<QueryB
     private Dialog loadingDialog;
     HomePresenter presenter;
     /**
-     * Static, so a value set through loadLanguage before the screen opens carries across
+     * Static, so a value set through setOrderNo before the screen opens carries across
      * instances. It is read once in initData.
      */
-    private static String sno;
+    private static String orderNo;
 
-    // Stores the power bank number whose borrow record is queried when the screen opens
-    public static void loadLanguage(String mSno){
-        sno=mSno;
+    // Stores the order number whose borrow record is queried when the screen opens
+    public static void setOrderNo(String number){
+        orderNo=number;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class PaymentActivity extends BaseActivity implements HomeListView<QueryB
         presenter.attachView(this);
         // If the number is empty or was never set, no query is made and only an error toast
         // appears. The loading dialog is never created.
-        if (!TextUtils.isEmpty(sno)) {
-            presenter.queryBorrowOne(sno);
+        if (!TextUtils.isEmpty(orderNo)) {
+            presenter.queryBorrowOne(orderNo);
             loadingDialog = Dialogs.showProgressDialog(this);
 
         } else {

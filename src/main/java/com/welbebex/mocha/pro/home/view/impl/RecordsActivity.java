@@ -189,7 +189,7 @@ public class RecordsActivity extends BaseActivity implements HomeSecondaryView, 
                         // selectedPayType stays -1 until loadLanguage runs. Until then, tapping
                         // pay only shows an error toast.
                         if (selectedPayType != -1){
-                            PaymentActivity.loadLanguage(borrow.getOrderno());
+                            PaymentActivity.setOrderNo(borrow.getOrderno());
                             PayOrderInfo payOrderInfo = new PayOrderInfo();
                             payOrderInfo.setPowerBankId(borrow.getSno());
                             payOrderInfo.setOrderNo(borrow.getOrderno());
