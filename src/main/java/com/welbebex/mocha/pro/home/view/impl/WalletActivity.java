@@ -53,8 +53,8 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
     WalletHeaderView headerView;
     WalletFooterView footerView;
 
-    private ProfilePresenter paymentPresenter;
-    private WalletPresenter homePresenter;
+    private ProfilePresenter profilePresenter;
+    private WalletPresenter walletPresenter;
 
     private BaseQuickAdapter adapter;
     private PaymentMethodBean paymentResponse;
@@ -68,9 +68,9 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
     @Override
     protected void onResume() {
         super.onResume();
-        // Relies on paymentPresenter having been created in initData; the fetched profile is
+        // Relies on profilePresenter having been created in initData; the fetched profile is
         // cached in UserPrefs by showResult.
-        paymentPresenter.fetchProfile();
+        profilePresenter.fetchProfile();
     }
 
     @Override
@@ -98,15 +98,15 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
 
         headerView = new WalletHeaderView(this);
 
-        paymentPresenter = new ProfilePresenter(this);
-        paymentPresenter.attachView(this);
+        profilePresenter = new ProfilePresenter(this);
+        profilePresenter.attachView(this);
 
-        homePresenter = new WalletPresenter(this);
-        homePresenter.attachView(this);
+        walletPresenter = new WalletPresenter(this);
+        walletPresenter.attachView(this);
 
         // The loading indicator is dismissed when the payment-method result or an error arrives.
         showLoadingDialog();
-        homePresenter.loadWalletPaymentMethods();
+        walletPresenter.loadWalletPaymentMethods();
 
     }
 
@@ -265,7 +265,7 @@ public class WalletActivity extends BaseActivity implements HomeMessageView, Set
         // Any other result code, such as a cancel, leaves the list unchanged.
         if ((requestCode == 1001 || requestCode == 1002) && resultCode == RESULT_OK) {
             showLoadingDialog();
-            homePresenter.loadWalletPaymentMethods();
+            walletPresenter.loadWalletPaymentMethods();
         }
     }
 
