@@ -36,7 +36,7 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
     protected void initArguments() {
         super.initArguments();
         // 标题栏设置
-        toolBar = (ToolBarNew) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
         toolBar.setTitle(getLocalizedString(R.string.credit_manage_title));
         toolBar.setOnToolBarListener(new ToolBarNew.OnToolBarListener() {
             @Override
@@ -44,17 +44,17 @@ public class CreditManageActiviity extends BaseActivity implements HomeMessageVi
                 finish();
             }
         });
-        cardImage = (ImageView) findViewById(R.id.credit_img);
-        brandText = (TextView) findViewById(R.id.credit_brand);
-        numberText = (TextView) findViewById(R.id.credit_num);
-        unbindButton = (TextView) findViewById(R.id.unbind_credit);
+        cardImage = findViewById(R.id.credit_img);
+        brandText = findViewById(R.id.credit_brand);
+        numberText = findViewById(R.id.credit_num);
+        unbindButton = findViewById(R.id.unbind_credit);
         unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteConfirm();
             }
         });
-        defaultButton = (TextView) findViewById(R.id.default_credit);
+        defaultButton = findViewById(R.id.default_credit);
         defaultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
