@@ -102,7 +102,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         String[]sort =  getResources().getStringArray(R.array.sort);
         // glide 图片
         RequestOptions requestOptions = new RequestOptions();
-        ((RequestOptions)requestOptions.error(R.drawable.item_temp)).placeholder(R.drawable.item_temp);
+        requestOptions.error(R.drawable.item_temp).placeholder(R.drawable.item_temp);
         // Glide is tied to the application context, so this request manager does not follow the
         // fragment's lifecycle.
         requestManager = Glide.with(getActivity().getApplication()).applyDefaultRequestOptions(requestOptions);
@@ -123,7 +123,6 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         // Created once here and reused with show() on later requests. dismissLoadingDialog
         // tolerates both null and not-showing.
         loadingDialog = Dialogs.showProgressDialog(getActivity());
-        BaseActivity activity = ((BaseActivity) getActivity());
         // The fragment instance can outlive its view, so a new view starts from empty lists.
         sortOptions.clear();
         filterOptions.clear();
@@ -181,8 +180,8 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         popupWindow.setWidth(layout.getMeasuredWidth());
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.popup_offer_sort, null);
-        RecyclerView optionsList = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        TextView titleText = (TextView) inflate.findViewById(R.id.titleText);
+        RecyclerView optionsList = inflate.findViewById(R.id.recyclerView);
+        TextView titleText = inflate.findViewById(R.id.titleText);
         optionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         final BaseQuickAdapter<String, BaseViewHolder> optionsAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_offer_sort, sort) {
             @Override
@@ -265,8 +264,8 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
 
         @Override
         protected void convert(BaseViewHolder helper, CouponsInfo.DataBean coupon) {
-            LinearLayout rootLayout = (LinearLayout)helper.getView(R.id.rootLayout);
-            ImageView image = (ImageView)helper.getView(R.id.image);
+            LinearLayout rootLayout = helper.getView(R.id.rootLayout);
+            ImageView image = helper.getView(R.id.image);
             // The shared requestManager carries the placeholder options set in onViewCreated.
             requestManager.load(coupon.getImage()).into(image);
             helper.setText(R.id.content,coupon.getBrief());

@@ -30,7 +30,7 @@ class CouponAdapter extends BaseQuickAdapter<CouponsInfo.DataBean, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder bindHolder, CouponsInfo.DataBean item) {
-        ImageView image = (ImageView) bindHolder.getView(R.id.image);
+        ImageView image = bindHolder.getView(R.id.image);
         imageLoader.load(item.getImage()).into(image);
 
         bindHolder.setText(R.id.content, item.getBrief());
