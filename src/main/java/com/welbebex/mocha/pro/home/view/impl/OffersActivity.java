@@ -116,7 +116,7 @@ public class OffersActivity extends BaseActivity implements ViewPager.OnPageChan
                         tabLayout.getTabAt(i).setCustomView(createTabView(OffersActivity.this, i));
                         view = tabLayout.getTabAt(i).getCustomView();
                     }
-                    RadioButton radioButton = (RadioButton) view.findViewById(R.id.tab);
+                    RadioButton radioButton = view.findViewById(R.id.tab);
                     if (i == tab.getPosition()) {
                         radioButton.setChecked(true);
                     } else {
@@ -143,7 +143,7 @@ public class OffersActivity extends BaseActivity implements ViewPager.OnPageChan
     public View createTabView(Context context, int position) {
         // Inflated without a parent, so layout params on the root of tab_view are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.tab_view, null);
-        RadioButton textView = (RadioButton) view.findViewById(R.id.tab);
+        RadioButton textView = view.findViewById(R.id.tab);
         textView.setText(titles[position]);
         return view;
     }
