@@ -3,7 +3,9 @@ package com.welbebex.mocha.pro.home.view.impl;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welbebex.mocha.R;
@@ -21,11 +23,11 @@ class CouponAdapter extends BaseQuickAdapter<CouponsInfo.DataBean, BaseViewHolde
     public CouponAdapter(final Activity context, final List<CouponsInfo.DataBean> dataList) {
         super(R.layout.item_news, dataList);
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.error(R.drawable.ic_zuanshi).placeholder(R.drawable.ic_zuanshi);
         // Glide is bound to the application context, not the activity, so image requests don't
         // follow this activity's lifecycle.
-        imageLoader = com.bumptech.glide.Glide.with(context.getApplication()).applyDefaultRequestOptions(options);
+        imageLoader = Glide.with(context.getApplication()).applyDefaultRequestOptions(options);
     }
 
     @Override
