@@ -53,9 +53,9 @@ public class PaySubmitInfoView extends LinearLayout {
      *
      * @param useTime       total amount
      * @param payMoneyLimit use point limit
-     * @param token         payBean
+     * @param paymentItem   selected payment method
      */
-    public void showPaymentAmount(int useTime, int payMoneyLimit, PaymentMethodBean.PaymentItem token) {
+    public void showPaymentAmount(int useTime, int payMoneyLimit, PaymentMethodBean.PaymentItem paymentItem) {
         // Splits useTime into points and money. Example for a card: useTime 300, limit 29, 10 per
         // point. Cap = min(29, 30) = 29, leaving 300 - 290 = 10. That is raised to the 50 minimum,
         // so points = 250 / 10 = 25.
@@ -64,11 +64,11 @@ public class PaySubmitInfoView extends LinearLayout {
         String point_money = UserPrefs.getInstance(context).getSystemConfig().getData().getConfig().getPoint_money();
         int creditValue, payPoint, payMoney = useTime;
 
-        if (token != null) {
-            if (token.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
+        if (paymentItem != null) {
+            if (paymentItem.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                 //信用卡最小使用金额
                 creditValue = 50;
-            } else if (token.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
+            } else if (paymentItem.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                 creditValue = 1;
             } else {
                 creditValue = 0;
