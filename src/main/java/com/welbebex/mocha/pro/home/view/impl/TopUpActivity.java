@@ -52,7 +52,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
     private int userPoints;
     private int needMoney;
     private PaymentPresenter powerbankPayPresenter;
-    private com.welbebex.mocha.pro.presenter.HomePresenter unlockPresenter;
+    private com.welbebex.mocha.pro.presenter.HomePresenter chargePresenter;
     private HomePresenter orderPresenter;
     PayOrderInfo payOrderInfo;
     private PaymentDialog paymentDialog;
@@ -148,7 +148,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
                 // Only types 5 and 4 send a request; any other type leaves the click with no
                 // effect.
                 if(payType==5){
-                    unlockPresenter.fetchUserCharge(payOrderInfo.getOrderNo());
+                    chargePresenter.fetchUserCharge(payOrderInfo.getOrderNo());
                     showLoadingDialog();
                 }else if(payType==4){
                     showLoadingDialog();
@@ -179,8 +179,8 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
         // The loading dialog is shown once even when both requests run; the first response to
         // arrive dismisses it.
         boolean loading = false;
-        unlockPresenter = new com.welbebex.mocha.pro.presenter.HomePresenter(this);
-        unlockPresenter.attachView(this);
+        chargePresenter = new com.welbebex.mocha.pro.presenter.HomePresenter(this);
+        chargePresenter.attachView(this);
         orderPresenter = new HomePresenter(this);
         orderPresenter.attachView(this);
 
