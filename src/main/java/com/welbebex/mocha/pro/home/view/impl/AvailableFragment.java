@@ -173,7 +173,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
     /**
      * 选项选择 type 0 排序，1 过滤
      * */
-    private void showOptionsPopup(List<String> sort,LinearLayout layout,View popupContainer,int type) {
+    private void showOptionsPopup(List<String> options,LinearLayout layout,View popupContainer,int type) {
         // A new popup is built on every open. The field keeps only the latest one, which the item
         // click handler dismisses.
         popupWindow = new PopupWindow(getActivity());
@@ -183,7 +183,7 @@ public class AvailableFragment extends Fragment implements HomeSecondaryView{
         RecyclerView optionsList = inflate.findViewById(R.id.recyclerView);
         TextView titleText = inflate.findViewById(R.id.titleText);
         optionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        final BaseQuickAdapter<String, BaseViewHolder> optionsAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_offer_sort, sort) {
+        final BaseQuickAdapter<String, BaseViewHolder> optionsAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_offer_sort, options) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.desc, item);
