@@ -186,14 +186,14 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
                 paymentUrl = paymentUrl.substring(paymentUrl.indexOf("=") + 1, paymentUrl.length());
                 paymentUrl = paymentUrl.replaceFirst("&","?");
                 Uri uri = Uri.parse(paymentUrl);
-                String[] preTemplate = {"{DocomoAcceptStartURL}","{AccessID}","{Token}"};
-                String[] tempTemplate = new String[preTemplate.length];
-                tempTemplate[0] = paymentUrl.substring(0, paymentUrl.indexOf("?"));
-                tempTemplate[1] = URLEncoder.encode(uri.getQueryParameter("AccessID"),"UTF-8");
-                tempTemplate[2] = URLEncoder.encode(uri.getQueryParameter("Token"),"UTF-8");
+                String[] placeholders = {"{DocomoAcceptStartURL}","{AccessID}","{Token}"};
+                String[] values = new String[placeholders.length];
+                values[0] = paymentUrl.substring(0, paymentUrl.indexOf("?"));
+                values[1] = URLEncoder.encode(uri.getQueryParameter("AccessID"),"UTF-8");
+                values[2] = URLEncoder.encode(uri.getQueryParameter("Token"),"UTF-8");
                 String template = readDocomoTemplate();
-                for (int i = 0; i < preTemplate.length; i++) {
-                    template = template.replace(preTemplate[i], tempTemplate[i]);
+                for (int i = 0; i < placeholders.length; i++) {
+                    template = template.replace(placeholders[i], values[i]);
                 }
                 Intent intent = new Intent(this, H5Activity.class);
                 intent.putExtra("title", getLocalizedString(R.string.payment_auth_title));
