@@ -167,13 +167,13 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
         String url = paymentAuth.getPaymentUrl();
         int payMethod = paymentAuth.getPaymentMethod();
         if(!TextUtils.isEmpty(url)){
-            if(payMethod == 6){
+            if(payMethod == PaymentSupport.PAY_MERPAY.value()){
                 openPaymentApp(url,"com.kouzoh.mercari");
-            }else if (payMethod == 8) {
+            }else if (payMethod == PaymentSupport.PAY_LINEPAY.value()) {
                 openPaymentApp(url, "jp.naver.line.android");
-            }else if(payMethod == 11){
+            }else if(payMethod == PaymentSupport.PAY_DOCOMO.value()){
                 openDocomoAuth(url);
-            }else if(payMethod == 15){
+            }else if(payMethod == PaymentSupport.PAY_PAY.value()){
                 openPaymentApp(url," ");
             }
         }
@@ -186,14 +186,14 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
                 paymentUrl = paymentUrl.substring(paymentUrl.indexOf("=") + 1, paymentUrl.length());
                 paymentUrl = paymentUrl.replaceFirst("&","?");
                 Uri uri = Uri.parse(paymentUrl);
-                String[] preTemplate = {"{DocomoAcceptStartURL}","{AccessID}","{Token}"};
-                String[] tempTemplate = new String[preTemplate.length];
-                tempTemplate[0] = paymentUrl.substring(0, paymentUrl.indexOf("?"));
-                tempTemplate[1] = URLEncoder.encode(uri.getQueryParameter("AccessID"),"UTF-8");
-                tempTemplate[2] = URLEncoder.encode(uri.getQueryParameter("Token"),"UTF-8");
+                String[] placeholders = {"{DocomoAcceptStartURL}","{AccessID}","{Token}"};
+                String[] values = new String[placeholders.length];
+                values[0] = paymentUrl.substring(0, paymentUrl.indexOf("?"));
+                values[1] = URLEncoder.encode(uri.getQueryParameter("AccessID"),"UTF-8");
+                values[2] = URLEncoder.encode(uri.getQueryParameter("Token"),"UTF-8");
                 String template = readDocomoTemplate();
-                for (int i = 0; i < preTemplate.length; i++) {
-                    template = template.replace(preTemplate[i], tempTemplate[i]);
+                for (int i = 0; i < placeholders.length; i++) {
+                    template = template.replace(placeholders[i], values[i]);
                 }
                 Intent intent = new Intent(this, H5Activity.class);
                 intent.putExtra("title", getLocalizedString(R.string.payment_auth_title));
@@ -267,19 +267,19 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showToast(getLocalizedString(R.string.pay_method_unselect));
                 return;
             }
-            if (selectBean.getPaymentMethod() == 2) {
+            if (selectBean.getPaymentMethod() == PaymentSupport.PAY_CREDIT.value()) {
                 startActivityForResult(new Intent(this, AddCardActivity.class), 1001);
-            } else if (selectBean.getPaymentMethod() == 6) {
+            } else if (selectBean.getPaymentMethod() == PaymentSupport.PAY_MERPAY.value()) {
                 showLoadingDialog();
-                presenter.authorizePaymentMethod(6);
-            }else if (selectBean.getPaymentMethod() == 8) {
+                presenter.authorizePaymentMethod(PaymentSupport.PAY_MERPAY.value());
+            }else if (selectBean.getPaymentMethod() == PaymentSupport.PAY_LINEPAY.value()) {
                 showLineAuthDialog();
-            }else if (selectBean.getPaymentMethod() == 11) {
+            }else if (selectBean.getPaymentMethod() == PaymentSupport.PAY_DOCOMO.value()) {
                 showLoadingDialog();
-                presenter.authorizePaymentMethod(11);
-            }else if(selectBean.getPaymentMethod() == 15){
+                presenter.authorizePaymentMethod(PaymentSupport.PAY_DOCOMO.value());
+            }else if(selectBean.getPaymentMethod() == PaymentSupport.PAY_PAY.value()){
                 showLoadingDialog();
-                presenter.authorizePaymentMethod(15);
+                presenter.authorizePaymentMethod(PaymentSupport.PAY_PAY.value());
             }
         }
     }
@@ -343,7 +343,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(CommonDialog.CommonClickType clickType) {
                 if (clickType == CommonDialog.CommonClickType.TYPE_SUBMIT) {
                     showLoadingDialog();
-                    presenter.authorizePaymentMethod(8);
+                    presenter.authorizePaymentMethod(PaymentSupport.PAY_LINEPAY.value());
                 }
                 lineAuthDialog.dismiss();
             }

@@ -3,7 +3,6 @@ package com.welbebex.mocha.pro.home.view.impl;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -236,11 +235,11 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         // and toolbar heights.
         int top = location[1] - getStatusBarHeight() - toolBar.getHeight();
         int rectHeight = rlCaptureCrop.getHeight();
-        int rectWeight = rlCaptureCrop.getWidth();
+        int rectWidth = rlCaptureCrop.getWidth();
         int width = rlCaptureContainer.getWidth();
         int height = rlCaptureContainer.getHeight();
         left = left * cameraWidth.y / width;
-        int right = left + rectWeight * cameraWidth.y / width;
+        int right = left + rectWidth * cameraWidth.y / width;
         top = top * cameraHeight.x / height;
         int bottom = top + rectHeight * cameraHeight.x / height;
         Log.i("TAGTAG", "calculateCrop: " + left + "--" + top + "--" + right + "--" + bottom);
@@ -474,7 +473,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     private void showMessageAndFinish(String message) {
-        Dialogs.showMessageDialog((Activity) this, (Object) message).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialogs.showMessageDialog(this, message).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
@@ -495,7 +494,7 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
         // With an empty message, or after onDestroy, no dialog is shown and the activity is not
         // finished here.
         if (!TextUtils.isEmpty(errorMessage) && isActive) {
-            Dialogs.showMessageDialog((Activity) this, (Object) errorMessage).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            Dialogs.showMessageDialog(this, errorMessage).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
@@ -512,16 +511,16 @@ public class RichScanActivity extends BaseActivity implements SurfaceHolder.Call
                 // An unpaid earlier order takes priority and sends the user to pay for it instead
                 // of borrowing.
                 if (info.getData().isUnpay() && info.getData().getUnpayOrder() != null) {
-                    PayOrderInfo info1 = new PayOrderInfo();
+                    PayOrderInfo payOrderInfo = new PayOrderInfo();
                     BorrowOneInfo.UnpayOrderBean unpayOrderBean = info.getData().getUnpayOrder();
-                    info1.setPowerBankId(unpayOrderBean.getSno());
-                    info1.setOrderNo(unpayOrderBean.getOrderno());
-                    info1.setStartTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time()));
-                    info1.setDuration(AppUtils.formatHoursMinutes(unpayOrderBean.getUsed()));
+                    payOrderInfo.setPowerBankId(unpayOrderBean.getSno());
+                    payOrderInfo.setOrderNo(unpayOrderBean.getOrderno());
+                    payOrderInfo.setStartTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time()));
+                    payOrderInfo.setDuration(AppUtils.formatHoursMinutes(unpayOrderBean.getUsed()));
                     // used is in minutes. 60L makes the product a long, so 30 minutes adds
                     // 1,800,000 ms to create_time.
-                    info1.setEndTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time() + unpayOrderBean.getUsed() * 60L * 1000L));
-                    TopUpActivity.startWithOrder(this, 4, unpayOrderBean.getCost(), 0, getLocalizedString(R.string.text_pay), info1);
+                    payOrderInfo.setEndTime(DateUtil.formatEnglishDateTime(unpayOrderBean.getCreate_time() + unpayOrderBean.getUsed() * 60L * 1000L));
+                    TopUpActivity.startWithOrder(this, 4, unpayOrderBean.getCost(), 0, getLocalizedString(R.string.text_pay), payOrderInfo);
                 } else if (!TextUtils.isEmpty(info.getData().getOrderno())) {
                     Intent intent = new Intent(this, ScanPowerbankActivity.class);
                     intent.putExtra("sno", sno);
