@@ -151,14 +151,14 @@ public class ApiClient {
     }
 
     /**
-     * Fetches a page of circle members for the given cid. The page is passed through as a string,
-     * unchanged. This method shows the pattern every other call repeats: subscribe, forward the
+     * Adds the member with the given phone and relation to the user's circle. This method shows
+     * the pattern every other call repeats: subscribe, forward the
      * Disposable, check the status, then map the error.
      */
-    public void getCircleNumber(String cid, String page, final RequestCallback<CircleNumber> callback) {
+    public void addCircleNumber(String phone, String relat, final RequestCallback<CircleNumber> callback) {
 
         ApiService.getInstance(context).getApi()
-                .addCircleNumber(uid, token, cid, page)
+                .addCircleNumber(uid, token, phone, relat)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleNumber>() {
@@ -206,12 +206,12 @@ public class ApiClient {
     }
 
     /**
-     * Cancels the order identified by cid, on behalf of the current session's user.
+     * Removes the circle membership qid, on behalf of the current session's user.
      */
-    public void cancelOrder(int cid, final RequestCallback<BaseResponse> callback) {
+    public void deleteCircleNumber(int qid, final RequestCallback<BaseResponse> callback) {
 
         ApiService.getInstance(context).getApi()
-                .deleteCircleNumber(uid, token, cid)
+                .deleteCircleNumber(uid, token, qid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1323,9 +1323,9 @@ public class ApiClient {
     }
 
     /**
-     * Circle count for the current user. Success reaches the callback only when it is non-null.
+     * Members of the current user's circle. Success reaches the callback only when it is non-null.
      */
-    public void getCircleCount(final RequestCallback<CircleNumber> callback) {
+    public void getCircleNumber(final RequestCallback<CircleNumber> callback) {
         ApiService.getInstance(context).getApi()
                 .getCircleNumber(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1496,14 +1496,11 @@ public class ApiClient {
     }
 
     /**
-     * The parameter uid is a different value from the session uid. The parameter is the target of
-     * the change. The session's own uid is reached through ApiClient.uid.
+     * Sets the balance the circle membership qid may spend.
      */
-    public void setCircleBalance(int didAmount, int uid, final RequestCallback<BaseResponse> callback) {
-        // ApiClient.uid is named explicitly because the parameter uid hides the static field
-        // inside this method.
+    public void setCircleBalance(int qid, int balance, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .setCircleBalance(ApiClient.uid, token, didAmount, uid)
+                .setCircleBalance(uid, token, qid, balance)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1585,11 +1582,11 @@ public class ApiClient {
     }
 
     /**
-     * One page of money records for the current user. The page number is passed through unchanged.
+     * Money records of the circle membership qid, passed through unchanged.
      */
-    public void getRecordMoneyByPage(int page, final RequestCallback<RecordMoneyInfo> callback) {
+    public void getCircleRecord(int qid, final RequestCallback<RecordMoneyInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getCircleRecord(uid, token, page)
+                .getCircleRecord(uid, token, qid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RecordMoneyInfo>() {

@@ -29,7 +29,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     public void queryCircleNumber() {
-        ApiClient.getInstance(context).getCircleCount(new RequestCallback<CircleNumber>() {
+        ApiClient.getInstance(context).getCircleNumber(new RequestCallback<CircleNumber>() {
             @Override
             public void onSuccess(CircleNumber result) {
                 getView().showResult(result);
@@ -57,7 +57,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
      * non-null result has its resmsg overwritten with text_add_succ, replacing any server message.
      */
     public void addCircle(String addNumber, String addName) {
-        ApiClient.getInstance(context).getCircleNumber(addNumber, addName, new RequestCallback<CircleNumber>() {
+        ApiClient.getInstance(context).addCircleNumber(addNumber, addName, new RequestCallback<CircleNumber>() {
             @Override
             public void onSuccess(CircleNumber result) {
                 if (result != null) {
@@ -85,12 +85,12 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * The id is sent through cancelOrder. A null result becomes a text_fail_to_delete error.
+     * The id is sent through deleteCircleNumber. A null result becomes a text_fail_to_delete error.
      * Otherwise resmsg is replaced with text_del_succ, which is how the view can tell this result
      * from updateCircle's.
      */
     public void deleteCircle(int id) {
-        ApiClient.getInstance(context).cancelOrder(id, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).deleteCircleNumber(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 if (result != null) {
@@ -200,7 +200,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
      * The id selects the record; the RecordMoneyInfo result is passed through unchanged.
      */
     public void queryRecordMoney(int id) {
-        ApiClient.getInstance(context).getRecordMoneyByPage(id, new RequestCallback<RecordMoneyInfo>() {
+        ApiClient.getInstance(context).getCircleRecord(id, new RequestCallback<RecordMoneyInfo>() {
             @Override
             public void onSuccess(RecordMoneyInfo result) {
                 getView().showResult(result);
