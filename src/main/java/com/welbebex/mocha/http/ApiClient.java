@@ -247,13 +247,13 @@ public class ApiClient {
     }
 
     /**
-     * Submits a record for pid and did. The date and time strings are passed to the API unchanged,
-     * so their format is whatever the server expects.
+     * Binds phone, with its country code pCode, to the current user, confirmed by the SMS code and
+     * the password pwd. The strings are passed to the API unchanged.
      */
-    public void submitRecord(String pid, String did, String date, String time, final RequestCallback<BaseResponse> callback) {
+    public void bindPhone(String phone, String pwd, String code, String pCode, final RequestCallback<BaseResponse> callback) {
 
         ApiService.getInstance(context).getApi()
-                .bindPhone(uid, token, pid, did, date, time)
+                .bindPhone(uid, token, phone, pwd, code, pCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -423,9 +423,9 @@ public class ApiClient {
 
     /**
      * Same multipart shape as uploadImage, field "file" typed with "image/png", but sent to the
-     * ID-card endpoint.
+     * uploadImageFile endpoint.
      */
-    public void uploadIdCard(String path, final RequestCallback<FileUpdateInfo> callback) {
+    public void uploadImageFile(String path, final RequestCallback<FileUpdateInfo> callback) {
         File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -980,11 +980,11 @@ public class ApiClient {
     }
 
     /**
-     * Checks the deviceCode against the server for the current session.
+     * Sends the feedback text content for the current session.
      */
-    public void verifyCode(String deviceCode, final RequestCallback<BaseResponse> callback) {
+    public void submitFeedback(String content, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .submitFeedback(uid, token, deviceCode)
+                .submitFeedback(uid, token, content)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1019,9 +1019,9 @@ public class ApiClient {
     }
 
     /**
-     * Deletes the current user's account on the server. Local session data is not touched here.
+     * Ends the current user's session on the server. Local session data is not touched here.
      */
-    public void deleteAccount(final RequestCallback<BaseResponse> callback) {
+    public void logout(final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
                 .logout(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1280,11 +1280,11 @@ public class ApiClient {
     }
 
     /**
-     * Changes the password from old to new2 for the current session's user.
+     * Changes the password from oldPwd to newPwd for the current session's user.
      */
-    public void changePassword(String old, String new2, final RequestCallback<BaseResponse> callback) {
+    public void changePassword(String oldPwd, String newPwd, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .updatePassword(uid, token, old, new2)
+                .updatePassword(uid, token, oldPwd, newPwd)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1366,11 +1366,11 @@ public class ApiClient {
     }
 
     /**
-     * Profile of another user, id, fetched with the current session's credentials.
+     * Profile of the account with the given phone, fetched with the current session's credentials.
      */
-    public void getProfileById(String id, final RequestCallback<ProfileInfo> callback) {
+    public void getProfileByAccount(String phone, final RequestCallback<ProfileInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getProfileByAccount(uid, token, id)
+                .getProfileByAccount(uid, token, phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ProfileInfo>() {
@@ -1963,11 +1963,11 @@ public class ApiClient {
     }
 
     /**
-     * Cancels subscription id for the current user.
+     * Sets the pay amount for the current user.
      */
-    public void cancelSubscription(int id, final RequestCallback<BaseResponse> callback) {
+    public void setPayAmount(int amount, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .setPayAmount(uid, token, id)
+                .setPayAmount(uid, token, amount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2080,12 +2080,11 @@ public class ApiClient {
     }
 
     /**
-     * Updates the status of the order for did and tid. The target status is decided by the server,
-     * not passed from here.
+     * Binds the social account openId of kind openType to the current user.
      */
-    public void updateOrderStatusById(String did, String tid, final RequestCallback<BaseResponse> callback) {
+    public void bindOpenId(String openType, String openId, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .bindOpenId(uid, token, did, tid)
+                .bindOpenId(uid, token, openType, openId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2159,11 +2158,11 @@ public class ApiClient {
     }
 
     /**
-     * Confirms that the item did has been returned, for the current session.
+     * Sets newPassword without checking the old one, for the current session.
      */
-    public void confirmReturn(String did, final RequestCallback<BaseResponse> callback) {
+    public void updatePasswordNoCheck(String newPassword, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .updatePasswordNoCheck(uid, token, did)
+                .updatePasswordNoCheck(uid, token, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2315,9 +2314,9 @@ public class ApiClient {
     }
 
     /**
-     * Clears notifications. No uid or token is passed in this call.
+     * Version of the current terms. No uid or token is passed in this call.
      */
-    public void clearNotifications(final RequestCallback<BaseResponse> callback) {
+    public void getContractVersion(final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
                 .getContractVersion()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2479,14 +2478,14 @@ public class ApiClient {
 
 
     /**
-     * Sends an SMS code to mobile in areaCode. The type selects the kind of code and is passed
-     * through unchanged.
+     * Checks the SMS code sent to phone. usedTo selects the kind of code and is passed through
+     * unchanged.
      */
-    public void sendSmsCode(String areaCode, String mobile, int type, final RequestCallback callback) {
-        // The API takes type before mobile, which is not the order of this method's own
+    public void verifyPhoneAndCode(String phone, String code, int usedTo, final RequestCallback callback) {
+        // The API takes usedTo before code, which is not the order of this method's own
         // parameters.
         ApiService.getInstance(context).getApi()
-                .verifyPhoneAndCode(areaCode, type, mobile)
+                .verifyPhoneAndCode(phone, usedTo, code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RegisterCheckInfo>() {
@@ -2653,9 +2652,9 @@ public class ApiClient {
     /**
      * Login with an SMS code. No session is sent. The returned UserInfo is not stored here.
      */
-    public void loginBySms(String mobile, String areaCode, String code, final RequestCallback callback) {
+    public void loginBySms(String code, String areaCode, String mobile, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .loginBySms(mobile, areaCode, code)
+                .loginBySms(code, areaCode, mobile)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserInfo>() {
@@ -3219,14 +3218,14 @@ public class ApiClient {
     }
 
     /**
-     * Claims reward id for the current user. The amount arrives as a string and is sent as a long.
+     * Signature of type for the current user. The timestamp arrives as a string, sent as a long.
      */
-    public void claimReward(int id, String cash, final RequestCallback callback) {
-        // Long.parseLong throws NumberFormatException for null, empty or non-numeric cash. That
+    public void getSign(int type, String timestamp, final RequestCallback callback) {
+        // Long.parseLong throws NumberFormatException for null, empty or non-numeric value. That
         // happens before any request is made and never reaches the callback. For example, "150" is
         // sent as 150L.
         ApiService.getInstance(context).getApi()
-                .getSign(token, uid, id, Long.parseLong(cash))
+                .getSign(token, uid, type, Long.parseLong(timestamp))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RewardResponse>() {

@@ -90,7 +90,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
      * Nothing is shown before this request, while onComplete still calls hideLoading.
      */
     public void updateFile(String filePath) {
-        ApiClient.getInstance(context).uploadIdCard(filePath, new RequestCallback<FileUpdateInfo>() {
+        ApiClient.getInstance(context).uploadImageFile(filePath, new RequestCallback<FileUpdateInfo>() {
 
             @Override
             public void onSuccess(FileUpdateInfo response) {

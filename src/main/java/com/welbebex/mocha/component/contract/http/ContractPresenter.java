@@ -21,7 +21,7 @@ public class ContractPresenter extends BasePresenter implements RequestCallback 
     }
 
     public void loadContract() {
-        ApiClient.getInstance(context2).clearNotifications(this);
+        ApiClient.getInstance(context2).getContractVersion(this);
     }
 
     public void submitContract(ContractModel model) {

@@ -218,12 +218,12 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     /**
-     * Account, code and type go to sendSmsCode as given. The result reaches the view as a
+     * Account, code and type go to verifyPhoneAndCode as given. The result reaches the view as a
      * RegisterCheckInfo.
      */
     public void verifyCode(String account, String code, int type) {
         ApiClient.getInstance(context)
-                .sendSmsCode(account, code, type, new RequestCallback<RegisterCheckInfo>() {
+                .verifyPhoneAndCode(account, code, type, new RequestCallback<RegisterCheckInfo>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);

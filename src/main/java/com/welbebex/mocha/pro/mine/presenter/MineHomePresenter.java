@@ -21,7 +21,7 @@ public class MineHomePresenter extends BasePresenter<HomeSecondaryView> {
     }
 
     public void loadData(String code) {
-        ApiClient.getInstance(context).verifyCode(code, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).submitFeedback(code, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);

@@ -124,10 +124,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Calls deleteAccount on the API client and hands the raw response to the view.
+     * Calls logout on the API client and hands the raw response to the view.
      */
     public void logout() {
-        ApiClient.getInstance(context).deleteAccount(new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).logout(new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -259,7 +259,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * Same flow as fetchProfile, but for the profile identified by id.
      */
     public void fetchProfileById(String id) {
-        ApiClient.getInstance(context).getProfileById(id, new RequestCallback<ProfileInfo>() {
+        ApiClient.getInstance(context).getProfileByAccount(id, new RequestCallback<ProfileInfo>() {
             @Override
             public void onSuccess(ProfileInfo profileInfo) {
                 getView().showResult(profileInfo);
@@ -283,11 +283,11 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * The type argument is the value that gets encrypted. submitRecord takes cardNo, type,
+     * The type argument is the value that gets encrypted. bindPhone takes cardNo, type,
      * bankCode, realName, which is a different order from this method's parameters.
      */
     public void updateCardInfo(String realName, String cardNo, String type, String bankCode) {
-        ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.md5(type), bankCode, realName, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).bindPhone(cardNo, AppUtils.md5(type), bankCode, realName, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);
@@ -315,9 +315,9 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
         // non-empty. Otherwise no request is sent and only showError is called; hideLoading is
         // not.
         if(AppUtils.isValidPhone(cardNo) && !TextUtils.isEmpty(cardCode) && !TextUtils.isEmpty(ownerName)) {
-            // Uses the same submitRecord endpoint as updateCardInfo. The slot that carries the
+            // Uses the same bindPhone endpoint as updateCardInfo. The slot that carries the
             // encrypted type there gets md5("") here.
-            ApiClient.getInstance(context).submitRecord(cardNo, AppUtils.md5(""), cardCode, ownerName, new RequestCallback<BaseResponse>() {
+            ApiClient.getInstance(context).bindPhone(cardNo, AppUtils.md5(""), cardCode, ownerName, new RequestCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
                     getView().showResult(baseResponse);
@@ -344,10 +344,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Passes the int id to cancelSubscription and reports the raw response.
+     * Passes the int id to setPayAmount and reports the raw response.
      */
     public void removeCard(int id) {
-        ApiClient.getInstance(context).cancelSubscription(id, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).setPayAmount(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -372,10 +372,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
 
     /**
      * The password is transformed with the same md5 used by changePassword before
-     * confirmReturn is called.
+     * updatePasswordNoCheck is called.
      */
     public void checkPassword(String pwd) {
-        ApiClient.getInstance(context).confirmReturn(AppUtils.md5(pwd), new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).updatePasswordNoCheck(AppUtils.md5(pwd), new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -399,10 +399,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Forwards bankId and rand unchanged to updateOrderStatusById.
+     * Forwards bankId and rand unchanged to bindOpenId.
      */
     public void modifyCard(String bankId, String rand) {
-        ApiClient.getInstance(context).updateOrderStatusById(bankId, rand, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).bindOpenId(bankId, rand, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse id) {
                 getView().showResult(id);
@@ -430,7 +430,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * attached. The callback is a raw RequestCallback, so onSuccess receives a plain Object.
      */
     public void loadBillingInfo(int id) {
-        ApiClient.getInstance(context).claimReward(id, getView().getString2(id), new RequestCallback() {
+        ApiClient.getInstance(context).getSign(id, getView().getString2(id), new RequestCallback() {
             @Override
             public void onSubscribe(Disposable d) {
 
