@@ -1196,11 +1196,11 @@ public class ApiClient {
     }
 
     /**
-     * Binds a card using the given code, optionally with a coupon code, for the current session.
+     * Applies the promotion code promoCode to order orderNo, for the current session.
      */
-    public void bindCard(String code, String couponCode, final RequestCallback<BaseResponse> callback) {
+    public void usePromoCode(String orderNo, String promoCode, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .usePromoCode(uid, token, code, couponCode)
+                .usePromoCode(uid, token, orderNo, promoCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1409,11 +1409,11 @@ public class ApiClient {
     }
 
     /**
-     * Removes the favourite id from the current user's list.
+     * Sends the bank-card binding bm for the current user.
      */
-    public void removeFavorite(String id, final RequestCallback<BaseResponse> callback) {
+    public void bindBankCard(String bm, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .bindBankCard(uid, token, id)
+                .bindBankCard(uid, token, bm)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1625,11 +1625,11 @@ public class ApiClient {
     }
 
     /**
-     * Billing for the trip tid, fetched with the current session.
+     * Details of order orderNo, fetched with the current session.
      */
-    public void getBilling(String tid, final RequestCallback<BillingInfo> callback) {
+    public void getOrderDetail(String orderNo, final RequestCallback<BillingInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getOrderDetail(uid, token, tid)
+                .getOrderDetail(uid, token, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BillingInfo>() {
@@ -1668,10 +1668,10 @@ public class ApiClient {
     }
 
     /**
-     * Submits a refund request. The request object is converted to a map and sent with the
+     * Submits a withdrawal. The request object is converted to a map and sent with the
      * session.
      */
-    public void requestRefund(RefundRequest request, final RequestCallback<BaseResponse> callback) {
+    public void withdraw(RefundRequest request, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
                 .withdraw(uid, token, AppUtils.toMap(request, RefundRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1798,11 +1798,11 @@ public class ApiClient {
     }
 
     /**
-     * Applies coupon countId to pId for the current user.
+     * Applies coupon couponId, of the given type, for the current user.
      */
-    public void useCoupon(int pId, int countId, final RequestCallback<UseCouponResponse> callback) {
+    public void useCoupon(int type, int couponId, final RequestCallback<UseCouponResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .useCoupon(uid, token, pId, countId)
+                .useCoupon(uid, token, type, couponId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UseCouponResponse>() {
@@ -2778,11 +2778,11 @@ public class ApiClient {
     }
 
     /**
-     * Confirms payment for trip tripId. The token is again passed before the uid.
+     * Makes payment method id the default. The token is again passed before the uid.
      */
-    public void confirmPayment(int tripId, final RequestCallback callback) {
+    public void setDefaultPaymentMethod(int id, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .setDefaultPaymentMethod(token, uid, tripId)
+                .setDefaultPaymentMethod(token, uid, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2818,11 +2818,11 @@ public class ApiClient {
     }
 
     /**
-     * Refunds cash for trip tripId. The amount is passed as an int, with no conversion here.
+     * Removes payment method id of kind paymentMethod. Both are passed as ints, unconverted.
      */
-    public void refundOrder(int cash, int tripId, final RequestCallback callback) {
+    public void deauthorizePaymentMethod(int id, int paymentMethod, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .deauthorizePaymentMethod(token, uid, cash, tripId)
+                .deauthorizePaymentMethod(token, uid, id, paymentMethod)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2859,9 +2859,9 @@ public class ApiClient {
     }
 
     /**
-     * Lists the current user's bindings. The token is passed before the uid.
+     * Whether the current user has a bank card bound. The token is passed before the uid.
      */
-    public void getBindings(final RequestCallback callback) {
+    public void getBankBinding(final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
                 .getBankBinding(token, uid)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2899,11 +2899,11 @@ public class ApiClient {
     }
 
     /**
-     * Unbinds binding id. The fixed 2 is sent with every call.
+     * Authorizes a payment method of kind paymentMethod. The fixed 2 is sent with every call.
      */
-    public void unbindCard(int id, final RequestCallback callback) {
+    public void authorizePaymentMethod(int paymentMethod, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .authorizePaymentMethod(token, uid, 2, id)
+                .authorizePaymentMethod(token, uid, 2, paymentMethod)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {

@@ -224,10 +224,10 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * orderNumber is forwarded unchanged to getBilling.
+     * orderNumber is forwarded unchanged to getOrderDetail.
      */
     public void queryBilling(String orderNumber) {
-        ApiClient.getInstance(context).getBilling(orderNumber, new RequestCallback<BillingInfo>() {
+        ApiClient.getInstance(context).getOrderDetail(orderNumber, new RequestCallback<BillingInfo>() {
             @Override
             public void onSuccess(BillingInfo result) {
                 getView().showResult(result);

@@ -141,10 +141,10 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     }
 
     /**
-     * number and cardId go to bindCard. The BaseResponse result goes to showResult unchanged.
+     * number and cardId go to usePromoCode. The BaseResponse result goes to showResult unchanged.
      */
     public void submitItem(String number, String cardId) {
-        ApiClient.getInstance(context).bindCard(number, cardId, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).usePromoCode(number, cardId, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse t) {
                 getView().showResult(t);

@@ -79,8 +79,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void applyWithdraw(String withdrawPwd) {
-        // The withdraw password is passed unchanged to removeFavorite.
-        ApiClient.getInstance(context).removeFavorite(withdrawPwd, new RequestCallback<BaseResponse>() {
+        // The withdraw password is passed unchanged to bindBankCard.
+        ApiClient.getInstance(context).bindBankCard(withdrawPwd, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -105,7 +105,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
     public void applyRefund(RefundRequest request){
         // The refund request object is forwarded as is; nothing here checks its fields.
-        ApiClient.getInstance(context).requestRefund(request, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).withdraw(request, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -129,8 +129,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void cancelRefund(int orderId){
-        // cancelRefund sends the order id through confirmPayment.
-        ApiClient.getInstance(context).confirmPayment(orderId, new RequestCallback<BaseResponse>() {
+        // cancelRefund sends the order id through setDefaultPaymentMethod.
+        ApiClient.getInstance(context).setDefaultPaymentMethod(orderId, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -154,8 +154,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void confirmOrder(int orderId,int status){
-        // confirmOrder sends orderId and status, in that order, through refundOrder.
-        ApiClient.getInstance(context).refundOrder(orderId, status, new RequestCallback<BaseResponse>() {
+        // confirmOrder sends orderId and status, in that order, through deauthorizePaymentMethod.
+        ApiClient.getInstance(context).deauthorizePaymentMethod(orderId, status, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -179,9 +179,9 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void loadRefundInfo(){
-        // loadRefundInfo calls getBindings. Its result arrives only as a BaseResponse, with no
+        // loadRefundInfo calls getBankBinding. Its result arrives only as a BaseResponse, with no
         // typed refund data.
-        ApiClient.getInstance(context).getBindings(new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).getBankBinding(new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -205,8 +205,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void payOrder(int orderId){
-        // payOrder sends the order id through unbindCard.
-        ApiClient.getInstance(context).unbindCard(orderId, new RequestCallback<BaseResponse>() {
+        // payOrder sends the order id through authorizePaymentMethod.
+        ApiClient.getInstance(context).authorizePaymentMethod(orderId, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
