@@ -749,11 +749,11 @@ public class ApiClient {
     }
 
     /**
-     * Deletes the news item nid for the current session's user.
+     * Marks the messages of the given type read for the current session's user.
      */
-    public void deleteItem(int nid, final RequestCallback<BaseResponse> callback) {
+    public void readMessage(int type, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .readMessage(uid, token, nid)
+                .readMessage(uid, token, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1058,11 +1058,11 @@ public class ApiClient {
     }
 
     /**
-     * Paged news list. The status is sent as its string form, so 3 goes out as "3".
+     * Paged news list. The type is sent as its string form, so 3 goes out as "3".
      */
-    public void getNewsList(int page, int number, int status, final RequestCallback<NewsListInfo> callback) {
+    public void getNewsList(int page, int pageSize, int type, final RequestCallback<NewsListInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getNewsList(uid, token, page, number, "" + status)
+                .getNewsList(uid, token, page, pageSize, "" + type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<NewsListInfo>() {
@@ -1111,9 +1111,9 @@ public class ApiClient {
     }
 
     /**
-     * Single news fetch. A null or empty data list is reported through onComplete.
+     * Promotion list. A null or empty data list is reported through onComplete.
      */
-    public void getNews(final RequestCallback<NewsInfo> callback) {
+    public void getPromoList(final RequestCallback<NewsInfo> callback) {
         ApiService.getInstance(context).getApi()
                 .getPromoList(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1712,11 +1712,11 @@ public class ApiClient {
     }
 
     /**
-     * One page of the user's charge records. The page number is sent as a string.
+     * Reports the device of order orderNo as lost, for the current user.
      */
-    public void getUserCharge(String page, final RequestCallback<UserChargeInfo> callback) {
+    public void reportDeviceLost(String orderNo, final RequestCallback<UserChargeInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .reportDeviceLost(uid, token, page)
+                .reportDeviceLost(uid, token, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserChargeInfo>() {
@@ -1924,11 +1924,11 @@ public class ApiClient {
     }
 
     /**
-     * Updates the mobile number and email together for the current user.
+     * Reports a fault of device serialNo in order orderNo, for the current user.
      */
-    public void updateContact(String mobile, String email, final RequestCallback<BaseResponse> callback) {
+    public void reportDeviceError(String orderNo, String serialNo, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .reportDeviceError(uid, token, mobile, email)
+                .reportDeviceError(uid, token, orderNo, serialNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2119,11 +2119,11 @@ public class ApiClient {
     }
 
     /**
-     * Borrow details for did. The fixed "2" is sent with every call.
+     * Borrows a power bank from the station serialNo. The fixed client "2" is sent with every call.
      */
-    public void getBorrowDetail(String did, final RequestCallback<BorrowOneInfo> callback) {
+    public void borrowDevice(String serialNo, final RequestCallback<BorrowOneInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .borrowDevice(uid, token, did, "2")
+                .borrowDevice(uid, token, serialNo, "2")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BorrowOneInfo>() {
@@ -2236,11 +2236,11 @@ public class ApiClient {
     }
 
     /**
-     * Borrow details for did, without the fixed extra argument that getBorrowDetail sends.
+     * Borrow details of order orderNo.
      */
-    public void queryBorrowDetail(String did, final RequestCallback<QueryBorrowOneInfo> callback) {
+    public void queryBorrowDetail(String orderNo, final RequestCallback<QueryBorrowOneInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getBorrowOne(uid, token, did)
+                .getBorrowOne(uid, token, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<QueryBorrowOneInfo>() {
@@ -2393,13 +2393,13 @@ public class ApiClient {
     }
 
     /**
-     * Searches by keyword around a point. Longitude goes before latitude, and swapping them would
+     * Searches by name around a point. Latitude goes before longitude, and swapping them would
      * search a different place.
      */
-    public void searchNearby(double longtitude, double latitude, String key, final RequestCallback callback) {
+    public void searchNearby(double lat, double lng, String name, final RequestCallback callback) {
         // The fixed 100000L is sent with every search. Callers cannot change it.
         ApiService.getInstance(context).getApi()
-                .searchHomeByName(longtitude, latitude, key, 100000L)
+                .searchHomeByName(lat, lng, name, 100000L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<SearchHomeInfo>() {

@@ -31,7 +31,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
     public void fetchUserCharge(String id) {
         // Loading is shown before the request and hidden only in onComplete.
         getView().showLoading();
-        ApiClient.getInstance(context).getUserCharge(id, new RequestCallback<UserChargeInfo>() {
+        ApiClient.getInstance(context).reportDeviceLost(id, new RequestCallback<UserChargeInfo>() {
             @Override
             public void onSuccess(UserChargeInfo response) {
                 getView().showResult(response);

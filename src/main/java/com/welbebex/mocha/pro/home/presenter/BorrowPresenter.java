@@ -21,8 +21,8 @@ public class BorrowPresenter extends BasePresenter<HomeBaseView> {
     }
 
     public void queryBorrowOne(String uid) {
-        // The uid is passed unchanged to getBorrowDetail.
-        ApiClient.getInstance(context).getBorrowDetail(uid, new RequestCallback<BorrowOneInfo>() {
+        // The uid is passed unchanged to borrowDevice.
+        ApiClient.getInstance(context).borrowDevice(uid, new RequestCallback<BorrowOneInfo>() {
             @Override
             public void onSuccess(BorrowOneInfo result) {
                 getView().showResult(result);

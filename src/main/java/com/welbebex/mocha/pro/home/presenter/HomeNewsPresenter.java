@@ -56,7 +56,7 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
     }
 
     public void loadNews(){
-        ApiClient.getInstance(context).getNews(new RequestCallback<NewsInfo>() {
+        ApiClient.getInstance(context).getPromoList(new RequestCallback<NewsInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -111,11 +111,11 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * The id is sent through deleteItem. The bare BaseResponse goes to showResult, which carries
+     * The id is sent through readMessage. The bare BaseResponse goes to showResult, which carries
      * no sign of which request it answers.
      */
     public void markNewsRead(int id){
-        ApiClient.getInstance(context).deleteItem(id, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).readMessage(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);

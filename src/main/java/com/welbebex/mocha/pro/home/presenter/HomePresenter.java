@@ -57,10 +57,10 @@ public class HomePresenter extends BasePresenter<HomeListView> {
 
     /**
      * On success showHomeList receives null. The view must treat a null list as the completed
-     * contact update, not as an empty place list.
+     * device-error report, not as an empty place list.
      */
     public void submitCheck(String firstValue, String secondValue) {
-        ApiClient.getInstance(context).updateContact(firstValue, secondValue, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).reportDeviceError(firstValue, secondValue, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 getView().showHomeList(null);
@@ -114,7 +114,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
 
     /**
      * This uses ApiClient.queryBorrowDetail and yields QueryBorrowOneInfo, unlike BorrowPresenter,
-     * which calls getBorrowDetail.
+     * which calls borrowDevice.
      */
     public void queryBorrowOne(String uid) {
         ApiClient.getInstance(context).queryBorrowDetail(uid, new RequestCallback<QueryBorrowOneInfo>() {
