@@ -11,11 +11,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client once, on the base URL from the base_url setting, and hands out the
- * ApiService2 endpoints.
+ * BackendApi endpoints.
  */
 public class ApiService {
     private static ApiService instance;
-    private final ApiService2 api;
+    private final BackendApi api;
 
     private ApiService(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -24,7 +24,7 @@ public class ApiService {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        api = retrofit.create(ApiService2.class);
+        api = retrofit.create(BackendApi.class);
     }
 
     public static synchronized ApiService getInstance(Context context) {
@@ -34,7 +34,7 @@ public class ApiService {
         return instance;
     }
 
-    public ApiService2 getApi() {
+    public BackendApi getApi() {
         return api;
     }
 }

@@ -63,7 +63,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-public interface ApiService2 {
+public interface BackendApi {
     // 查询币充值 basic config
     @GET("japan_api/systemController/getCharge")
     Observable<ChargeInfo> getCharge();
