@@ -11,7 +11,7 @@ import com.welbebex.mocha.http.request.AutoLoginRequest;
 import com.welbebex.mocha.http.request.CouponRequest;
 import com.welbebex.mocha.http.request.DamageRequest;
 import com.welbebex.mocha.http.request.ForgetPasswordRequest;
-import com.welbebex.mocha.http.request.GetBanlanceResquest;
+import com.welbebex.mocha.http.request.GetBalanceRequest;
 import com.welbebex.mocha.http.request.LocationRequest;
 import com.welbebex.mocha.http.request.LoginRequest;
 import com.welbebex.mocha.http.request.ModProfileRequest;
@@ -1454,9 +1454,9 @@ public class ApiClient {
     /**
      * The balance query is built from the request object's fields and sent with the session.
      */
-    public void getCircleBalance(GetBanlanceResquest resquest, final RequestCallback<CircleBalanceInfo> callback) {
+    public void getCircleBalance(GetBalanceRequest request, final RequestCallback<CircleBalanceInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getCircleBalance(uid, token, AppUtils.toMap(resquest, GetBanlanceResquest.class))
+                .getCircleBalance(uid, token, AppUtils.toMap(request, GetBalanceRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleBalanceInfo>() {

@@ -3,7 +3,7 @@ package com.welbebex.mocha.pro.home.presenter;
 import android.content.Context;
 
 import com.welbebex.mocha.http.ApiClient;
-import com.welbebex.mocha.http.request.GetBanlanceResquest;
+import com.welbebex.mocha.http.request.GetBalanceRequest;
 import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.http.response.FatherResponse;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
@@ -120,8 +120,8 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     /**
      * The request object is forwarded as given.
      */
-    public void queryBalance(GetBanlanceResquest banlanceResquest) {
-        ApiClient.getInstance(context).getCircleBalance(banlanceResquest, new RequestCallback<CircleBalanceInfo>() {
+    public void queryBalance(GetBalanceRequest balanceRequest) {
+        ApiClient.getInstance(context).getCircleBalance(balanceRequest, new RequestCallback<CircleBalanceInfo>() {
             @Override
             public void onSuccess(CircleBalanceInfo result) {
                 getView().showResult(result);

@@ -31,7 +31,7 @@ import com.welbebex.mocha.util.DateUtil;
 import com.welbebex.mocha.util.Dialogs;
 import com.welbebex.mocha.util.ToastUtils;
 import com.welbebex.mocha.util.UserPrefs;
-import com.welbebex.mocha.http.request.GetBanlanceResquest;
+import com.welbebex.mocha.http.request.GetBalanceRequest;
 import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.pro.base.BaseActivity;
 import com.welbebex.mocha.pro.entity.BankInfo;
@@ -97,7 +97,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
     private BaseQuickAdapter amountAdapter, transferAdapter, recordAdapter;
     Dialog chooseDialog, transferDialog;
     private Dialog loadingDialog;
-    private GetBanlanceResquest balanceRequest;
+    private GetBalanceRequest balanceRequest;
     /**
      * Integer extras default to -1 when absent, so a screen opened by startWithCircle always has
      * fatherId -1.
@@ -160,7 +160,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
         fatherName = getIntent().getStringExtra("fatherName");
         fatherHead = getIntent().getStringExtra("fatherHead");
         fatherId = getIntent().getIntExtra("fatherId", -1);
-        balanceRequest = new GetBanlanceResquest();
+        balanceRequest = new GetBalanceRequest();
         if (fatherId > 0) {
             childLayout.setVisibility(View.GONE);
             // In father mode circleId is replaced by the user's own uid. The record query and the

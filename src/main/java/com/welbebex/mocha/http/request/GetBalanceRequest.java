@@ -4,7 +4,7 @@ package com.welbebex.mocha.http.request;
  * Query of a circle balance: uid is the member, fid the circle owner and type "1" when the
  * member asks for its own balance in the owner's circle. Unset fields are left out.
  */
-public class GetBanlanceResquest {
+public class GetBalanceRequest {
     private String type;
     private String fid;
     private String uid;
