@@ -3016,7 +3016,7 @@ public class ApiClient {
                         // Success is signalled only after the stream has ended, so it comes after
                         // handleResponse has finished writing. It carries no value.
                         if (callback != null && !failed) {
-                            callback.onSuccess((String)null);
+                            callback.onSuccess(null);
                         }
                     }
 
