@@ -11,7 +11,7 @@ import com.welbebex.mocha.http.request.AutoLoginRequest;
 import com.welbebex.mocha.http.request.CouponRequest;
 import com.welbebex.mocha.http.request.DamageRequest;
 import com.welbebex.mocha.http.request.ForgetPasswordRequest;
-import com.welbebex.mocha.http.request.GetBanlanceResquest;
+import com.welbebex.mocha.http.request.GetBalanceRequest;
 import com.welbebex.mocha.http.request.LocationRequest;
 import com.welbebex.mocha.http.request.LoginRequest;
 import com.welbebex.mocha.http.request.ModProfileRequest;
@@ -151,14 +151,14 @@ public class ApiClient {
     }
 
     /**
-     * Fetches a page of circle members for the given cid. The page is passed through as a string,
-     * unchanged. This method shows the pattern every other call repeats: subscribe, forward the
+     * Adds the member with the given phone and relation to the user's circle. This method shows
+     * the pattern every other call repeats: subscribe, forward the
      * Disposable, check the status, then map the error.
      */
-    public void getCircleNumber(String cid, String page, final RequestCallback<CircleNumber> callback) {
+    public void addCircleNumber(String phone, String relat, final RequestCallback<CircleNumber> callback) {
 
         ApiService.getInstance(context).getApi()
-                .addCircleNumber(uid, token, cid, page)
+                .addCircleNumber(uid, token, phone, relat)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleNumber>() {
@@ -206,12 +206,12 @@ public class ApiClient {
     }
 
     /**
-     * Cancels the order identified by cid, on behalf of the current session's user.
+     * Removes the circle membership qid, on behalf of the current session's user.
      */
-    public void cancelOrder(int cid, final RequestCallback<BaseResponse> callback) {
+    public void deleteCircleNumber(int qid, final RequestCallback<BaseResponse> callback) {
 
         ApiService.getInstance(context).getApi()
-                .deleteCircleNumber(uid, token, cid)
+                .deleteCircleNumber(uid, token, qid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -247,13 +247,13 @@ public class ApiClient {
     }
 
     /**
-     * Submits a record for pid and did. The date and time strings are passed to the API unchanged,
-     * so their format is whatever the server expects.
+     * Binds phone, with its country code pCode, to the current user, confirmed by the SMS code and
+     * the password pwd. The strings are passed to the API unchanged.
      */
-    public void submitRecord(String pid, String did, String date, String time, final RequestCallback<BaseResponse> callback) {
+    public void bindPhone(String phone, String pwd, String code, String pCode, final RequestCallback<BaseResponse> callback) {
 
         ApiService.getInstance(context).getApi()
-                .bindPhone(uid, token, pid, did, date, time)
+                .bindPhone(uid, token, phone, pwd, code, pCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -423,9 +423,9 @@ public class ApiClient {
 
     /**
      * Same multipart shape as uploadImage, field "file" typed with "image/png", but sent to the
-     * ID-card endpoint.
+     * uploadImageFile endpoint.
      */
-    public void uploadIdCard(String path, final RequestCallback<FileUpdateInfo> callback) {
+    public void uploadImageFile(String path, final RequestCallback<FileUpdateInfo> callback) {
         File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -749,11 +749,11 @@ public class ApiClient {
     }
 
     /**
-     * Deletes the news item nid for the current session's user.
+     * Marks the messages of the given type read for the current session's user.
      */
-    public void deleteItem(int nid, final RequestCallback<BaseResponse> callback) {
+    public void readMessage(int type, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .readMessage(uid, token, nid)
+                .readMessage(uid, token, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -980,11 +980,11 @@ public class ApiClient {
     }
 
     /**
-     * Checks the deviceCode against the server for the current session.
+     * Sends the feedback text content for the current session.
      */
-    public void verifyCode(String deviceCode, final RequestCallback<BaseResponse> callback) {
+    public void submitFeedback(String content, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .submitFeedback(uid, token, deviceCode)
+                .submitFeedback(uid, token, content)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1019,9 +1019,9 @@ public class ApiClient {
     }
 
     /**
-     * Deletes the current user's account on the server. Local session data is not touched here.
+     * Ends the current user's session on the server. Local session data is not touched here.
      */
-    public void deleteAccount(final RequestCallback<BaseResponse> callback) {
+    public void logout(final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
                 .logout(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1058,11 +1058,11 @@ public class ApiClient {
     }
 
     /**
-     * Paged news list. The status is sent as its string form, so 3 goes out as "3".
+     * Paged news list. The type is sent as its string form, so 3 goes out as "3".
      */
-    public void getNewsList(int page, int number, int status, final RequestCallback<NewsListInfo> callback) {
+    public void getNewsList(int page, int pageSize, int type, final RequestCallback<NewsListInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getNewsList(uid, token, page, number, "" + status)
+                .getNewsList(uid, token, page, pageSize, "" + type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<NewsListInfo>() {
@@ -1111,9 +1111,9 @@ public class ApiClient {
     }
 
     /**
-     * Single news fetch. A null or empty data list is reported through onComplete.
+     * Promotion list. A null or empty data list is reported through onComplete.
      */
-    public void getNews(final RequestCallback<NewsInfo> callback) {
+    public void getPromoList(final RequestCallback<NewsInfo> callback) {
         ApiService.getInstance(context).getApi()
                 .getPromoList(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1196,11 +1196,11 @@ public class ApiClient {
     }
 
     /**
-     * Binds a card using the given code, optionally with a coupon code, for the current session.
+     * Applies the promotion code promoCode to order orderNo, for the current session.
      */
-    public void bindCard(String code, String couponCode, final RequestCallback<BaseResponse> callback) {
+    public void usePromoCode(String orderNo, String promoCode, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .usePromoCode(uid, token, code, couponCode)
+                .usePromoCode(uid, token, orderNo, promoCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1280,11 +1280,11 @@ public class ApiClient {
     }
 
     /**
-     * Changes the password from old to new2 for the current session's user.
+     * Changes the password from oldPwd to newPwd for the current session's user.
      */
-    public void changePassword(String old, String new2, final RequestCallback<BaseResponse> callback) {
+    public void changePassword(String oldPwd, String newPwd, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .updatePassword(uid, token, old, new2)
+                .updatePassword(uid, token, oldPwd, newPwd)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1323,9 +1323,9 @@ public class ApiClient {
     }
 
     /**
-     * Circle count for the current user. Success reaches the callback only when it is non-null.
+     * Members of the current user's circle. Success reaches the callback only when it is non-null.
      */
-    public void getCircleCount(final RequestCallback<CircleNumber> callback) {
+    public void getCircleNumber(final RequestCallback<CircleNumber> callback) {
         ApiService.getInstance(context).getApi()
                 .getCircleNumber(uid, token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1366,11 +1366,11 @@ public class ApiClient {
     }
 
     /**
-     * Profile of another user, id, fetched with the current session's credentials.
+     * Profile of the account with the given phone, fetched with the current session's credentials.
      */
-    public void getProfileById(String id, final RequestCallback<ProfileInfo> callback) {
+    public void getProfileByAccount(String phone, final RequestCallback<ProfileInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getProfileByAccount(uid, token, id)
+                .getProfileByAccount(uid, token, phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ProfileInfo>() {
@@ -1409,11 +1409,11 @@ public class ApiClient {
     }
 
     /**
-     * Removes the favourite id from the current user's list.
+     * Sends the bank-card binding bm for the current user.
      */
-    public void removeFavorite(String id, final RequestCallback<BaseResponse> callback) {
+    public void bindBankCard(String bm, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .bindBankCard(uid, token, id)
+                .bindBankCard(uid, token, bm)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1454,9 +1454,9 @@ public class ApiClient {
     /**
      * The balance query is built from the request object's fields and sent with the session.
      */
-    public void getCircleBalance(GetBanlanceResquest resquest, final RequestCallback<CircleBalanceInfo> callback) {
+    public void getCircleBalance(GetBalanceRequest request, final RequestCallback<CircleBalanceInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getCircleBalance(uid, token, AppUtils.toMap(resquest, GetBanlanceResquest.class))
+                .getCircleBalance(uid, token, AppUtils.toMap(request, GetBalanceRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CircleBalanceInfo>() {
@@ -1496,14 +1496,11 @@ public class ApiClient {
     }
 
     /**
-     * The parameter uid is a different value from the session uid. The parameter is the target of
-     * the change. The session's own uid is reached through ApiClient.uid.
+     * Sets the balance the circle membership qid may spend.
      */
-    public void setCircleBalance(int didAmount, int uid, final RequestCallback<BaseResponse> callback) {
-        // ApiClient.uid is named explicitly because the parameter uid hides the static field
-        // inside this method.
+    public void setCircleBalance(int qid, int balance, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .setCircleBalance(ApiClient.uid, token, didAmount, uid)
+                .setCircleBalance(uid, token, qid, balance)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1585,11 +1582,11 @@ public class ApiClient {
     }
 
     /**
-     * One page of money records for the current user. The page number is passed through unchanged.
+     * Money records of the circle membership qid, passed through unchanged.
      */
-    public void getRecordMoneyByPage(int page, final RequestCallback<RecordMoneyInfo> callback) {
+    public void getCircleRecord(int qid, final RequestCallback<RecordMoneyInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getCircleRecord(uid, token, page)
+                .getCircleRecord(uid, token, qid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RecordMoneyInfo>() {
@@ -1628,11 +1625,11 @@ public class ApiClient {
     }
 
     /**
-     * Billing for the trip tid, fetched with the current session.
+     * Details of order orderNo, fetched with the current session.
      */
-    public void getBilling(String tid, final RequestCallback<BillingInfo> callback) {
+    public void getOrderDetail(String orderNo, final RequestCallback<BillingInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getOrderDetail(uid, token, tid)
+                .getOrderDetail(uid, token, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BillingInfo>() {
@@ -1671,10 +1668,10 @@ public class ApiClient {
     }
 
     /**
-     * Submits a refund request. The request object is converted to a map and sent with the
+     * Submits a withdrawal. The request object is converted to a map and sent with the
      * session.
      */
-    public void requestRefund(RefundRequest request, final RequestCallback<BaseResponse> callback) {
+    public void withdraw(RefundRequest request, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
                 .withdraw(uid, token, AppUtils.toMap(request, RefundRequest.class))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1715,11 +1712,11 @@ public class ApiClient {
     }
 
     /**
-     * One page of the user's charge records. The page number is sent as a string.
+     * Reports the device of order orderNo as lost, for the current user.
      */
-    public void getUserCharge(String page, final RequestCallback<UserChargeInfo> callback) {
+    public void reportDeviceLost(String orderNo, final RequestCallback<UserChargeInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .reportDeviceLost(uid, token, page)
+                .reportDeviceLost(uid, token, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserChargeInfo>() {
@@ -1801,11 +1798,11 @@ public class ApiClient {
     }
 
     /**
-     * Applies coupon countId to pId for the current user.
+     * Applies coupon couponId, of the given type, for the current user.
      */
-    public void useCoupon(int pId, int countId, final RequestCallback<UseCouponResponse> callback) {
+    public void useCoupon(int type, int couponId, final RequestCallback<UseCouponResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .useCoupon(uid, token, pId, countId)
+                .useCoupon(uid, token, type, couponId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UseCouponResponse>() {
@@ -1927,11 +1924,11 @@ public class ApiClient {
     }
 
     /**
-     * Updates the mobile number and email together for the current user.
+     * Reports a fault of device serialNo in order orderNo, for the current user.
      */
-    public void updateContact(String mobile, String email, final RequestCallback<BaseResponse> callback) {
+    public void reportDeviceError(String orderNo, String serialNo, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .reportDeviceError(uid, token, mobile, email)
+                .reportDeviceError(uid, token, orderNo, serialNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -1966,11 +1963,11 @@ public class ApiClient {
     }
 
     /**
-     * Cancels subscription id for the current user.
+     * Sets the pay amount for the current user.
      */
-    public void cancelSubscription(int id, final RequestCallback<BaseResponse> callback) {
+    public void setPayAmount(int amount, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .setPayAmount(uid, token, id)
+                .setPayAmount(uid, token, amount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2083,12 +2080,11 @@ public class ApiClient {
     }
 
     /**
-     * Updates the status of the order for did and tid. The target status is decided by the server,
-     * not passed from here.
+     * Binds the social account openId of kind openType to the current user.
      */
-    public void updateOrderStatusById(String did, String tid, final RequestCallback<BaseResponse> callback) {
+    public void bindOpenId(String openType, String openId, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .bindOpenId(uid, token, did, tid)
+                .bindOpenId(uid, token, openType, openId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2123,11 +2119,11 @@ public class ApiClient {
     }
 
     /**
-     * Borrow details for did. The fixed "2" is sent with every call.
+     * Borrows a power bank from the station serialNo. The fixed client "2" is sent with every call.
      */
-    public void getBorrowDetail(String did, final RequestCallback<BorrowOneInfo> callback) {
+    public void borrowDevice(String serialNo, final RequestCallback<BorrowOneInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .borrowDevice(uid, token, did, "2")
+                .borrowDevice(uid, token, serialNo, "2")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BorrowOneInfo>() {
@@ -2162,11 +2158,11 @@ public class ApiClient {
     }
 
     /**
-     * Confirms that the item did has been returned, for the current session.
+     * Sets newPassword without checking the old one, for the current session.
      */
-    public void confirmReturn(String did, final RequestCallback<BaseResponse> callback) {
+    public void updatePasswordNoCheck(String newPassword, final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
-                .updatePasswordNoCheck(uid, token, did)
+                .updatePasswordNoCheck(uid, token, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2240,11 +2236,11 @@ public class ApiClient {
     }
 
     /**
-     * Borrow details for did, without the fixed extra argument that getBorrowDetail sends.
+     * Borrow details of order orderNo.
      */
-    public void queryBorrowDetail(String did, final RequestCallback<QueryBorrowOneInfo> callback) {
+    public void queryBorrowDetail(String orderNo, final RequestCallback<QueryBorrowOneInfo> callback) {
         ApiService.getInstance(context).getApi()
-                .getBorrowOne(uid, token, did)
+                .getBorrowOne(uid, token, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<QueryBorrowOneInfo>() {
@@ -2318,9 +2314,9 @@ public class ApiClient {
     }
 
     /**
-     * Clears notifications. No uid or token is passed in this call.
+     * Version of the current terms. No uid or token is passed in this call.
      */
-    public void clearNotifications(final RequestCallback<BaseResponse> callback) {
+    public void getContractVersion(final RequestCallback<BaseResponse> callback) {
         ApiService.getInstance(context).getApi()
                 .getContractVersion()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2397,13 +2393,13 @@ public class ApiClient {
     }
 
     /**
-     * Searches by keyword around a point. Longitude goes before latitude, and swapping them would
+     * Searches by name around a point. Latitude goes before longitude, and swapping them would
      * search a different place.
      */
-    public void searchNearby(double longtitude, double latitude, String key, final RequestCallback callback) {
+    public void searchNearby(double lat, double lng, String name, final RequestCallback callback) {
         // The fixed 100000L is sent with every search. Callers cannot change it.
         ApiService.getInstance(context).getApi()
-                .searchHomeByName(longtitude, latitude, key, 100000L)
+                .searchHomeByName(lat, lng, name, 100000L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<SearchHomeInfo>() {
@@ -2482,14 +2478,14 @@ public class ApiClient {
 
 
     /**
-     * Sends an SMS code to mobile in areaCode. The type selects the kind of code and is passed
-     * through unchanged.
+     * Checks the SMS code sent to phone. usedTo selects the kind of code and is passed through
+     * unchanged.
      */
-    public void sendSmsCode(String areaCode, String mobile, int type, final RequestCallback callback) {
-        // The API takes type before mobile, which is not the order of this method's own
+    public void verifyPhoneAndCode(String phone, String code, int usedTo, final RequestCallback callback) {
+        // The API takes usedTo before code, which is not the order of this method's own
         // parameters.
         ApiService.getInstance(context).getApi()
-                .verifyPhoneAndCode(areaCode, type, mobile)
+                .verifyPhoneAndCode(phone, usedTo, code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RegisterCheckInfo>() {
@@ -2656,9 +2652,9 @@ public class ApiClient {
     /**
      * Login with an SMS code. No session is sent. The returned UserInfo is not stored here.
      */
-    public void loginBySms(String mobile, String areaCode, String code, final RequestCallback callback) {
+    public void loginBySms(String code, String areaCode, String mobile, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .loginBySms(mobile, areaCode, code)
+                .loginBySms(code, areaCode, mobile)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<UserInfo>() {
@@ -2782,11 +2778,11 @@ public class ApiClient {
     }
 
     /**
-     * Confirms payment for trip tripId. The token is again passed before the uid.
+     * Makes payment method id the default. The token is again passed before the uid.
      */
-    public void confirmPayment(int tripId, final RequestCallback callback) {
+    public void setDefaultPaymentMethod(int id, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .setDefaultPaymentMethod(token, uid, tripId)
+                .setDefaultPaymentMethod(token, uid, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2822,11 +2818,11 @@ public class ApiClient {
     }
 
     /**
-     * Refunds cash for trip tripId. The amount is passed as an int, with no conversion here.
+     * Removes payment method id of kind paymentMethod. Both are passed as ints, unconverted.
      */
-    public void refundOrder(int cash, int tripId, final RequestCallback callback) {
+    public void deauthorizePaymentMethod(int id, int paymentMethod, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .deauthorizePaymentMethod(token, uid, cash, tripId)
+                .deauthorizePaymentMethod(token, uid, id, paymentMethod)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -2863,9 +2859,9 @@ public class ApiClient {
     }
 
     /**
-     * Lists the current user's bindings. The token is passed before the uid.
+     * Whether the current user has a bank card bound. The token is passed before the uid.
      */
-    public void getBindings(final RequestCallback callback) {
+    public void getBankBinding(final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
                 .getBankBinding(token, uid)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2903,11 +2899,11 @@ public class ApiClient {
     }
 
     /**
-     * Unbinds binding id. The fixed 2 is sent with every call.
+     * Authorizes a payment method of kind paymentMethod. The fixed 2 is sent with every call.
      */
-    public void unbindCard(int id, final RequestCallback callback) {
+    public void authorizePaymentMethod(int paymentMethod, final RequestCallback callback) {
         ApiService.getInstance(context).getApi()
-                .authorizePaymentMethod(token, uid, 2, id)
+                .authorizePaymentMethod(token, uid, 2, paymentMethod)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
@@ -3020,7 +3016,7 @@ public class ApiClient {
                         // Success is signalled only after the stream has ended, so it comes after
                         // handleResponse has finished writing. It carries no value.
                         if (callback != null && !failed) {
-                            callback.onSuccess((String)null);
+                            callback.onSuccess(null);
                         }
                     }
 
@@ -3222,14 +3218,14 @@ public class ApiClient {
     }
 
     /**
-     * Claims reward id for the current user. The amount arrives as a string and is sent as a long.
+     * Signature of type for the current user. The timestamp arrives as a string, sent as a long.
      */
-    public void claimReward(int id, String cash, final RequestCallback callback) {
-        // Long.parseLong throws NumberFormatException for null, empty or non-numeric cash. That
+    public void getSign(int type, String timestamp, final RequestCallback callback) {
+        // Long.parseLong throws NumberFormatException for null, empty or non-numeric value. That
         // happens before any request is made and never reaches the callback. For example, "150" is
         // sent as 150L.
         ApiService.getInstance(context).getApi()
-                .getSign(token, uid, id, Long.parseLong(cash))
+                .getSign(token, uid, type, Long.parseLong(timestamp))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RewardResponse>() {

@@ -31,7 +31,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
     public void reportDeviceLost(String orderNo) {
         // Loading is shown before the request and hidden only in onComplete.
         getView().showLoading();
-        ApiClient.getInstance(context).getUserCharge(orderNo, new RequestCallback<UserChargeInfo>() {
+        ApiClient.getInstance(context).reportDeviceLost(orderNo, new RequestCallback<UserChargeInfo>() {
             @Override
             public void onSuccess(UserChargeInfo response) {
                 getView().showResult(response);
@@ -90,7 +90,7 @@ public class HomePresenter extends BasePresenter<HomeLoadingView> {
      * Nothing is shown before this request, while onComplete still calls hideLoading.
      */
     public void uploadImage(String filePath) {
-        ApiClient.getInstance(context).uploadIdCard(filePath, new RequestCallback<FileUpdateInfo>() {
+        ApiClient.getInstance(context).uploadImageFile(filePath, new RequestCallback<FileUpdateInfo>() {
 
             @Override
             public void onSuccess(FileUpdateInfo response) {

@@ -16,7 +16,7 @@ public class ContractPresenter extends BasePresenter implements RequestCallback 
     }
 
     public void loadContract() {
-        ApiClient.getInstance(context).clearNotifications(this);
+        ApiClient.getInstance(context).getContractVersion(this);
     }
 
     public void submitContract(ContractModel model) {

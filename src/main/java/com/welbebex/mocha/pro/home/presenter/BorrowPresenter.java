@@ -21,8 +21,8 @@ public class BorrowPresenter extends BasePresenter<HomeBaseView> {
     }
 
     public void borrowPowerBank(String sno) {
-        // The sno is passed unchanged to getBorrowDetail.
-        ApiClient.getInstance(context).getBorrowDetail(sno, new RequestCallback<BorrowOneInfo>() {
+        // The sno is passed unchanged to borrowDevice.
+        ApiClient.getInstance(context).borrowDevice(sno, new RequestCallback<BorrowOneInfo>() {
             @Override
             public void onSuccess(BorrowOneInfo result) {
                 getView().showResult(result);

@@ -3,7 +3,7 @@ package com.welbebex.mocha.pro.home.presenter;
 import android.content.Context;
 
 import com.welbebex.mocha.http.ApiClient;
-import com.welbebex.mocha.http.request.GetBanlanceResquest;
+import com.welbebex.mocha.http.request.GetBalanceRequest;
 import com.welbebex.mocha.http.response.BaseResponse;
 import com.welbebex.mocha.http.response.FatherResponse;
 import com.welbebex.mocha.mvp.presenter.BasePresenter;
@@ -29,7 +29,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     public void queryCircleNumber() {
-        ApiClient.getInstance(context).getCircleCount(new RequestCallback<CircleNumber>() {
+        ApiClient.getInstance(context).getCircleNumber(new RequestCallback<CircleNumber>() {
             @Override
             public void onSuccess(CircleNumber result) {
                 getView().showResult(result);
@@ -57,7 +57,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
      * non-null result has its resmsg overwritten with text_add_succ, replacing any server message.
      */
     public void addCircle(String addNumber, String addName) {
-        ApiClient.getInstance(context).getCircleNumber(addNumber, addName, new RequestCallback<CircleNumber>() {
+        ApiClient.getInstance(context).addCircleNumber(addNumber, addName, new RequestCallback<CircleNumber>() {
             @Override
             public void onSuccess(CircleNumber result) {
                 if (result != null) {
@@ -85,12 +85,12 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * The id is sent through cancelOrder. A null result becomes a text_fail_to_delete error.
+     * The id is sent through deleteCircleNumber. A null result becomes a text_fail_to_delete error.
      * Otherwise resmsg is replaced with text_del_succ, which is how the view can tell this result
      * from updateCircle's.
      */
     public void deleteCircle(int id) {
-        ApiClient.getInstance(context).cancelOrder(id, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).deleteCircleNumber(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 if (result != null) {
@@ -120,7 +120,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     /**
      * The request object is forwarded as given.
      */
-    public void queryBalance(GetBanlanceResquest request) {
+    public void queryBalance(GetBalanceRequest request) {
         ApiClient.getInstance(context).getCircleBalance(request, new RequestCallback<CircleBalanceInfo>() {
             @Override
             public void onSuccess(CircleBalanceInfo result) {
@@ -200,7 +200,7 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
      * The id selects the record; the RecordMoneyInfo result is passed through unchanged.
      */
     public void queryRecordMoney(int id) {
-        ApiClient.getInstance(context).getRecordMoneyByPage(id, new RequestCallback<RecordMoneyInfo>() {
+        ApiClient.getInstance(context).getCircleRecord(id, new RequestCallback<RecordMoneyInfo>() {
             @Override
             public void onSuccess(RecordMoneyInfo result) {
                 getView().showResult(result);
@@ -224,10 +224,10 @@ public class CirclePresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * orderNumber is forwarded unchanged to getBilling.
+     * orderNumber is forwarded unchanged to getOrderDetail.
      */
     public void queryBilling(String orderNumber) {
-        ApiClient.getInstance(context).getBilling(orderNumber, new RequestCallback<BillingInfo>() {
+        ApiClient.getInstance(context).getOrderDetail(orderNumber, new RequestCallback<BillingInfo>() {
             @Override
             public void onSuccess(BillingInfo result) {
                 getView().showResult(result);

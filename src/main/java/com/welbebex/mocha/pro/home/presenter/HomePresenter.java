@@ -60,7 +60,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
      * device report, not as an empty place list.
      */
     public void reportDeviceError(String orderNo, String sno) {
-        ApiClient.getInstance(context).updateContact(orderNo, sno, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).reportDeviceError(orderNo, sno, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 getView().showHomeList(null);
@@ -114,7 +114,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
 
     /**
      * This uses ApiClient.queryBorrowDetail and yields QueryBorrowOneInfo, unlike BorrowPresenter,
-     * which calls getBorrowDetail.
+     * which calls borrowDevice.
      */
     public void queryBorrowOne(String orderNo) {
         ApiClient.getInstance(context).queryBorrowDetail(orderNo, new RequestCallback<QueryBorrowOneInfo>() {
@@ -141,10 +141,10 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     }
 
     /**
-     * orderNo and promoCode go to bindCard. The BaseResponse result goes to showResult unchanged.
+     * orderNo and promoCode go to usePromoCode. The BaseResponse result goes to showResult unchanged.
      */
     public void usePromoCode(String orderNo, String promoCode) {
-        ApiClient.getInstance(context).bindCard(orderNo, promoCode, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).usePromoCode(orderNo, promoCode, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse t) {
                 getView().showResult(t);

@@ -79,8 +79,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void applyWithdraw(String withdrawPwd) {
-        // The withdraw password is passed unchanged to removeFavorite.
-        ApiClient.getInstance(context).removeFavorite(withdrawPwd, new RequestCallback<BaseResponse>() {
+        // The withdraw password is passed unchanged to bindBankCard.
+        ApiClient.getInstance(context).bindBankCard(withdrawPwd, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -105,7 +105,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
 
     public void applyRefund(RefundRequest request){
         // The refund request object is forwarded as is; nothing here checks its fields.
-        ApiClient.getInstance(context).requestRefund(request, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).withdraw(request, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -129,8 +129,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void setDefaultPaymentMethod(int id){
-        // The payment method's id is sent through confirmPayment.
-        ApiClient.getInstance(context).confirmPayment(id, new RequestCallback<BaseResponse>() {
+        // The payment method's id is sent through setDefaultPaymentMethod.
+        ApiClient.getInstance(context).setDefaultPaymentMethod(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -154,8 +154,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void deauthorizePaymentMethod(int id,int paymentMethod){
-        // The id and the payment method go, in that order, through refundOrder.
-        ApiClient.getInstance(context).refundOrder(id, paymentMethod, new RequestCallback<BaseResponse>() {
+        // The id and the payment method go, in that order, through deauthorizePaymentMethod.
+        ApiClient.getInstance(context).deauthorizePaymentMethod(id, paymentMethod, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -179,9 +179,9 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void loadBankBinding(){
-        // loadBankBinding calls getBindings. Its result arrives only as a BaseResponse, with no
+        // loadBankBinding calls getBankBinding. Its result arrives only as a BaseResponse, with no
         // typed refund data.
-        ApiClient.getInstance(context).getBindings(new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).getBankBinding(new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -205,8 +205,8 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void authorizePaymentMethod(int paymentMethod){
-        // The payment method is sent through unbindCard.
-        ApiClient.getInstance(context).unbindCard(paymentMethod, new RequestCallback<BaseResponse>() {
+        // The payment method is sent through authorizePaymentMethod.
+        ApiClient.getInstance(context).authorizePaymentMethod(paymentMethod, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);

@@ -21,7 +21,7 @@ public class MineHomePresenter extends BasePresenter<HomeSecondaryView> {
     }
 
     public void submitFeedback(String content) {
-        ApiClient.getInstance(context).verifyCode(content, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).submitFeedback(content, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);

@@ -124,10 +124,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Calls deleteAccount on the API client and hands the raw response to the view.
+     * Calls logout on the API client and hands the raw response to the view.
      */
     public void logout() {
-        ApiClient.getInstance(context).deleteAccount(new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).logout(new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -259,7 +259,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * Same flow as fetchProfile, but for the profile identified by id.
      */
     public void fetchProfileById(String id) {
-        ApiClient.getInstance(context).getProfileById(id, new RequestCallback<ProfileInfo>() {
+        ApiClient.getInstance(context).getProfileByAccount(id, new RequestCallback<ProfileInfo>() {
             @Override
             public void onSuccess(ProfileInfo profileInfo) {
                 getView().showResult(profileInfo);
@@ -283,11 +283,11 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * The password argument is the value that gets encrypted. submitRecord takes phone, password,
+     * The password argument is the value that gets encrypted. bindPhone takes phone, password,
      * code, countryCode, which is a different order from this method's parameters.
      */
     public void bindPhone(String countryCode, String phone, String password, String code) {
-        ApiClient.getInstance(context).submitRecord(phone, AppUtils.md5(password), code, countryCode, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).bindPhone(phone, AppUtils.md5(password), code, countryCode, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 getView().showResult(baseResponse);
@@ -315,9 +315,9 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
         // non-empty. Otherwise no request is sent and only showError is called; hideLoading is
         // not.
         if(AppUtils.isValidPhone(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(countryCode)) {
-            // Uses the same submitRecord endpoint as bindPhone. The slot that carries the
+            // Uses the same bindPhone endpoint as bindPhone. The slot that carries the
             // encrypted password there gets md5("") here.
-            ApiClient.getInstance(context).submitRecord(phone, AppUtils.md5(""), code, countryCode, new RequestCallback<BaseResponse>() {
+            ApiClient.getInstance(context).bindPhone(phone, AppUtils.md5(""), code, countryCode, new RequestCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
                     getView().showResult(baseResponse);
@@ -344,10 +344,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Passes the int amount to cancelSubscription and reports the raw response.
+     * Passes the int amount to setPayAmount and reports the raw response.
      */
     public void setPayAmount(int amount) {
-        ApiClient.getInstance(context).cancelSubscription(amount, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).setPayAmount(amount, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -372,10 +372,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
 
     /**
      * The password is transformed with the same md5 used by changePassword before
-     * confirmReturn is called.
+     * updatePasswordNoCheck is called.
      */
     public void setPassword(String pwd) {
-        ApiClient.getInstance(context).confirmReturn(AppUtils.md5(pwd), new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).updatePasswordNoCheck(AppUtils.md5(pwd), new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -399,10 +399,10 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Forwards openType and openId unchanged to updateOrderStatusById.
+     * Forwards openType and openId unchanged to bindOpenId.
      */
     public void bindOpenId(String openType, String openId) {
-        ApiClient.getInstance(context).updateOrderStatusById(openType, openId, new RequestCallback<BaseResponse>() {
+        ApiClient.getInstance(context).bindOpenId(openType, openId, new RequestCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse o) {
                 getView().showResult(o);
@@ -430,7 +430,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
      * attached. The callback is a raw RequestCallback, so onSuccess receives a plain Object.
      */
     public void requestShareSign(int type) {
-        ApiClient.getInstance(context).claimReward(type, getView().getSignTimestamp(type), new RequestCallback() {
+        ApiClient.getInstance(context).getSign(type, getView().getSignTimestamp(type), new RequestCallback() {
             @Override
             public void onSubscribe(Disposable d) {
 
