@@ -22,7 +22,7 @@ public class BorderDrawHelper {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
     }
-    int topColorLeft = 0x444444;
+    int leftColor = 0x444444;
     int rightColor = 0x444444;
     int topColor = 0x04444444;
     int bottomColor = 0x444444;
@@ -33,38 +33,37 @@ public class BorderDrawHelper {
     int topWidth = 0;
     int bottomWidth = 0;
     Paint paint = null;
-    float rightLineFull = 0;
-    float insetLeft = 0;
-    float insetRight = 0;
-    float insetTop = 0;
-    float insetBottom = 0;
+    float rightPartial = 0;
+    float topLeftInset = 0;
+    float rightTopInset = 0;
+    float leftBottomInset = 0;
+    float rightBottomInset = 0;
     private boolean enabled = true;
 
     public void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             @SuppressLint("Recycle") TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Xcolor);
 
-            // Indices are positions within R.styleable.Xcolor and must match that array's order.
-            leftWidth = a.getDimensionPixelSize(4, 0);
+            leftWidth = a.getDimensionPixelSize(R.styleable.Xcolor_xcLeftSize, 0);
 
             // Dimensions are rounded to whole pixels, then stored as floats where the field is a
             // float.
-            rightWidth = a.getDimensionPixelSize(8, 0);
-            rightLineFull = a.getDimensionPixelSize(7, 0);
+            rightWidth = a.getDimensionPixelSize(R.styleable.Xcolor_xcRightSize, 0);
+            rightPartial = a.getDimensionPixelSize(R.styleable.Xcolor_xcRightPartial, 0);
 
-            topWidth = a.getDimensionPixelSize(12, 0);
-            bottomWidth = a.getDimensionPixelSize(1, 0);
+            topWidth = a.getDimensionPixelSize(R.styleable.Xcolor_xcTopSize, 0);
+            bottomWidth = a.getDimensionPixelSize(R.styleable.Xcolor_xcBottomSize, 0);
 
 
-            topColorLeft = a.getColor(3, 0x444444);
-            rightColor = a.getColor(6, 0x444444);
-            topColor = a.getColor(10, 0x444444);
-            bottomColor = a.getColor(0, 0x444444);
+            leftColor = a.getColor(R.styleable.Xcolor_xcLeftColor, 0x444444);
+            rightColor = a.getColor(R.styleable.Xcolor_xcRightColor, 0x444444);
+            topColor = a.getColor(R.styleable.Xcolor_xcTopColor, 0x444444);
+            bottomColor = a.getColor(R.styleable.Xcolor_xcBottomColor, 0x444444);
 
-            insetLeft = a.getDimensionPixelSize(11, 0);
-            insetRight = a.getDimensionPixelSize(9, 0);
-            insetTop = a.getDimensionPixelSize(2, 0);
-            insetBottom = a.getDimensionPixelSize(5, 0);
+            topLeftInset = a.getDimensionPixelSize(R.styleable.Xcolor_xcTopLeftInset, 0);
+            rightTopInset = a.getDimensionPixelSize(R.styleable.Xcolor_xcRightTopInset, 0);
+            leftBottomInset = a.getDimensionPixelSize(R.styleable.Xcolor_xcLeftBottomInset, 0);
+            rightBottomInset = a.getDimensionPixelSize(R.styleable.Xcolor_xcRightBottomInset, 0);
 
             a.recycle();
         }
@@ -88,9 +87,9 @@ public class BorderDrawHelper {
             d = toHalfWidth(leftWidth);
 
             if (paint != null) {
-                paint.setColor(topColorLeft);
+                paint.setColor(leftColor);
                 paint.setStrokeWidth(leftWidth);
-                canvas.drawLine(d, insetLeft, d, vHeight - insetTop, paint);
+                canvas.drawLine(d, topLeftInset, d, vHeight - leftBottomInset, paint);
             }
         }
 
@@ -101,12 +100,12 @@ public class BorderDrawHelper {
             if (paint != null) {
                 paint.setColor(rightColor);
                 paint.setStrokeWidth(rightWidth);
-                // When rightLineFull is 0 the line spans the full height; any other value uses
-                // insetRight and insetBottom as end offsets.
-                if (rightLineFull == 0)
+                // When rightPartial is 0 the line spans the full height; any other value uses
+                // rightTopInset and rightBottomInset as end offsets.
+                if (rightPartial == 0)
                     canvas.drawLine(vWidth - d, 0, vWidth - d, vHeight, paint);
                 else
-                    canvas.drawLine(vWidth - d, insetRight, vWidth - d, vHeight - insetBottom, paint);
+                    canvas.drawLine(vWidth - d, rightTopInset, vWidth - d, vHeight - rightBottomInset, paint);
             }
         }
 
@@ -117,7 +116,7 @@ public class BorderDrawHelper {
             if (paint != null) {
                 paint.setColor(topColor);
                 paint.setStrokeWidth(topWidth);
-                canvas.drawLine(insetLeft, d, vWidth - insetRight, d, paint);
+                canvas.drawLine(topLeftInset, d, vWidth - rightTopInset, d, paint);
             }
         }
 
@@ -128,7 +127,7 @@ public class BorderDrawHelper {
             if (paint != null) {
                 paint.setColor(bottomColor);
                 paint.setStrokeWidth(bottomWidth);
-                canvas.drawLine(insetTop, vHeight - d, vWidth - insetBottom, vHeight - d, paint);
+                canvas.drawLine(leftBottomInset, vHeight - d, vWidth - rightBottomInset, vHeight - d, paint);
             }
         }
     }
