@@ -33,8 +33,7 @@ public class MaxHeightScrollView extends ScrollView {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-            // Index 0 is the first attribute of the MaxHeightScrollView styleable.
-            maxHeight = array.getDimensionPixelSize(0, 160);
+            maxHeight = array.getDimensionPixelSize(R.styleable.MaxHeightScrollView_mhsMaxHeight, 160);
             array.recycle();
         }
     }

@@ -35,18 +35,17 @@ public class RoundishImageView extends ImageView {
     public RoundishImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundishImageView);
-        // Styleable index 0 is the radius and index 1 is the mask. With the defaults of 0, the
-        // path stays empty.
-        cornerRadius = ta.getDimensionPixelSize(0, 0);
-        roundedCorners = ta.getInt(1, 0);
+        // With the defaults of 0, the path stays empty.
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundishImageView_rivRadius, 0);
+        roundedCorners = ta.getInt(R.styleable.RoundishImageView_rivRoundedCorners, 0);
         ta.recycle();
     }
 
     public RoundishImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundishImageView);
-        cornerRadius = ta.getDimensionPixelSize(0, 0);
-        roundedCorners = ta.getInt(1, 0);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundishImageView_rivRadius, 0);
+        roundedCorners = ta.getInt(R.styleable.RoundishImageView_rivRoundedCorners, 0);
         ta.recycle();
     }
 

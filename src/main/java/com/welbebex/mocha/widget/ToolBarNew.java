@@ -45,8 +45,7 @@ public class ToolBarNew extends LinearLayout implements View.OnClickListener {
         View view = null;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToolBarStyle);
-            // Index 0 of ToolBarStyle, defaulting to 0.
-            style = typedArray.getInteger(0, 0);
+            style = typedArray.getInteger(R.styleable.ToolBarStyle_toolBarNewStyle, 0);
             typedArray.recycle();
         }
         setOrientation(HORIZONTAL);

@@ -32,13 +32,13 @@ public class DashDrawHelper {
             // Each read is guarded on its own, so a failed drawable read still lets the height
             // load.
             try {
-                dashDrawable = a.getDrawable(0);
+                dashDrawable = a.getDrawable(R.styleable.XDash_xdashDrawable);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
 
             try {
-                dashHeight = a.getDimensionPixelSize(1, 0);
+                dashHeight = a.getDimensionPixelSize(R.styleable.XDash_xdashHeight, 0);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
