@@ -25,12 +25,12 @@ public class PrefsStore {
 		return prefs.getBoolean(key, def);
 	}
 
-	public static void putString2(String key, String value){
+	public static void putString(String key, String value){
 		// commit() writes synchronously and blocks the caller until the file is saved.
 		prefs.edit().putString(key,value).commit();
 	}
 
-	public static void putBoolean2(String key, boolean value){
+	public static void putBoolean(String key, boolean value){
 		prefs.edit().putBoolean(key,value).commit();
 	}
 }

@@ -46,12 +46,12 @@ public class UserPrefs {
 	public void saveUserInfo(UserInfo userInfo){
 		if(userInfo==null)
 			return;
-		PrefsStore.putString2("userInfo",new Gson().toJson(userInfo,UserInfo.class));
+		PrefsStore.putString("userInfo",new Gson().toJson(userInfo,UserInfo.class));
 	}
 
 	public void clearUserInfo(){
 		// Writes an empty string, which getUserInfo then reads back as null.
-		PrefsStore.putString2("userInfo","");
+		PrefsStore.putString("userInfo","");
 	}
 	
 	public boolean isFirstIn(){
@@ -60,13 +60,13 @@ public class UserPrefs {
 	}
 	
 	public void markNotFirstIn(){
-		PrefsStore.putBoolean2("isFirstIn",false);
+		PrefsStore.putBoolean("isFirstIn",false);
 	}
 	
 	public void saveSystemConfig(SystemConfig systemConfig){
 		if(systemConfig==null)
 			return;
-		PrefsStore.putString2("systemConfigInfo",new Gson().toJson(systemConfig,SystemConfig.class));
+		PrefsStore.putString("systemConfigInfo",new Gson().toJson(systemConfig,SystemConfig.class));
 	}
 
 	public SystemConfig getSystemConfig(){
@@ -74,7 +74,7 @@ public class UserPrefs {
 	}
 	
 	public void saveLanguage(String language){
-		PrefsStore.putString2("language",language);
+		PrefsStore.putString("language",language);
 	}
 	
 	public String getLanguage(){
@@ -88,14 +88,14 @@ public class UserPrefs {
 	public void saveCountryInfo(CountryInfo country){
 		if(country==null)
 			return;
-		PrefsStore.putString2("countryInfo",new Gson().toJson(country,CountryInfo.class));
+		PrefsStore.putString("countryInfo",new Gson().toJson(country,CountryInfo.class));
 	}
 	
 	public void saveAppInfoUrl(String url) { 
 		if(TextUtils.isEmpty(url)){
 			return;
 		}
-		PrefsStore.putString2("appInfoUrl", url);
+		PrefsStore.putString("appInfoUrl", url);
 	}
 	
 	public String getAppInfoUrl(){
@@ -104,7 +104,7 @@ public class UserPrefs {
 
 
 	public void setNotify(boolean notify){
-		PrefsStore.putBoolean2("notify",notify);
+		PrefsStore.putBoolean("notify",notify);
 	}
 	
 	public boolean isNotify(){
@@ -112,7 +112,7 @@ public class UserPrefs {
 	}
 	
 	public void saveLanName(String lanName){
-		PrefsStore.putString2("lanName",lanName);
+		PrefsStore.putString("lanName",lanName);
 	}
 	
 	public String getLanName(){
@@ -121,7 +121,7 @@ public class UserPrefs {
 	}
 
 	public void saveUsername(String username){
-		PrefsStore.putString2("username",username);
+		PrefsStore.putString("username",username);
 	}
 	
 	public String getUsername(){
@@ -139,14 +139,14 @@ public class UserPrefs {
 	public void savePaymentMethod(PaymentMethodBean paymentMethodBean){
 		if(paymentMethodBean==null)
 			return;
-		PrefsStore.putString2("PaymentMethod",new Gson().toJson(paymentMethodBean,PaymentMethodBean.class));
+		PrefsStore.putString("PaymentMethod",new Gson().toJson(paymentMethodBean,PaymentMethodBean.class));
 	}
 
 	public void saveProfile(ProfileInfo profileInfo){
 		if(profileInfo==null){
 			return;
 		}
-		PrefsStore.putString2("profile",new Gson().toJson(profileInfo,ProfileInfo.class));
+		PrefsStore.putString("profile",new Gson().toJson(profileInfo,ProfileInfo.class));
 	}
 	
 	public ProfileInfo getProfile(){
@@ -154,11 +154,11 @@ public class UserPrefs {
 	}
 	
 	public void clearProfile(){
-		PrefsStore.putString2("profile","");
+		PrefsStore.putString("profile","");
 	}
 	
 	public void savePhoneCode(String phoneCode){
-		PrefsStore.putString2("PCode", phoneCode);
+		PrefsStore.putString("PCode", phoneCode);
 	}
 	
 	public String getPhoneCode(){
@@ -167,7 +167,7 @@ public class UserPrefs {
 	}
 	
 	public void savePhone(String phone){
-		PrefsStore.putString2("Phone", phone);
+		PrefsStore.putString("Phone", phone);
 	}
 	
 	public String getPhone(){
@@ -180,7 +180,7 @@ public class UserPrefs {
 	 */
 	public void saveLastEpidemicData(EpidemicResponse epidemicResponse) {
 		if (epidemicResponse != null) {
-			PrefsStore.putString2("EpidemicLastData", new Gson().toJson(epidemicResponse, EpidemicResponse.class));
+			PrefsStore.putString("EpidemicLastData", new Gson().toJson(epidemicResponse, EpidemicResponse.class));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class UserPrefs {
 	public void savePreEpidemicData(EpidemicResponse epidemicResponse) {
 		if (epidemicResponse != null) {
 			// Same storage pattern as the last-data pair, under its own key.
-			PrefsStore.putString2("EpidemicPreData", new Gson().toJson(epidemicResponse, EpidemicResponse.class));
+			PrefsStore.putString("EpidemicPreData", new Gson().toJson(epidemicResponse, EpidemicResponse.class));
 		}
 	}
 
@@ -229,7 +229,7 @@ public class UserPrefs {
 
 	public void saveBannerResponse(BannerResponse response) {
 		if (response != null) {
-			PrefsStore.putString2("BannerResponse", new Gson().toJson(response, BannerResponse.class));
+			PrefsStore.putString("BannerResponse", new Gson().toJson(response, BannerResponse.class));
 		}
 	}
 
@@ -260,7 +260,7 @@ public class UserPrefs {
 
 	public void saveStringByKey(String key) {
 		// Stores the key as its own value, so getStringByKey(key) then returns key itself.
-		PrefsStore.putString2(key, key);
+		PrefsStore.putString(key, key);
 	}
 
 	public boolean isAgreed() {
@@ -269,7 +269,7 @@ public class UserPrefs {
 	}
 
 	public void setAgreed() {
-		PrefsStore.putBoolean2("isAgreement", true);
+		PrefsStore.putBoolean("isAgreement", true);
 	}
 
 }

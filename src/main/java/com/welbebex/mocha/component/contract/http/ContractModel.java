@@ -38,6 +38,6 @@ public class ContractModel extends BaseResponse {
         if (model == null) {
             return;
         }
-        PrefsStore.putString2(CONTRACT, new Gson().toJson(model, ContractModel.class));
+        PrefsStore.putString(CONTRACT, new Gson().toJson(model, ContractModel.class));
     }
 }
