@@ -11,9 +11,9 @@ public class PrefsStore {
 	private static Context appContext;
 	private static SharedPreferences prefs;
 
-	public static void init(Context context, String tranName){
+	public static void init(Context context, String name){
 		appContext=context;
-		prefs =appContext.getSharedPreferences(tranName, Context.MODE_PRIVATE);
+		prefs =appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 
