@@ -82,7 +82,7 @@ public class ToolBar extends RelativeLayout {
         nextText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick2();
+                listener.onClick();
             }
         });
     }
@@ -95,7 +95,7 @@ public class ToolBar extends RelativeLayout {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick2();
+                listener.onClick();
             }
         });
     }
@@ -144,19 +144,19 @@ public class ToolBar extends RelativeLayout {
     }
 
     public interface NextClickListener {
-        void onClick2();
+        void onClick();
     }
     public void setOnCollectClick(final CollectClickListener listener) {
         collectButton.setVisibility(VISIBLE);
         collectButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick3();
+                listener.onClick();
             }
         });
     }
     public interface CollectClickListener {
-        void onClick3();
+        void onClick();
     }
 
 
@@ -170,13 +170,13 @@ public class ToolBar extends RelativeLayout {
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick6();
+                listener.onClick();
             }
         });
     }
 
     public interface SearchClickListener {
-        void onClick6();
+        void onClick();
     }
 
     public void setOnCouponClick(final CouponClickListener listener) {
@@ -185,13 +185,13 @@ public class ToolBar extends RelativeLayout {
         couponButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick4();
+                listener.onClick();
             }
         });
     }
 
     public interface CouponClickListener {
-        void onClick4();
+        void onClick();
     }
 
     /**
@@ -204,12 +204,12 @@ public class ToolBar extends RelativeLayout {
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick5();
+                listener.onClick();
             }
         });
     }
 
     public interface MenuClickListener {
-        void onClick5();
+        void onClick();
     }
 }

@@ -277,7 +277,7 @@ public class LanguageActivity extends BaseActivity implements HomeBaseView<BaseR
         super.initListeners();
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

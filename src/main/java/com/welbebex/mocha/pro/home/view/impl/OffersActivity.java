@@ -81,7 +81,7 @@ public class OffersActivity extends BaseActivity implements ViewPager.OnPageChan
         toolBar.setBackVisible(true);
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 OffersActivity.this.finish();
             }
         });

@@ -51,7 +51,7 @@ public class PromotionActivity extends BaseActivity implements HomeBaseView<Base
         toolBar.setTitle(getLocalizedString(R.string.text_msg_advertising));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 PromotionActivity.this.finish();
             }
         });

@@ -47,7 +47,7 @@ public class RecordInfoActivity extends BaseActivity  {
         toolBar.setTitle(getLocalizedString(R.string.left_records));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

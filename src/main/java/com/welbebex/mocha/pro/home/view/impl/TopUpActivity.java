@@ -111,7 +111,7 @@ public class TopUpActivity extends BaseActivity implements HomeBaseView, HomeLis
         super.initData();
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -135,7 +135,7 @@ public class BillingInfoActivity extends BaseActivity implements HomeBaseView {
         toolBar.setTitle(getLocalizedString(R.string.billing_title));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

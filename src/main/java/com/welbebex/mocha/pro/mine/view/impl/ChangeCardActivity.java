@@ -54,7 +54,7 @@ public class ChangeCardActivity extends BaseActivity {
         super.initData();
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -256,7 +256,7 @@ public class FamilyUnitActivity extends BaseActivity implements HomeBaseView<Bas
         toolBar.setTitle(getString(R.string.title_family_unit));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

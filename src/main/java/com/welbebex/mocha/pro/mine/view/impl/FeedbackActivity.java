@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity implements HomeSecondaryView 
         toolBar.setTitle(getLocalizedString(R.string.left_feedback));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

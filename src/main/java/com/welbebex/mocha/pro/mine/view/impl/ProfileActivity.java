@@ -189,7 +189,7 @@ public class ProfileActivity extends BaseActivity implements GoogleApiClient.Con
         toolBar.setBackVisible(true);
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -66,7 +66,7 @@ public class RefundActivity extends BaseActivity implements HomeMessageView {
         super.initData();
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

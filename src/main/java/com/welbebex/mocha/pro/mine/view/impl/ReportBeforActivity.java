@@ -49,7 +49,7 @@ public class ReportBeforActivity extends BaseActivity implements HomeBaseView {
         toolBar.setTitle(getLocalizedString(R.string.text_help));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

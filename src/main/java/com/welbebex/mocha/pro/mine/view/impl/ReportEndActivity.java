@@ -42,7 +42,7 @@ public class ReportEndActivity extends BaseActivity implements HomeBaseView {
         toolBar.setTitle(getLocalizedString(R.string.text_help));
         toolBar.setOnBackClick(new ToolBar.NextClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });
