@@ -139,7 +139,7 @@ public class ToolBar extends RelativeLayout {
     public void setBackVisible(boolean visible) {
         backButton.setVisibility(visible ? VISIBLE : GONE);
     }
-    public void setTvTopBar(boolean visible){
+    public void setSearchInputVisible(boolean visible){
         searchInput.setVisibility(visible ? VISIBLE : GONE);
     }
 
