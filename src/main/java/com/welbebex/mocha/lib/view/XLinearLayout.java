@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  */
 public class XLinearLayout extends LinearLayout {
     public interface OnSizeChangedListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     OnSizeChangedListener sizeChangedListener;
@@ -57,7 +57,7 @@ public class XLinearLayout extends LinearLayout {
         // removes it.
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangedListener != null)
-            sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+            sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
     }
 
     public void setOnSizeChangedListener(OnSizeChangedListener l) {
