@@ -36,7 +36,7 @@ public class UBaseScrollView extends ScrollView {
      */
     private OnScrollChangedListener listener;
 
-    public void setOnFScrollListener(OnScrollChangedListener listener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         this.listener = listener;
     }
 
