@@ -126,24 +126,23 @@ public class AppUtils {
      * 将秒数转为 时，分，舍弃秒
      * 不足一分钟返回 less 1 min
      *
-     * @param minutesParam
+     * @param secondsParam
      * @return
      */
-    public static String formatHoursMinutesShort(long minutesParam) {
+    public static String formatHoursMinutesShort(long secondsParam) {
         String result = "";
-        // Input is seconds, so hour below holds minutes and day holds hours. Example: 3725 gives
-        // hour=62, then day=1 and hour=2, giving "01 hour 02 min ". 125 gives "02 min".
-        if (minutesParam < 60) {
+        // Example: 3725 gives "01 hour 02 min ". 125 gives "02 min".
+        if (secondsParam < 60) {
             result = "less 1 min";
         } else {
-            long hour = minutesParam / 60;
-            minutesParam %= 60;
-            if(hour>=60){
-                long day = hour / 60;
-                hour %= 60;
-                result = twoDigits((int) day) + " hour " + twoDigits((int) hour) + " min ";
+            long minutes = secondsParam / 60;
+            secondsParam %= 60;
+            if(minutes>=60){
+                long hour = minutes / 60;
+                minutes %= 60;
+                result = twoDigits((int) hour) + " hour " + twoDigits((int) minutes) + " min ";
             }else{
-                result = twoDigits((int) hour) + " min";
+                result = twoDigits((int) minutes) + " min";
             }
         }
         return result;
