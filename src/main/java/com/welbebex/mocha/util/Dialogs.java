@@ -536,11 +536,11 @@ public class Dialogs {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
-        ((TextView) view.findViewById(R.id.rbFEMale)).setOnClickListener(v -> {
+        view.findViewById(R.id.rbFEMale).setOnClickListener(v -> {
             callback.onGenderSelected(1);
             dialog.dismiss();
         });
-        ((TextView) view.findViewById(R.id.rbMale)).setOnClickListener(v -> {
+        view.findViewById(R.id.rbMale).setOnClickListener(v -> {
             callback.onGenderSelected(0);
             dialog.dismiss();
         });
@@ -863,8 +863,8 @@ public class Dialogs {
         dialog.show();
         ImageView close = vRoot.findViewById(R.id.close);
         Button okay = vRoot.findViewById(R.id.okay);
-        close.setOnClickListener((View.OnClickListener) v -> dialog.dismiss());
-        okay.setOnClickListener((View.OnClickListener) v -> dialog.dismiss());
+        close.setOnClickListener(v -> dialog.dismiss());
+        okay.setOnClickListener(v -> dialog.dismiss());
         return dialog;
     }
 
@@ -890,8 +890,8 @@ public class Dialogs {
         mDialog.show();
         // 关闭按钮
         ImageView close = vRoot.findViewById(R.id.close);
-        close.setOnClickListener((View.OnClickListener) v -> mDialog.dismiss());
-        submitButton.setOnClickListener((View.OnClickListener) v -> {
+        close.setOnClickListener(v -> mDialog.dismiss());
+        submitButton.setOnClickListener(v -> {
             String mPhone = etFree.getText().toString();
             if (!TextUtils.isEmpty(mPhone)) {
                 callback.onValueSubmitted(mPhone);
@@ -937,7 +937,7 @@ public class Dialogs {
                 }
             }
         });
-        close.setOnClickListener((View.OnClickListener) v -> mDialog.dismiss());
+        close.setOnClickListener(v -> mDialog.dismiss());
         return mDialog;
     }
 

@@ -117,7 +117,7 @@ public abstract class AgreementDialog extends Dialog {
         SpannableString spannable = new SpannableString(tipsText);
         addLink(spannable, tipsText, getTerms(), "?code=agreement");
         addLink(spannable, tipsText, getPrivacy(), "?code=policy");
-        TextView tipsView = (TextView) findViewById(R.id.agreement_tips);
+        TextView tipsView = findViewById(R.id.agreement_tips);
         tipsView.setText(spannable);
         tipsView.setMovementMethod(LinkMovementMethod.getInstance());
     }
