@@ -882,9 +882,9 @@ public class Dialogs {
         mDialog.setContentView(vRoot);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
-        LinearLayout loginLayout = vRoot.findViewById(R.id.rootLayout);
+        LinearLayout rootLayout = vRoot.findViewById(R.id.rootLayout);
         Button submitButton = vRoot.findViewById(R.id.savechanges);
-        loginLayout.measure(0, 0);
+        rootLayout.measure(0, 0);
         submitButton.measure(0, 0);
         applyDialogLayout(mDialog, DensityUtils.getScreenSize(context).x, 0, Gravity.BOTTOM);
         mDialog.show();
@@ -892,9 +892,9 @@ public class Dialogs {
         ImageView close = vRoot.findViewById(R.id.close);
         close.setOnClickListener(v -> mDialog.dismiss());
         submitButton.setOnClickListener(v -> {
-            String mPhone = etFree.getText().toString();
-            if (!TextUtils.isEmpty(mPhone)) {
-                callback.onValueSubmitted(mPhone);
+            String free = etFree.getText().toString();
+            if (!TextUtils.isEmpty(free)) {
+                callback.onValueSubmitted(free);
                 mDialog.dismiss();
             } else {
 
