@@ -3,6 +3,7 @@ package com.welbebex.mocha.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -217,7 +218,7 @@ public class Dialogs {
         });
         recyclerView.setAdapter(quickAdapter);
         popWindow.setContentView(view2);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popWindow.setBackgroundDrawable(dw);
         popWindow.setOutsideTouchable(false);
         popWindow.setFocusable(true);
