@@ -99,17 +99,17 @@ public class BannerAdPager extends ViewPager {
             }
 
             @Override
-            public void onPageSelected(int i1) {
-                int currentIndex = i1;
+            public void onPageSelected(int position) {
+                int currentIndex = position;
                 // Maps a padded position to a real index and reports the real total of size-2.
                 // With 5 entries, positions 0..4 report 2,0,1,2,0 with a total of 3.
                 if (imageUrls.size() >= 3) {
-                    if (i1 == 0) {
+                    if (position == 0) {
                         currentIndex = imageUrls.size() - 3;
-                    } else if (i1 == imageUrls.size() - 1) {
+                    } else if (position == imageUrls.size() - 1) {
                         currentIndex = 0;
                     } else {
-                        currentIndex = i1 - 1;
+                        currentIndex = position - 1;
                     }
                 }
 
@@ -222,20 +222,20 @@ public class BannerAdPager extends ViewPager {
         if (urls == null || urls.size() == 0) {
             return;
         }
-        List<String> vgList = new ArrayList<>();
-        vgList.addAll(urls);
+        List<String> loopList = new ArrayList<>();
+        loopList.addAll(urls);
         //实现左右循环的操作
         if (urls != null && urls.size() > 1) {//只有一个，不需要添加头尾数据
             String first = urls.get(0);
             String last = urls.get(urls.size() - 1);//最后一张图片
-            vgList.add(0, last);
-            vgList.add(first);
+            loopList.add(0, last);
+            loopList.add(first);
         }
 
         // imageUrls is refilled in place because the adapter and the page listener read this same
         // list.
         imageUrls.clear();
-        imageUrls.addAll(vgList);
+        imageUrls.addAll(loopList);
     }
 
 
