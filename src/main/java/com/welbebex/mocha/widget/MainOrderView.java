@@ -166,7 +166,7 @@ public class MainOrderView extends LinearLayout {
         /**
          * Receives upArrow.isSelected(), which is true when the details are hidden.
          */
-        void onStyleChanged(boolean isOpen);
+        void onStyleChanged(boolean collapsed);
 
         void onPromoClick();
     }
