@@ -42,16 +42,16 @@ public class EpidemicCsvParser {
                 String[] columns = line.split(",");
 
                 // 提取索引2到5列的数值
-                int k = parseIntOrZero(columns[2]);
-                int l = parseIntOrZero(columns[3]);
-                int m = parseIntOrZero(columns[4]);
-                int n = parseIntOrZero(columns[5]);
+                int patients = parseIntOrZero(columns[2]);
+                int currentPatients = parseIntOrZero(columns[3]);
+                int exits = parseIntOrZero(columns[4]);
+                int deaths = parseIntOrZero(columns[5]);
 
                 // 累加各项数据
-                totalPatients += k;
-                totalCurrentPatients += l;
-                totalExits += m;
-                totalDeaths += n;
+                totalPatients += patients;
+                totalCurrentPatients += currentPatients;
+                totalExits += exits;
+                totalDeaths += deaths;
 
             }
 
