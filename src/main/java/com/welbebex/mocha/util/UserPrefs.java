@@ -185,12 +185,12 @@ public class UserPrefs {
 	}
 
 	public EpidemicResponse getLastEpidemicData() {
-		String LastData = PrefsStore.getString("EpidemicLastData", "");
+		String json = PrefsStore.getString("EpidemicLastData", "");
 		// An empty saved value and an unparsable one both yield null.
-		if (!TextUtils.isEmpty(LastData)) {
+		if (!TextUtils.isEmpty(json)) {
 			EpidemicResponse lastData;
 			try {
-				lastData = new Gson().fromJson(LastData, EpidemicResponse.class);
+				lastData = new Gson().fromJson(json, EpidemicResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -213,11 +213,11 @@ public class UserPrefs {
 	}
 
 	public EpidemicResponse getPreEpidemicData() {
-		String LastData = PrefsStore.getString("EpidemicPreData", "");
-		if (!TextUtils.isEmpty(LastData)) {
+		String json = PrefsStore.getString("EpidemicPreData", "");
+		if (!TextUtils.isEmpty(json)) {
 			EpidemicResponse lastData;
 			try {
-				lastData = new Gson().fromJson(LastData, EpidemicResponse.class);
+				lastData = new Gson().fromJson(json, EpidemicResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -240,8 +240,8 @@ public class UserPrefs {
 	public BannerResponse getBannerResponse() {
 		BannerResponse lastData = null;
 		try {
-			String LastData = PrefsStore.getString("BannerResponse", "");
-			lastData = new Gson().fromJson(LastData, BannerResponse.class);
+			String json = PrefsStore.getString("BannerResponse", "");
+			lastData = new Gson().fromJson(json, BannerResponse.class);
 		} catch (Exception e) {
 			AppLogger.logDebugTagged("DebugTag", "疫情数据解析报错 " + e.getMessage());
 			e.printStackTrace();
