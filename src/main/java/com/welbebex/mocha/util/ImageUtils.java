@@ -164,14 +164,14 @@ public class ImageUtils {
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
+		int quality = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// Lowers quality in steps of 10 from 100. Because of integer division, the loop only stops
 		// once the output is below 101 × 1024 bytes.
 		while (baos.toByteArray().length / 1024 > 100) {
 			baos.reset();
-			options -= 10;
-			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			quality -= 10;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 
 		// FileOutputStream truncates the original at once, so the image must already be fully
