@@ -18,7 +18,7 @@ public class MapNavigator {
      * Looks for an exact package-name match. On Android 11 and later only packages visible to this
      * app are listed, so the result depends on the manifest's package-visibility declarations.
      */
-    public static boolean isAppInstalled(Context context, String packagePath) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> list = packageManager.getInstalledPackages(0);
         List<String> packageList = new ArrayList<String>();
@@ -27,7 +27,7 @@ public class MapNavigator {
                  packageList.add(list.get(i).packageName);
             }
         }
-        if (packageList.contains(packagePath)) {
+        if (packageList.contains(packageName)) {
             return true;
         } else {
             return false;
