@@ -98,11 +98,10 @@ public class EpidemicBannerView extends LinearLayout {
                 TextView count = item_view.findViewById(R.id.item_count);
                 content_layout.addView(item_view, content_params);
                 BannerResponse.EpidemicMode data = list.get(i);
-                int resId = getModeBackground(data);
-                // getModeBackground returns a resolved color int, not a resource id. Since -1 as a
-                // color int is opaque white, the sentinel cannot be told apart from a white
-                // background.
-                if (resId != -1) item_view.setBackgroundColor(resId);
+                int backgroundColor = getModeBackground(data);
+                // Since -1 as a color int is opaque white, the sentinel cannot be told apart from a
+                // white background.
+                if (backgroundColor != -1) item_view.setBackgroundColor(backgroundColor);
                 count.setText(data.getNow());
                 desc.setText(getModeLabel(data));
                 // parseInt throws if either count is not a plain integer. That cell then keeps its
