@@ -3,6 +3,7 @@ package com.welbebex.mocha.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -217,7 +218,7 @@ public class Dialogs {
         });
         recyclerView.setAdapter(quickAdapter);
         popWindow.setContentView(view2);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popWindow.setBackgroundDrawable(dw);
         popWindow.setOutsideTouchable(false);
         popWindow.setFocusable(true);
@@ -536,11 +537,11 @@ public class Dialogs {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
-        ((TextView) view.findViewById(R.id.rbFEMale)).setOnClickListener(v -> {
+        view.findViewById(R.id.rbFEMale).setOnClickListener(v -> {
             callback.onGenderSelected(1);
             dialog.dismiss();
         });
-        ((TextView) view.findViewById(R.id.rbMale)).setOnClickListener(v -> {
+        view.findViewById(R.id.rbMale).setOnClickListener(v -> {
             callback.onGenderSelected(0);
             dialog.dismiss();
         });
@@ -863,8 +864,8 @@ public class Dialogs {
         dialog.show();
         ImageView close = vRoot.findViewById(R.id.close);
         Button okay = vRoot.findViewById(R.id.okay);
-        close.setOnClickListener((View.OnClickListener) v -> dialog.dismiss());
-        okay.setOnClickListener((View.OnClickListener) v -> dialog.dismiss());
+        close.setOnClickListener(v -> dialog.dismiss());
+        okay.setOnClickListener(v -> dialog.dismiss());
         return dialog;
     }
 
@@ -882,19 +883,19 @@ public class Dialogs {
         mDialog.setContentView(vRoot);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
-        LinearLayout loginLayout = vRoot.findViewById(R.id.rootLayout);
+        LinearLayout rootLayout = vRoot.findViewById(R.id.rootLayout);
         Button submitButton = vRoot.findViewById(R.id.savechanges);
-        loginLayout.measure(0, 0);
+        rootLayout.measure(0, 0);
         submitButton.measure(0, 0);
         applyDialogLayout(mDialog, DensityUtils.getScreenSize(context).x, 0, Gravity.BOTTOM);
         mDialog.show();
         // 关闭按钮
         ImageView close = vRoot.findViewById(R.id.close);
-        close.setOnClickListener((View.OnClickListener) v -> mDialog.dismiss());
-        submitButton.setOnClickListener((View.OnClickListener) v -> {
-            String mPhone = etFree.getText().toString();
-            if (!TextUtils.isEmpty(mPhone)) {
-                callback.onValueSubmitted(mPhone);
+        close.setOnClickListener(v -> mDialog.dismiss());
+        submitButton.setOnClickListener(v -> {
+            String free = etFree.getText().toString();
+            if (!TextUtils.isEmpty(free)) {
+                callback.onValueSubmitted(free);
                 mDialog.dismiss();
             } else {
 
@@ -937,7 +938,7 @@ public class Dialogs {
                 }
             }
         });
-        close.setOnClickListener((View.OnClickListener) v -> mDialog.dismiss());
+        close.setOnClickListener(v -> mDialog.dismiss());
         return mDialog;
     }
 
