@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity
         orderView = findViewById(R.id.mainOrder);
         orderView.setOnOrderStyleChange(new MainOrderView.OrderStyleListener() {
             @Override
-            public void onStyleChanged(boolean isOverTime) {
+            public void onStyleChanged(boolean collapsed) {
             }
 
             @Override
@@ -1466,7 +1466,7 @@ public class MainActivity extends BaseActivity
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(3000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         if(App.lastLatLng != null && this.map != null){
             // App.lastLocation is non-null whenever App.lastLatLng was set above.

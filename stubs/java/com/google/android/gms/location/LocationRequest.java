@@ -2,6 +2,8 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     private long interval;
     private long fastestInterval;
     private int priority;

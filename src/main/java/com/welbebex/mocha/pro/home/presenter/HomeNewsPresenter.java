@@ -104,10 +104,10 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * Forwards type, page and size to fetchNewsList unchanged and in the same order.
+     * Forwards page, pageSize and type to fetchNewsList unchanged and in the same order.
      */
-    public void loadNewsList(int type, int page, int size){
-        fetchNewsList(type,page,size);
+    public void loadNewsList(int page, int pageSize, int type){
+        fetchNewsList(page,pageSize,type);
     }
 
     /**
@@ -139,10 +139,10 @@ public class HomeNewsPresenter extends BasePresenter<HomeBaseView> {
     }
 
     /**
-     * pageType, pageNum and pageSize are passed straight through with no range check here.
+     * page, pageSize and type are passed straight through with no range check here.
      */
-    public void fetchNewsList(int pageType, int pageNum, int pageSize){
-        ApiClient.getInstance(context).getNewsList(pageType, pageNum, pageSize, new RequestCallback<NewsListInfo>() {
+    public void fetchNewsList(int page, int pageSize, int type){
+        ApiClient.getInstance(context).getNewsList(page, pageSize, type, new RequestCallback<NewsListInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
