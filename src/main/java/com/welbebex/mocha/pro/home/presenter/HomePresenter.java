@@ -141,7 +141,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     }
 
     /**
-     * orderNo and promoCode go to usePromoCode. The BaseResponse result goes to showResult unchanged.
+     * The BaseResponse result goes to showResult unchanged.
      */
     public void usePromoCode(String orderNo, String promoCode) {
         ApiClient.getInstance(context).usePromoCode(orderNo, promoCode, new RequestCallback<BaseResponse>() {

@@ -129,7 +129,6 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void setDefaultPaymentMethod(int id){
-        // The payment method's id is sent through setDefaultPaymentMethod.
         ApiClient.getInstance(context).setDefaultPaymentMethod(id, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -154,7 +153,6 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void deauthorizePaymentMethod(int id,int paymentMethod){
-        // The id and the payment method go, in that order, through deauthorizePaymentMethod.
         ApiClient.getInstance(context).deauthorizePaymentMethod(id, paymentMethod, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -179,8 +177,7 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void loadBankBinding(){
-        // loadBankBinding calls getBankBinding. Its result arrives only as a BaseResponse, with no
-        // typed refund data.
+        // The result arrives only as a BaseResponse, with no typed refund data.
         ApiClient.getInstance(context).getBankBinding(new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -205,7 +202,6 @@ public class WalletPresenter extends BasePresenter<HomeMessageView> {
     }
 
     public void authorizePaymentMethod(int paymentMethod){
-        // The payment method is sent through authorizePaymentMethod.
         ApiClient.getInstance(context).authorizePaymentMethod(paymentMethod, new RequestCallback<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {

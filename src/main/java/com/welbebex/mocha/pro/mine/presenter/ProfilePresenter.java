@@ -283,8 +283,8 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * The password argument is the value that gets encrypted. bindPhone takes phone, password,
-     * code, countryCode, which is a different order from this method's parameters.
+     * The password argument is the value that gets encrypted. ApiClient.bindPhone takes phone,
+     * password, code, countryCode, which is a different order from this method's parameters.
      */
     public void bindPhone(String countryCode, String phone, String password, String code) {
         ApiClient.getInstance(context).bindPhone(phone, AppUtils.md5(password), code, countryCode, new RequestCallback<BaseResponse>() {
@@ -315,7 +315,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
         // non-empty. Otherwise no request is sent and only showError is called; hideLoading is
         // not.
         if(AppUtils.isValidPhone(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(countryCode)) {
-            // Uses the same bindPhone endpoint as bindPhone. The slot that carries the
+            // Uses the same endpoint as bindPhone. The slot that carries the
             // encrypted password there gets md5("") here.
             ApiClient.getInstance(context).bindPhone(phone, AppUtils.md5(""), code, countryCode, new RequestCallback<BaseResponse>() {
                 @Override
@@ -344,7 +344,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Passes the int amount to setPayAmount and reports the raw response.
+     * Reports the raw response.
      */
     public void setPayAmount(int amount) {
         ApiClient.getInstance(context).setPayAmount(amount, new RequestCallback<BaseResponse>() {
@@ -399,7 +399,7 @@ public class ProfilePresenter extends BasePresenter<SettingDataView> {
     }
 
     /**
-     * Forwards openType and openId unchanged to bindOpenId.
+     * Forwards openType and openId unchanged.
      */
     public void bindOpenId(String openType, String openId) {
         ApiClient.getInstance(context).bindOpenId(openType, openId, new RequestCallback<BaseResponse>() {
